@@ -1,0 +1,7 @@
+package com.dranoren.yunfu.db;
+
+/**
+ * Has no fields or methods.
+ */
+public class DBRosterProvider {
+}

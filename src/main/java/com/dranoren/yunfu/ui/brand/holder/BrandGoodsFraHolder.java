@@ -1,0 +1,106 @@
+package com.dranoren.yunfu.ui.brand.holder;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.ui.brand.adapter.BrandHomeGoodsAdapter;
+import com.dranoren.yunfu.ui.brand.model.BrandGoodsModel;
+import com.dranoren.yunfu.utils.FrescoTool;
+import com.dranoren.yunfu.utils.Tools;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.javon.loaderrecyclerview.adapter.BaseViewHolder;
+
+import java.util.List;
+
+/**
+ * Binds one row of up to two goods; bindData does the work and setData is left empty.
+ */
+public class BrandGoodsFraHolder extends BaseViewHolder<List<BrandGoodsModel.DataBean>> implements View.OnClickListener {
+
+    private LinearLayout llItem;
+    private SimpleDraweeView iv;
+    private TextView tvTitle;
+    private TextView tvSubTitle;
+    private TextView tvPrice;
+    private TextView tvPrice01;
+
+    private LinearLayout llItem02;
+    private SimpleDraweeView iv02;
+    private TextView tvTitle02;
+    private TextView tvSubTitle02;
+    private TextView tvPrice02;
+    private TextView tvPrice022;
+    private BrandHomeGoodsAdapter adapter;
+
+    public BrandGoodsFraHolder(View itemView, BrandHomeGoodsAdapter adapter) {
+        super(itemView);
+        this.adapter = adapter;
+        this.llItem = $(R.id.ll_home_goods_1);
+        this.iv = $(R.id.iv_goods_item);
+        this.tvTitle = $(R.id.tv_goods_title_item);
+        this.tvSubTitle = $(R.id.tv_goods_subtitle_item);
+        this.tvPrice = $(R.id.tv_goods_price_item);
+        this.tvPrice01 = $(R.id.tv_goods_price_item_1);
+
+        this.llItem02 = $(R.id.ll_home_goods_2);
+        this.iv02 = $(R.id.iv_goods_item_2);
+        this.tvTitle02 = $(R.id.tv_goods_title_item_2);
+        this.tvSubTitle02 = $(R.id.tv_goods_subtitle_item_2);
+        this.tvPrice02 = $(R.id.tv_goods_price_item_2);
+        this.tvPrice022 = $(R.id.tv_goods_price_item_2_2);
+    }
+
+    public void bindData(List<BrandGoodsModel.DataBean> data) {
+        // Exactly two items fill both slots; any other size shows only the first, and an empty
+        // list throws on get(0).
+        if (data.size() == 2) {
+            llItem.setVisibility(View.VISIBLE);
+
+            // The requested size is the full screen width and screen height / 0.73, e.g. 1080 x
+            // (1920 / 0.73 ≈ 2630).
+            FrescoTool.loadImage(iv, "http://203.0.113.10:8081/yffs/upload/product/" + data.get(0).getPicturePath(), Tools.getScreenWidth(iv.getContext()), Tools.getScreenHeight(iv.getContext()) / 0.73);
+            tvTitle.setText(data.get(0).getTrademark());
+            tvSubTitle.setText(data.get(0).getProductName());
+            tvPrice.setText("¥" + data.get(0).getPrice());
+            // The tag carries the bean so the shared click listener can tell which product was
+            // tapped.
+            llItem.setTag(data.get(0));
+            llItem.setOnClickListener(this);
+
+            llItem02.setVisibility(View.VISIBLE);
+            FrescoTool.loadImage(iv02, "http://203.0.113.10:8081/yffs/upload/product/" + data.get(1).getPicturePath(), Tools.getScreenWidth(iv.getContext()), Tools.getScreenHeight(iv.getContext()) / 0.73);
+            tvTitle02.setText(data.get(1).getTrademark());
+            tvSubTitle02.setText(data.get(1).getProductName());
+            tvPrice02.setText("¥" + data.get(1).getPrice());
+            llItem02.setTag(data.get(1));
+            llItem02.setOnClickListener(this);
+        } else {
+            llItem.setVisibility(View.VISIBLE);
+            // INVISIBLE rather than GONE keeps the second slot's space in the layout.
+            llItem02.setVisibility(View.INVISIBLE);
+            FrescoTool.loadImage(iv, "http://203.0.113.10:8081/yffs/upload/product/" + data.get(0).getPicturePath(), Tools.getScreenWidth(iv.getContext()), Tools.getScreenHeight(iv.getContext()) / 0.73);
+            tvTitle.setText(data.get(0).getTrademark());
+            tvSubTitle.setText(data.get(0).getProductName());
+            tvPrice.setText("¥" + data.get(0).getPrice());
+            // With one item, the tag and click go on the whole row view, not on the first slot.
+            itemView.setTag(data.get(0));
+            itemView.setOnClickListener(this);
+
+        }
+    }
+
+    @Override
+    public void setData(List<BrandGoodsModel.DataBean> data) {
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Clicks are dropped unless both the adapter and its goods listener are set.
+        if (adapter != null && adapter.getOnGoodsItemListener() != null) {
+            adapter.getOnGoodsItemListener().onClick(view);
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.dranoren.yunfu.ui.home.v2.holder;
+
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.ui.home.v2.adapter.HomeAdapter;
+import com.dranoren.yunfu.ui.home.v2.model.HomeNewsModel;
+import com.dranoren.yunfu.utils.FrescoTool;
+import com.dranoren.yunfu.utils.Tools;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/**
+ * Row for one new-arrival style, using the same view ids as the category style row.
+ */
+public class HomeNewDataHolder extends RecyclerView.ViewHolder {
+
+    private TextView tvPrice;
+    private TextView tvPriceTag;
+    private TextView tvTitle;
+    private TextView tvSubTitle;
+    private SimpleDraweeView sdv;
+    private ImageView ivNew;
+
+    public HomeNewDataHolder(View itemView) {
+        super(itemView);
+        tvPrice = (TextView) itemView.findViewById(R.id.tv_home_price_item);
+        tvPriceTag = (TextView) itemView.findViewById(R.id.tv_home_price_tag_item);
+        tvTitle = (TextView) itemView.findViewById(R.id.tv_home_title_item);
+        tvSubTitle = (TextView) itemView.findViewById(R.id.tv_home_subtitle_item);
+        sdv = (SimpleDraweeView) itemView.findViewById(R.id.sdv_home_item);
+        ivNew = (ImageView) itemView.findViewById(R.id.iv_home_isnew_item);
+
+    }
+
+    public void bindData(HomeNewsModel.DataBean data, final HomeAdapter adapter) {
+        // The price and its tag are shown together, only when the amount is non-empty.
+        if (!TextUtils.isEmpty(data.getAmount())) {
+            tvPrice.setVisibility(View.VISIBLE);
+            tvPriceTag.setVisibility(View.VISIBLE);
+            tvPrice.setText(data.getAmount());
+        } else {
+            tvPrice.setVisibility(View.GONE);
+            tvPriceTag.setVisibility(View.GONE);
+        }
+        tvTitle.setText(data.getName());
+        // The English name row is hidden when the name is null or empty, so a recycled row does
+        // not show stale text.
+        if (!TextUtils.isEmpty(data.getEnglishName())) {
+            tvSubTitle.setVisibility(View.VISIBLE);
+            tvSubTitle.setText(data.getEnglishName());
+        } else {
+            tvSubTitle.setVisibility(View.GONE);
+        }
+        // The image height is the screen width divided by 2.53. For example, 1080 px wide gives
+        // about 427 px tall.
+        FrescoTool.loadImage(sdv, "http://203.0.113.10:8081/yffs/upload/style/" + data.getPath(), Tools.getScreenWidth(sdv.getContext()), Tools.getScreenWidth(sdv.getContext()) / 2.53);
+        ivNew.setVisibility(data.getIsNew() == 0 ? View.GONE : View.VISIBLE);
+        // The tag carries the news bean, and the click reaches the news listener only when adapter
+        // and listener are set.
+        itemView.setTag(data);
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (adapter != null && adapter.getOnNewsListener() != null) {
+                    adapter.getOnNewsListener().onClick(v);
+                }
+            }
+        });
+    }
+}
