@@ -1,0 +1,301 @@
+package yunfu.stub;
+
+import com.google.gson.Gson;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+/**
+ * State of the shop stand-in, in memory: the catalogue and reference data read from seed.json
+ * (beside this file), and everything the app changes (accounts, SMS codes, uploads and the
+ * areas' own records below). The server synchronizes every request on it.
+ */
+public class Store {
+
+    // ---- seed data (seed.json) ----
+
+    /** A top type (男装, 女装...) or a category below one (pid = its top type's id). */
+    public static class Type {
+        public String typeId;
+        public String typeName;
+        public String englishName;
+        public String pid;
+        public String picture;
+        public int px;
+    }
+
+    public static class Brand {
+        public String brandId;
+        public String name;
+        public String englishName;
+        public String logo;
+        public String picture;
+        public String describe;
+    }
+
+    public static class Style {
+        public String styleId;
+        public String name;
+        public String topType;
+        public String picture;
+        public String describe;
+    }
+
+    /** One size/colour of a product, with its own stock and price. */
+    public static class Sku {
+        public String skuId;
+        public String size;
+        public String color;
+        public int stock;
+        public double price;
+    }
+
+    public static class Product {
+        public String productId;
+        public String number;
+        public String productName;
+        public String typeId;
+        public String topType;
+        public String brandId;
+        public String styleId;
+        public String describe;
+        public String detailHtml;
+        public double price;
+        public String status;
+        public int sales;
+        public int viewsNum;
+        public String isNew;
+        public String isHost;
+        public long createTime;
+        public String picturePath;
+        public List<String> pictures = new ArrayList<>();
+        public List<Sku> skus = new ArrayList<>();
+    }
+
+    /**
+     * An advert of the home carousel; category tells what a tap opens (0 a web page, 1 a style by
+     * name, 2 a product by number, 3 the model contest) and url names it.
+     */
+    public static class Advert {
+        public String advertId;
+        public String name;
+        public String path;
+        public int category;
+        public String url;
+    }
+
+    public static class Region {
+        public String id;
+        public String name;
+        public String pid;
+    }
+
+    public static class PayWay {
+        public String name;
+        public int code;
+    }
+
+    public static class CouponTemplate {
+        public String couponId;
+        public String name;
+        public double amount;
+        public double minAmount;
+        public int days;
+    }
+
+    public static class Version {
+        public int versionCode;
+        public String versionName;
+        public String url;
+        public String describe;
+    }
+
+    public static class Seed {
+        public List<Type> topTypes = new ArrayList<>();
+        public List<Type> types = new ArrayList<>();
+        public List<Brand> brands = new ArrayList<>();
+        public List<Style> styles = new ArrayList<>();
+        public List<Product> products = new ArrayList<>();
+        public List<Advert> adverts = new ArrayList<>();
+        public List<String> hotWords = new ArrayList<>();
+        public List<Region> provinces = new ArrayList<>();
+        public List<Region> cities = new ArrayList<>();
+        public List<Region> areas = new ArrayList<>();
+        public List<Region> countries = new ArrayList<>();
+        public List<PayWay> payWays = new ArrayList<>();
+        public List<CouponTemplate> coupons = new ArrayList<>();
+        public double postage;
+        public double freePostageAmount;
+        public String protocol;
+        public Version version;
+    }
+
+    public Seed seed;
+
+    // ---- what the app changes ----
+
+    public static class Account {
+        public String accountId;
+        public String loginName;
+        public String password;
+        public String nickName;
+        public String sex;
+        public String mobile;
+        public String headPic;
+        public double balance;
+        public String payPassword;
+    }
+
+    public final Map<String, Account> accounts = new LinkedHashMap<>();
+    /** The SMS codes sent, by phone number (the last one counts). */
+    public final Map<String, String> smsCodes = new LinkedHashMap<>();
+    /** Uploaded pictures by "<dir>/<name>" (dir as under /yffs/upload/, "chat" for the IM base). */
+    public final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    /** Billing: app/pay/toPay refuses unless a test sets this. */
+    public boolean payAccepted;
+
+    // ---- each area's records (each API class adds its own below its heading) ----
+
+    // account
+
+    // address
+
+    // cart
+
+    // order
+
+    // collection, coupon, sign-in, model contest
+
+    // message
+
+    private long ids = 1000;
+
+    public synchronized String nextId() {
+        return String.valueOf(++ids);
+    }
+
+    public Account account(String accountId) throws ShopServer.Fail {
+        Account account = accountId == null ? null : accounts.get(accountId);
+        if (account == null) {
+            throw new ShopServer.Fail("用户不存在，请重新登录");
+        }
+        return account;
+    }
+
+    public Product product(String productId) throws ShopServer.Fail {
+        for (Product product : seed.products) {
+            if (product.productId.equals(productId)) {
+                return product;
+            }
+        }
+        throw new ShopServer.Fail("商品不存在");
+    }
+
+    public Sku sku(String skuId) throws ShopServer.Fail {
+        for (Product product : seed.products) {
+            for (Sku sku : product.skus) {
+                if (sku.skuId.equals(skuId)) {
+                    return sku;
+                }
+            }
+        }
+        throw new ShopServer.Fail("商品规格不存在");
+    }
+
+    public Product productOfSku(String skuId) throws ShopServer.Fail {
+        for (Product product : seed.products) {
+            for (Sku sku : product.skus) {
+                if (sku.skuId.equals(skuId)) {
+                    return product;
+                }
+            }
+        }
+        throw new ShopServer.Fail("商品规格不存在");
+    }
+
+    public Brand brand(String brandId) throws ShopServer.Fail {
+        for (Brand brand : seed.brands) {
+            if (brand.brandId.equals(brandId)) {
+                return brand;
+            }
+        }
+        throw new ShopServer.Fail("品牌不存在");
+    }
+
+    /** One page of a list: pages of size 10, numbered from 1. */
+    public static <T> List<T> page(List<T> all, int pageNo) {
+        int from = Math.max(0, (pageNo - 1) * 10);
+        return from >= all.size() ? new ArrayList<T>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + 10)));
+    }
+
+    public static Store seeded() {
+        Store store = new Store();
+        try (Reader in = new InputStreamReader(open("seed.json"), StandardCharsets.UTF_8)) {
+            store.seed = new Gson().fromJson(in, Seed.class);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return store;
+    }
+
+    private static InputStream open(String name) throws IOException {
+        InputStream in = Store.class.getResourceAsStream("/" + name);
+        if (in == null) {
+            throw new IOException(name + " is not on the class path");
+        }
+        return in;
+    }
+
+    private static byte[] placeholder;
+
+    /** The picture served for any image that was never uploaded: a light grey 64x64 PNG. */
+    public static synchronized byte[] placeholder() {
+        if (placeholder == null) {
+            int size = 64;
+            byte[] raw = new byte[size * (size * 3 + 1)];
+            for (int i = 0; i < raw.length; i++) {
+                raw[i] = (i % (size * 3 + 1)) == 0 ? 0 : (byte) 0xDD;
+            }
+            Deflater deflater = new Deflater();
+            deflater.setInput(raw);
+            deflater.finish();
+            byte[] buffer = new byte[raw.length];
+            int length = deflater.deflate(buffer);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
+            chunk(png, "IHDR", new byte[]{0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0});
+            chunk(png, "IDAT", java.util.Arrays.copyOf(buffer, length));
+            chunk(png, "IEND", new byte[0]);
+            placeholder = png.toByteArray();
+        }
+        return placeholder;
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        byte[] typeBytes = type.getBytes(StandardCharsets.ISO_8859_1);
+        writeInt(out, data.length);
+        out.write(typeBytes, 0, 4);
+        out.write(data, 0, data.length);
+        CRC32 crc = new CRC32();
+        crc.update(typeBytes);
+        crc.update(data);
+        writeInt(out, (int) crc.getValue());
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int value) {
+        out.write(value >>> 24);
+        out.write(value >>> 16);
+        out.write(value >>> 8);
+        out.write(value);
+    }
+}
