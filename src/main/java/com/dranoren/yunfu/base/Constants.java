@@ -9,16 +9,21 @@ import android.os.Environment;
 public class Constants {
 
     /**
+     * The shop's server: the system property yunfu.host, or the address the app was built for.
+     */
+    private static final String HOST = System.getProperty("yunfu.host", "203.0.113.10");
+
+    /**
      * Ends with "/" while the Api paths below mostly have no leading slash. Appending LOGIN_URL
      * therefore gives ".../yffs/rest/app/account/login" with a single separator.
      */
-    public static final String BASE_URL = "http://203.0.113.10:8081/yffs/rest/";
+    public static final String BASE_URL = "http://" + HOST + ":8081/yffs/rest/";
     /**
      * Has no trailing slash, so a path joined to it must begin with "/", as the UPLOAD_CHAT_*
      * values do.
      */
-    public static String BASE_IM_URL = "http://203.0.113.10/atenPro";
-    public static String BASE_IM_IMG_URL = "http://203.0.113.10/atenPro";
+    public static String BASE_IM_URL = "http://" + HOST + "/atenPro";
+    public static String BASE_IM_IMG_URL = "http://" + HOST + "/atenPro";
     public static String HELP_JID = "helpdesk@im.example";
 
     /**
@@ -47,15 +52,15 @@ public class Constants {
          * Every base here ends with "/", so a stored file name is appended directly without adding
          * a separator.
          */
-        public static final String GOODS_IMG_URL = "http://203.0.113.10:8081/yffs/upload/product/";
-        public static final String STYLE_IMG_URL = "http://203.0.113.10:8081/yffs/upload/style/";
-        public static final String BRAND_IMG_URL = "http://203.0.113.10:8081/yffs/upload/brand/";
-        public static final String COUPON_IMG_URL = "http://203.0.113.10:8081/yffs/upload/coupon/";
-        public static final String CUSTOME_IMG_URL = "http://203.0.113.10:8081/yffs/upload/customer/";
-        public static final String CATEGORY_IMG_URL = "http://203.0.113.10:8081/yffs/upload/type/";
-        public static final String HEADPIC_IMG_URL = "http://203.0.113.10:8081/yffs/upload/account/head/";
-        public static final String BASE_AD_URL = "http://203.0.113.10:8081/yffs/upload/advert/";
-        public static final String BASE_NAVIGATION_URL = "http://203.0.113.10:8081/yffs/upload/navigate/";
+        public static final String GOODS_IMG_URL = "http://" + HOST + ":8081/yffs/upload/product/";
+        public static final String STYLE_IMG_URL = "http://" + HOST + ":8081/yffs/upload/style/";
+        public static final String BRAND_IMG_URL = "http://" + HOST + ":8081/yffs/upload/brand/";
+        public static final String COUPON_IMG_URL = "http://" + HOST + ":8081/yffs/upload/coupon/";
+        public static final String CUSTOME_IMG_URL = "http://" + HOST + ":8081/yffs/upload/customer/";
+        public static final String CATEGORY_IMG_URL = "http://" + HOST + ":8081/yffs/upload/type/";
+        public static final String HEADPIC_IMG_URL = "http://" + HOST + ":8081/yffs/upload/account/head/";
+        public static final String BASE_AD_URL = "http://" + HOST + ":8081/yffs/upload/advert/";
+        public static final String BASE_NAVIGATION_URL = "http://" + HOST + ":8081/yffs/upload/navigate/";
     }
 
     /**
@@ -331,7 +336,7 @@ public class Constants {
         /**
          * Holds a host address itself rather than the name of a preference key.
          */
-        public final static String CUSTOM_SERVER = "203.0.113.10";
+        public final static String CUSTOM_SERVER = HOST;
         //默认端口
         public final static int DEFAULT_PORT_INT = 5322;
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
 import com.dranoren.yunfu.base.BaseActivity;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.model.BaseModel;
 import com.dranoren.yunfu.network.OkHttpClientManager;
 import com.dranoren.yunfu.ui.brand.adapter.BrandHomeAdpter;
@@ -125,7 +126,7 @@ public class BrandHomeActivity extends BaseActivity {
                 if (response != null && response.getData() != null) {
                     Log.e(TAG, response.getData().getBrand().getCoverPath() + "!!");
                     dataBean = response.getData();
-                    FrescoTool.loadImage(ivHeader, "http://203.0.113.10:8081/yffs/upload/brand/" + response.getData().getBrand().getCoverPath(),
+                    FrescoTool.loadImage(ivHeader, Constants.ImageResource.BRAND_IMG_URL + response.getData().getBrand().getCoverPath(),
                             Tools.dip2px(ivHeader.getContext(), 80), Tools.dip2px(ivHeader.getContext(), 80));
                     tvName.setText(response.getData().getBrand().getName());
                     tvEnglishName.setText(response.getData().getBrand().getEnglishName());

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
 import com.dranoren.yunfu.base.BaseActivity;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.network.OkHttpClientManager;
 import com.dranoren.yunfu.ui.brand.fragment.GoodsDetailFragment;
 import com.dranoren.yunfu.ui.brand.fragment.GoodsHomeFragment;
@@ -256,7 +257,7 @@ public class GoodsDetailActivity extends BaseActivity {
                 shareContent = dataBean.getProductName();
                 // The share image is the first picture's path appended to the server upload
                 // folder.
-                shareimgUrl = new UMImage(GoodsDetailActivity.this, "http://203.0.113.10:8081/yffs/upload/product/" + dataBean.getPictureList().get(0).getPath());
+                shareimgUrl = new UMImage(GoodsDetailActivity.this, Constants.ImageResource.GOODS_IMG_URL + dataBean.getPictureList().get(0).getPath());
                 // Until this runs, url stays "" and the share menu item only shows a toast.
                 url = dataBean.getShare();
             }

@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.dranoren.yunfu.R;
 import com.dranoren.yunfu.base.BaseActivity;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.brand.adapter.PreImgeAdapter;
 import com.dranoren.yunfu.utils.Tools;
 import com.facebook.common.references.CloseableReference;
@@ -114,7 +115,7 @@ public class PreImageActivity extends BaseActivity {
         // branch.
         showWaitDialog();
         //保存图片
-        Uri uri = Uri.parse("http://203.0.113.1:8081/yffs/upload/product/" + data.get(pos));
+        Uri uri = Uri.parse(Constants.ImageResource.GOODS_IMG_URL + data.get(pos));
         // The saved JPEG is re-encoded from the decoded bitmap. That bitmap may be downsampled
         // toward the screen size, so it is not a byte copy of the server file.
         ImageRequest imageRequest = ImageRequestBuilder

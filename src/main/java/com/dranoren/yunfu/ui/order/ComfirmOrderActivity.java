@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
 import com.dranoren.yunfu.base.BaseActivity;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.base.ItemClickListener;
 import com.dranoren.yunfu.model.BaseModel;
 import com.dranoren.yunfu.network.OkHttpClientManager;
@@ -213,7 +214,7 @@ public class ComfirmOrderActivity extends BaseActivity {
                     String productImg = bundle.getString("product_img");
 
                     tvTotalNum.setText("共" + payMunber + "件");
-                    FrescoTool.loadImage(ivGoods, "http://203.0.113.10:8081/yffs/upload/product/" + productImg, Tools.dip2px(ComfirmOrderActivity.this, 100), Tools.dip2px(ComfirmOrderActivity.this, 100));
+                    FrescoTool.loadImage(ivGoods, Constants.ImageResource.GOODS_IMG_URL + productImg, Tools.dip2px(ComfirmOrderActivity.this, 100), Tools.dip2px(ComfirmOrderActivity.this, 100));
 
                     tvGoodsName.setText(sku.getProductName());
                     tvGoodsBrand.setText(brandName);
@@ -280,7 +281,7 @@ public class ComfirmOrderActivity extends BaseActivity {
                             TextView tvGoodsNumber = (TextView) childView.findViewById(R.id.tv_comfirm_order_goods_num_item);
                             TextView tvGoodsPrice = (TextView) childView.findViewById(R.id.tv_comfirm_order_goods_price_item);
 
-                            FrescoTool.loadImage(ivGoods, "http://203.0.113.10:8081/yffs/upload/product/" + carItem.getPicturePath(), Tools.dip2px(ComfirmOrderActivity.this, 100), Tools.dip2px(ComfirmOrderActivity.this, 100));
+                            FrescoTool.loadImage(ivGoods, Constants.ImageResource.GOODS_IMG_URL + carItem.getPicturePath(), Tools.dip2px(ComfirmOrderActivity.this, 100), Tools.dip2px(ComfirmOrderActivity.this, 100));
                             tvGoodsName.setText(carItem.getProductName());
                             tvGoodsBrand.setText(carItem.getBrandName());
                             tvGoodsAtt01.setText("颜色：" + carItem.getColorName() + "   尺码：" + carItem.getSizeName());

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
 import com.dranoren.yunfu.base.BaseActivity;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.base.ItemClickListener;
 import com.dranoren.yunfu.model.BaseModel;
 import com.dranoren.yunfu.model.GoodsStatus;
@@ -269,7 +270,7 @@ public class OrderDetailActivity extends BaseActivity {
             TextView orderCarriage = (TextView) OrderDetilItem.findViewById(R.id.order_detil_item_carriage);//物流
 
             // The image is requested at 100dp by 100dp, converted to pixels for this device.
-            FrescoTool.loadImage(iv, "http://203.0.113.10:8081/yffs/upload/product/" + item.getProductPath(),
+            FrescoTool.loadImage(iv, Constants.ImageResource.GOODS_IMG_URL + item.getProductPath(),
                     Tools.dip2px(iv.getContext(), 100), Tools.dip2px(iv.getContext(), 100));
 
             Ordergoods.setText(item.getProductName());//商品名称;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.brand.model.GoodsDetailModel;
 import com.dranoren.yunfu.utils.FrescoTool;
 import com.dranoren.yunfu.utils.Tools;
@@ -46,7 +47,7 @@ public class GoodsAdAdapter extends LoopPagerAdapter {
         GoodsDetailModel.DataBean.PictureListBean item = data.get(position);
         // Height is width / 1.42. For example, a screen 1080 pixels wide gives a banner about 760
         // pixels tall.
-        FrescoTool.loadImage(adView, "http://203.0.113.1:8081/yffs/upload/product/" + item.getPath(), Tools.getScreenWidth(adView.getContext()), Tools.getScreenWidth(adView.getContext()) / 1.42);
+        FrescoTool.loadImage(adView, Constants.ImageResource.GOODS_IMG_URL + item.getPath(), Tools.getScreenWidth(adView.getContext()), Tools.getScreenWidth(adView.getContext()) / 1.42);
         // The tag carries the picture index, so one shared listener can tell which picture was
         // tapped.
         adView.setTag(position);

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.dranoren.yunfu.R;
 import com.dranoren.yunfu.base.BaseApplication;
 import com.dranoren.yunfu.base.BaseFragment;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.model.BaseModel;
 import com.dranoren.yunfu.network.OkHttpClientManager;
 import com.dranoren.yunfu.ui.brand.GoodsCommentActivity;
@@ -250,9 +251,9 @@ public class GoodsHomeFragment extends BaseFragment implements View.OnClickListe
                         // name is appended to the head folder path. Either way the image is
                         // decoded at a 40 dp square.
                         if (TextUtils.isEmpty(commentBean.getCommentsVoList().get(i).getAccountPic())) {
-                            FrescoTool.loadImage(userImg, "http://203.0.113.10:8081/yffs/upload/account/head/touxiang.png", Tools.dip2px(getActivity(), 40), Tools.dip2px(getActivity(), 40));
+                            FrescoTool.loadImage(userImg, Constants.ImageResource.HEADPIC_IMG_URL + "touxiang.png", Tools.dip2px(getActivity(), 40), Tools.dip2px(getActivity(), 40));
                         } else {
-                            FrescoTool.loadImage(userImg, "http://203.0.113.10:8081/yffs/upload/account/head/" + commentBean.getCommentsVoList().get(i).getAccountPic(),
+                            FrescoTool.loadImage(userImg, Constants.ImageResource.HEADPIC_IMG_URL + commentBean.getCommentsVoList().get(i).getAccountPic(),
                                     Tools.dip2px(getActivity(), 40), Tools.dip2px(getActivity(), 40));
                         }
                         // An empty nickname falls back to a fixed display name.
@@ -277,9 +278,9 @@ public class GoodsHomeFragment extends BaseFragment implements View.OnClickListe
                         tvCommentSku = (TextView) child.findViewById(R.id.tv_goods_comment_sku_item);
                         rbLevel = (RatingBar) child.findViewById(R.id.rb_goods_comment_level_item);
                         if (TextUtils.isEmpty(commentBean.getCommentsVoList().get(i).getAccountPic())) {
-                            FrescoTool.loadImage(userImg, "http://203.0.113.10:8081/yffs/upload/account/head/touxiang.png", Tools.dip2px(getActivity(), 40), Tools.dip2px(getActivity(), 40));
+                            FrescoTool.loadImage(userImg, Constants.ImageResource.HEADPIC_IMG_URL + "touxiang.png", Tools.dip2px(getActivity(), 40), Tools.dip2px(getActivity(), 40));
                         } else {
-                            FrescoTool.loadImage(userImg, "http://203.0.113.10:8081/yffs/upload/account/head/" + commentBean.getCommentsVoList().get(i).getAccountPic(),
+                            FrescoTool.loadImage(userImg, Constants.ImageResource.HEADPIC_IMG_URL + commentBean.getCommentsVoList().get(i).getAccountPic(),
                                     Tools.dip2px(getActivity(), 40), Tools.dip2px(getActivity(), 40));
                         }
                         if (TextUtils.isEmpty(commentBean.getCommentsVoList().get(i).getNickName())) {

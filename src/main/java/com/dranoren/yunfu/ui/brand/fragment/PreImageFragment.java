@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
 import com.dranoren.yunfu.base.BaseFragment;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.utils.Tools;
 import com.dranoren.yunfu.widget.zoomable.ZoomableDraweeView;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -67,7 +68,7 @@ public class PreImageFragment extends BaseFragment {
         if (bundle.getBoolean("is_local", false)) {
             uri = Uri.parse("file://" + url);
         } else {
-            uri = Uri.parse("http://203.0.113.10:8081/yffs/upload/product/" + url);
+            uri = Uri.parse(Constants.ImageResource.GOODS_IMG_URL + url);
         }
         // Decoding is bounded by the screen size, so large images are downsampled before display.
         ImageRequest imageRequest = ImageRequestBuilder

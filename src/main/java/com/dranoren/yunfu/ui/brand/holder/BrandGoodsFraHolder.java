@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.brand.adapter.BrandHomeGoodsAdapter;
 import com.dranoren.yunfu.ui.brand.model.BrandGoodsModel;
 import com.dranoren.yunfu.utils.FrescoTool;
@@ -60,7 +61,7 @@ public class BrandGoodsFraHolder extends BaseViewHolder<List<BrandGoodsModel.Dat
 
             // The requested size is the full screen width and screen height / 0.73, e.g. 1080 x
             // (1920 / 0.73 ≈ 2630).
-            FrescoTool.loadImage(iv, "http://203.0.113.10:8081/yffs/upload/product/" + data.get(0).getPicturePath(), Tools.getScreenWidth(iv.getContext()), Tools.getScreenHeight(iv.getContext()) / 0.73);
+            FrescoTool.loadImage(iv, Constants.ImageResource.GOODS_IMG_URL + data.get(0).getPicturePath(), Tools.getScreenWidth(iv.getContext()), Tools.getScreenHeight(iv.getContext()) / 0.73);
             tvTitle.setText(data.get(0).getTrademark());
             tvSubTitle.setText(data.get(0).getProductName());
             tvPrice.setText("¥" + data.get(0).getPrice());
@@ -70,7 +71,7 @@ public class BrandGoodsFraHolder extends BaseViewHolder<List<BrandGoodsModel.Dat
             llItem.setOnClickListener(this);
 
             llItem02.setVisibility(View.VISIBLE);
-            FrescoTool.loadImage(iv02, "http://203.0.113.10:8081/yffs/upload/product/" + data.get(1).getPicturePath(), Tools.getScreenWidth(iv.getContext()), Tools.getScreenHeight(iv.getContext()) / 0.73);
+            FrescoTool.loadImage(iv02, Constants.ImageResource.GOODS_IMG_URL + data.get(1).getPicturePath(), Tools.getScreenWidth(iv.getContext()), Tools.getScreenHeight(iv.getContext()) / 0.73);
             tvTitle02.setText(data.get(1).getTrademark());
             tvSubTitle02.setText(data.get(1).getProductName());
             tvPrice02.setText("¥" + data.get(1).getPrice());
@@ -80,7 +81,7 @@ public class BrandGoodsFraHolder extends BaseViewHolder<List<BrandGoodsModel.Dat
             llItem.setVisibility(View.VISIBLE);
             // INVISIBLE rather than GONE keeps the second slot's space in the layout.
             llItem02.setVisibility(View.INVISIBLE);
-            FrescoTool.loadImage(iv, "http://203.0.113.10:8081/yffs/upload/product/" + data.get(0).getPicturePath(), Tools.getScreenWidth(iv.getContext()), Tools.getScreenHeight(iv.getContext()) / 0.73);
+            FrescoTool.loadImage(iv, Constants.ImageResource.GOODS_IMG_URL + data.get(0).getPicturePath(), Tools.getScreenWidth(iv.getContext()), Tools.getScreenHeight(iv.getContext()) / 0.73);
             tvTitle.setText(data.get(0).getTrademark());
             tvSubTitle.setText(data.get(0).getProductName());
             tvPrice.setText("¥" + data.get(0).getPrice());

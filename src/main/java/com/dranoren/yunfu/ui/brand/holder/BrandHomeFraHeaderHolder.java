@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.brand.adapter.BrandHomeFraAdapter;
 import com.dranoren.yunfu.ui.brand.model.BrandHomeFraModel;
 import com.dranoren.yunfu.ui.brand.model.BrandHomeModel;
@@ -36,7 +37,7 @@ public class BrandHomeFraHeaderHolder extends BaseViewHolder<List<BrandHomeFraMo
     public void bindData(BrandHomeModel.DataBean dataBean) {
         // The banner comes from the brand upload folder at screen width by screen height / 3.02,
         // e.g. 1920 / 3.02 ≈ 636.
-        FrescoTool.loadImage(ivCovert, "http://203.0.113.10:8081/yffs/upload/brand/" + dataBean.getBrand().getAdvertPath(), Tools.getScreenWidth(ivCovert.getContext()), Tools.getScreenHeight(ivCovert.getContext()) / 3.02);
+        FrescoTool.loadImage(ivCovert, Constants.ImageResource.BRAND_IMG_URL + dataBean.getBrand().getAdvertPath(), Tools.getScreenWidth(ivCovert.getContext()), Tools.getScreenHeight(ivCovert.getContext()) / 3.02);
         int limitCounter;
         // At most 7 products are shown; a shorter list is shown in full, and an empty one leaves
         // the strip empty.
@@ -55,7 +56,7 @@ public class BrandHomeFraHeaderHolder extends BaseViewHolder<List<BrandHomeFraMo
             TextView tvPrice = (TextView) childView.findViewById(R.id.tv_home_navi_third_price);
             // The cell image is 100dp wide and 100dp / 1.03 high, e.g. at density 3: 300 x ≈291
             // px.
-            FrescoTool.loadImage(iv, "http://203.0.113.10:8081/yffs/upload/product/" + dataBean.getProductList().get(i).getPicturePath(), Tools.dip2px(iv.getContext(), 100), Tools.dip2px(iv.getContext(), 100) / 1.03);
+            FrescoTool.loadImage(iv, Constants.ImageResource.GOODS_IMG_URL + dataBean.getProductList().get(i).getPicturePath(), Tools.dip2px(iv.getContext(), 100), Tools.dip2px(iv.getContext(), 100) / 1.03);
             tvName.setText(dataBean.getProductList().get(i).getProductName());
             tvPrice.setText("¥" + dataBean.getProductList().get(i).getPrice());
             // The product is the tag so the adapter's new-item listener can read which cell was

@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.brand.adapter.BrandHomeFraAdapter;
 import com.dranoren.yunfu.ui.brand.model.BrandHomeFraModel;
 import com.dranoren.yunfu.utils.FrescoTool;
@@ -60,7 +61,7 @@ public class BrandHomeFraHolder extends BaseViewHolder<List<BrandHomeFraModel.Da
 
             // Width is halved with integer division before dividing by 0.73, e.g. 1080 / 2 = 540
             // and 540 / 0.73 ≈ 740.
-            FrescoTool.loadImage(iv, "http://203.0.113.10:8081/yffs/upload/product/" + data.get(0).getPicturePath(), Tools.getScreenWidth(iv.getContext()) / 2, Tools.getScreenWidth(iv.getContext()) / 2 / 0.73);
+            FrescoTool.loadImage(iv, Constants.ImageResource.GOODS_IMG_URL + data.get(0).getPicturePath(), Tools.getScreenWidth(iv.getContext()) / 2, Tools.getScreenWidth(iv.getContext()) / 2 / 0.73);
             tvTitle.setText(data.get(0).getTrademark());
             tvSubTitle.setText(data.get(0).getProductName());
             tvPrice.setText("¥" + data.get(0).getPrice());
@@ -69,7 +70,7 @@ public class BrandHomeFraHolder extends BaseViewHolder<List<BrandHomeFraModel.Da
             llItem.setOnClickListener(this);
 
             llItem02.setVisibility(View.VISIBLE);
-            FrescoTool.loadImage(iv02, "http://203.0.113.10:8081/yffs/upload/product/" + data.get(1).getPicturePath(), Tools.getScreenWidth(iv.getContext()) / 2, Tools.getScreenWidth(iv.getContext()) / 2 / 0.73);
+            FrescoTool.loadImage(iv02, Constants.ImageResource.GOODS_IMG_URL + data.get(1).getPicturePath(), Tools.getScreenWidth(iv.getContext()) / 2, Tools.getScreenWidth(iv.getContext()) / 2 / 0.73);
             tvTitle02.setText(data.get(1).getTrademark());
             tvSubTitle02.setText(data.get(1).getProductName());
             tvPrice02.setText("¥" + data.get(1).getPrice());
@@ -80,7 +81,7 @@ public class BrandHomeFraHolder extends BaseViewHolder<List<BrandHomeFraModel.Da
             // INVISIBLE keeps the empty second slot's space, so the single item does not stretch
             // across the row.
             llItem02.setVisibility(View.INVISIBLE);
-            FrescoTool.loadImage(iv, "http://203.0.113.10:8081/yffs/upload/product/" + data.get(0).getPicturePath(), Tools.getScreenWidth(iv.getContext()) / 2, Tools.getScreenWidth(iv.getContext()) / 2 / 0.73);
+            FrescoTool.loadImage(iv, Constants.ImageResource.GOODS_IMG_URL + data.get(0).getPicturePath(), Tools.getScreenWidth(iv.getContext()) / 2, Tools.getScreenWidth(iv.getContext()) / 2 / 0.73);
             tvTitle.setText(data.get(0).getTrademark());
             tvSubTitle.setText(data.get(0).getProductName());
             tvPrice.setText("¥" + data.get(0).getPrice());

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.brand.adapter.MyCarAdapter;
 import com.dranoren.yunfu.ui.brand.model.CarListModelV2;
 import com.dranoren.yunfu.utils.FrescoTool;
@@ -40,7 +41,7 @@ public class CarListChildHolder extends RecyclerView.ViewHolder {
     public void bindData(final CarListModelV2.DataBean.CarVoListBean item, final MyCarAdapter adapter){
         ivChoose.setImageResource(item.isChoose() ? R.mipmap.ic_car_choose_bg : R.mipmap.ic_car_unchoose_bg);
         // The image is decoded at 100dp square, converted to pixels for the device density.
-        FrescoTool.loadImage(ivHeader, "http://203.0.113.10:8081/yffs/upload/product/" + item.getPicturePath(),
+        FrescoTool.loadImage(ivHeader, Constants.ImageResource.GOODS_IMG_URL + item.getPicturePath(),
                 Tools.dip2px(ivHeader.getContext(),100),Tools.dip2px(ivHeader.getContext(),100));
         tvName.setText(item.getProductName());
         tvAtt.setText("颜色：" + item.getColorName() + ", 尺码：" + item.getSizeName());

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.brand.adapter.MyCarAdapter;
 import com.dranoren.yunfu.ui.brand.model.CarListModelV2;
 import com.dranoren.yunfu.utils.FrescoTool;
@@ -42,7 +43,7 @@ public class CarListEditChildHolder extends RecyclerView.ViewHolder {
     }
 
     public void bindData(final CarListModelV2.DataBean.CarVoListBean item, final MyCarAdapter adapter){
-        FrescoTool.loadImage(ivHeader, "http://203.0.113.10:8081/yffs/upload/product/" + item.getPicturePath(),
+        FrescoTool.loadImage(ivHeader, Constants.ImageResource.GOODS_IMG_URL + item.getPicturePath(),
                 Tools.dip2px(ivHeader.getContext(),100),Tools.dip2px(ivHeader.getContext(),100));
         ivChoose.setImageResource(item.isChoose() ? R.mipmap.ic_car_choose_bg : R.mipmap.ic_car_unchoose_bg);
         tvAdd.setText("+");

@@ -6,6 +6,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.brand.model.GoodsCommentModel;
 import com.dranoren.yunfu.utils.FrescoTool;
 import com.dranoren.yunfu.utils.Tools;
@@ -35,10 +36,10 @@ public class GoodsCommentHolder extends BaseViewHolder<GoodsCommentModel.DataBea
         // An empty or null avatar path falls back to a fixed default head image. Both cases decode
         // at 40dp square.
         if (TextUtils.isEmpty(data.getAccountPic())){
-            FrescoTool.loadImage(userImg, "http://203.0.113.10:8081/yffs/upload/account/head/touxiang.png",
+            FrescoTool.loadImage(userImg, Constants.ImageResource.HEADPIC_IMG_URL + "touxiang.png",
                     Tools.dip2px(userImg.getContext(),40),Tools.dip2px(userImg.getContext(),40));
         } else {
-            FrescoTool.loadImage(userImg, "http://203.0.113.10:8081/yffs/upload/account/head/" + data.getAccountPic(),
+            FrescoTool.loadImage(userImg, Constants.ImageResource.HEADPIC_IMG_URL + data.getAccountPic(),
                     Tools.dip2px(userImg.getContext(),40),Tools.dip2px(userImg.getContext(),40));
         }
         // An empty or null nickname is replaced by a fixed placeholder name.

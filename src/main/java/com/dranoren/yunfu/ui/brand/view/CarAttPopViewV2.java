@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.base.ItemClickListener;
 import com.dranoren.yunfu.ui.brand.adapter.GoodsAttAdapter;
 import com.dranoren.yunfu.ui.brand.model.CarListModelV2;
@@ -136,7 +137,7 @@ public class CarAttPopViewV2 extends PopupWindow implements View.OnClickListener
      * needData; fewer rows throw here.
      */
     private void initData(List<GoodsAttModel> data) {
-        FrescoTool.loadImage(ivHeader, "http://203.0.113.1:8081/yffs/upload/product/" + this.data.getPicturePath(), Tools.dip2px(ivHeader.getContext(), 120), Tools.dip2px(ivHeader.getContext(), 120));
+        FrescoTool.loadImage(ivHeader, Constants.ImageResource.GOODS_IMG_URL + this.data.getPicturePath(), Tools.dip2px(ivHeader.getContext(), 120), Tools.dip2px(ivHeader.getContext(), 120));
         tvPrice.setText("¥" + needData.getPrice());
         tvStore.setText("总库存" + needData.getStore() + "件");
         tvChoose.setText("尺码：" + data.get(0).getGoodsTag().getName() + "颜色：" + data.get(1).getGoodsTag().getName());

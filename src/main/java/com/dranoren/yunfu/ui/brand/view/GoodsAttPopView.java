@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.base.ItemClickListener;
 import com.dranoren.yunfu.ui.brand.adapter.GoodsAttAdapter;
 import com.dranoren.yunfu.ui.brand.model.GoodsAttModel;
@@ -145,7 +146,7 @@ public class GoodsAttPopView extends PopupWindow implements View.OnClickListener
     };
 
     private void initData(List<GoodsAttModel> data) {
-        FrescoTool.loadImage(ivHeader, "http://203.0.113.1:8081/yffs/upload/product/" + this.data.getPicturePath(), Tools.dip2px(ivHeader.getContext(), 120), Tools.dip2px(ivHeader.getContext(), 120));
+        FrescoTool.loadImage(ivHeader, Constants.ImageResource.GOODS_IMG_URL + this.data.getPicturePath(), Tools.dip2px(ivHeader.getContext(), 120), Tools.dip2px(ivHeader.getContext(), 120));
         tvPrice.setText("¥" + this.data.getPrice());
         tvStore.setText("总库存" + this.data.getTotalNum() + "件");
         tvChoose.setText("选择：尺码，颜色分类");

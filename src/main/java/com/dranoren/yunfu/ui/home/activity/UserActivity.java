@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.db.DBContent;
 import com.dranoren.yunfu.network.OkHttpClientManager;
 import com.dranoren.yunfu.ui.home.model.UserMsgReadModel;
@@ -301,13 +302,13 @@ public class UserActivity extends BaseHomeActivity implements LoaderManager.Load
             // appended to the head upload directory. Both are decoded at 100dp by 100dp.
             if (TextUtils.isEmpty(userHeaer)) {
                 FrescoTool.loadImage(simpleDraweeView,
-                        "http://203.0.113.10:8081/yffs/upload/account/head/touxiang.png", Tools.dip2px
+                        Constants.ImageResource.HEADPIC_IMG_URL + "touxiang.png", Tools.dip2px
                                 (simpleDraweeView.getContext(), 100),
                         Tools.dip2px(simpleDraweeView.getContext(), 100));
             } else {
-                Log.e(TAG, "userHeaer : http://203.0.113.10:8081/yffs/upload/account/head/" + userHeaer);
+                Log.e(TAG, "userHeaer : " + Constants.ImageResource.HEADPIC_IMG_URL + userHeaer);
                 FrescoTool.loadImage(simpleDraweeView,
-                        "http://203.0.113.10:8081/yffs/upload/account/head/" + userHeaer, Tools.dip2px
+                        Constants.ImageResource.HEADPIC_IMG_URL + userHeaer, Tools.dip2px
                                 (simpleDraweeView.getContext(), 100),
                         Tools.dip2px(simpleDraweeView.getContext(), 100));
             }
@@ -324,7 +325,7 @@ public class UserActivity extends BaseHomeActivity implements LoaderManager.Load
         } else {
             tvUserName.setText("登录/注册");
             FrescoTool.loadImage(simpleDraweeView,
-                    "http://203.0.113.10:8081/yffs/upload/account/head/touxiang.png", Tools.dip2px
+                    Constants.ImageResource.HEADPIC_IMG_URL + "touxiang.png", Tools.dip2px
                             (simpleDraweeView.getContext(), 100),
                     Tools.dip2px(simpleDraweeView.getContext(), 100));
         }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.home.model.HomeHeaderModel;
 import com.dranoren.yunfu.utils.FrescoTool;
 import com.dranoren.yunfu.utils.Tools;
@@ -46,7 +47,7 @@ public class HomeAdAdapter extends LoopPagerAdapter {
         // position is used directly as an index into data, so it must stay below getRealCount.
         HomeHeaderModel.DataBean.AdvertListBean item = data.get(position);
         // Ad images are decoded at full screen width by 180dp high.
-        FrescoTool.loadImage(iv, "http://203.0.113.10:8081/yffs/upload/advert/" + item.getPath(), Tools
+        FrescoTool.loadImage(iv, Constants.ImageResource.BASE_AD_URL + item.getPath(), Tools
                 .getScreenWidth(iv.getContext()), Tools.dip2px(iv.getContext(), 180));
         // The ad item is stored as the tag so the click listener can read it from the clicked
         // view.

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.home.adapter.CollectBrandAdapter;
 import com.dranoren.yunfu.ui.home.model.HomeCollectBrandModel;
 import com.dranoren.yunfu.utils.FrescoTool;
@@ -32,7 +33,7 @@ public class CollectBrandHolder extends RecyclerView.ViewHolder {
     public void bindData(HomeCollectBrandModel.DataBean dataBean, final CollectBrandAdapter adapter, int position) {
         // Width is 90dp and height is that width divided by 1.29. For example, at density 2, 180px
         // wide gives about 139.5px high.
-        FrescoTool.loadImage(ivLog, "http://203.0.113.10:8081/yffs/upload/brand/" + dataBean.getLogo(), Tools.dip2px(ivLog.getContext(),90), Tools.dip2px(ivLog.getContext(),90) / 1.29);
+        FrescoTool.loadImage(ivLog, Constants.ImageResource.BRAND_IMG_URL + dataBean.getLogo(), Tools.dip2px(ivLog.getContext(),90), Tools.dip2px(ivLog.getContext(),90) / 1.29);
         tvName.setText(dataBean.getBrandName());
         ivChoose.setImageResource(dataBean.isChoose() ? R.mipmap.ic_car_choose_bg : R.mipmap.collectbrand_err2);
         if (dataBean.isEdit()) {

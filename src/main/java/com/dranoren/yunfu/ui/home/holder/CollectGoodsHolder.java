@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.home.adapter.CollectGoodsAdapter;
 import com.dranoren.yunfu.ui.home.model.HomeCollectSingleModel;
 import com.dranoren.yunfu.utils.FrescoTool;
@@ -41,7 +42,7 @@ public class CollectGoodsHolder extends RecyclerView.ViewHolder{
     public void setData(final HomeCollectSingleModel.DataBean data, final CollectGoodsAdapter adapter, int position) {
         // Width is the screen width and height is that width divided by 0.73. For example, 1080px
         // wide gives about 1479.5px high.
-        FrescoTool.loadImage(ivCollectGoodsItem, "http://203.0.113.10:8081/yffs/upload/product/" + data.getProduct().getPicturePath(), Tools.getScreenWidth(ivCollectGoodsItem.getContext()), Tools.getScreenWidth(ivCollectGoodsItem.getContext()) / 0.73);
+        FrescoTool.loadImage(ivCollectGoodsItem, Constants.ImageResource.GOODS_IMG_URL + data.getProduct().getPicturePath(), Tools.getScreenWidth(ivCollectGoodsItem.getContext()), Tools.getScreenWidth(ivCollectGoodsItem.getContext()) / 0.73);
         // isEmpty covers both null and "", and either one hides the brand line. VISIBLE is set
         // again in the other branch because recycled holders may still be hidden from an earlier
         // bind.

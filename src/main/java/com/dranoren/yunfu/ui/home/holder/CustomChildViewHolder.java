@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
 import com.dranoren.yunfu.base.BaseApplication;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.home.adapter.SortCategoryAdapter;
 import com.dranoren.yunfu.ui.home.model.HomeCategoryModel;
 import com.dranoren.yunfu.utils.FrescoTool;
@@ -79,7 +80,7 @@ public class CustomChildViewHolder extends ChildViewHolder implements View.OnCli
             tvSortChildItem1.setText(child.get(0).getTypeName());
             // The image is requested at a quarter of the screen width, with height width / 0.83.
             // For example, a 1080 px wide screen gives 270 x about 325.
-            FrescoTool.loadImage(ivSortChildItem1, "http://203.0.113.10:8081/yffs/upload/type/" + child.get(0).getLogo(), Tools.getScreenWidth(BaseApplication.getContext()) / 4, Tools.getScreenWidth(BaseApplication.getContext()) / 4 / 0.83);
+            FrescoTool.loadImage(ivSortChildItem1, Constants.ImageResource.CATEGORY_IMG_URL + child.get(0).getLogo(), Tools.getScreenWidth(BaseApplication.getContext()) / 4, Tools.getScreenWidth(BaseApplication.getContext()) / 4 / 0.83);
             // The listener reads this tag to tell which sub-category was tapped.
             llSortChildItem1.setTag(child.get(0));
             llSortChildItem1.setOnClickListener(this);
@@ -89,12 +90,12 @@ public class CustomChildViewHolder extends ChildViewHolder implements View.OnCli
         } else if (child.size() == 2) {
             llSortChildItem1.setVisibility(View.VISIBLE);
             tvSortChildItem1.setText(child.get(0).getTypeName());
-            FrescoTool.loadImage(ivSortChildItem1, "http://203.0.113.10:8081/yffs/upload/type/" + child.get(0).getLogo(), Tools.getScreenWidth(BaseApplication.getContext()) / 4, Tools.getScreenWidth(BaseApplication.getContext()) / 4 / 0.83);
+            FrescoTool.loadImage(ivSortChildItem1, Constants.ImageResource.CATEGORY_IMG_URL + child.get(0).getLogo(), Tools.getScreenWidth(BaseApplication.getContext()) / 4, Tools.getScreenWidth(BaseApplication.getContext()) / 4 / 0.83);
             llSortChildItem1.setTag(child.get(0));
             llSortChildItem1.setOnClickListener(this);
             llSortChildItem2.setVisibility(View.VISIBLE);
             tvSortChildItem2.setText(child.get(1).getTypeName());
-            FrescoTool.loadImage(ivSortChildItem2, "http://203.0.113.10:8081/yffs/upload/type/" + child.get(1).getLogo(), Tools.getScreenWidth(BaseApplication.getContext()) / 4, Tools.getScreenWidth(BaseApplication.getContext()) / 4 / 0.83);
+            FrescoTool.loadImage(ivSortChildItem2, Constants.ImageResource.CATEGORY_IMG_URL + child.get(1).getLogo(), Tools.getScreenWidth(BaseApplication.getContext()) / 4, Tools.getScreenWidth(BaseApplication.getContext()) / 4 / 0.83);
             llSortChildItem2.setTag(child.get(1));
             llSortChildItem2.setOnClickListener(this);
             llSortChildItem3.setVisibility(View.INVISIBLE);
@@ -102,39 +103,39 @@ public class CustomChildViewHolder extends ChildViewHolder implements View.OnCli
         } else if (child.size() == 3) {
             llSortChildItem1.setVisibility(View.VISIBLE);
             tvSortChildItem1.setText(child.get(0).getTypeName());
-            FrescoTool.loadImage(ivSortChildItem1, "http://203.0.113.10:8081/yffs/upload/type/" + child.get(0).getLogo(), Tools.getScreenWidth(BaseApplication.getContext()) / 4, Tools.getScreenWidth(BaseApplication.getContext()) / 4 / 0.83);
+            FrescoTool.loadImage(ivSortChildItem1, Constants.ImageResource.CATEGORY_IMG_URL + child.get(0).getLogo(), Tools.getScreenWidth(BaseApplication.getContext()) / 4, Tools.getScreenWidth(BaseApplication.getContext()) / 4 / 0.83);
             llSortChildItem1.setTag(child.get(0));
             llSortChildItem1.setOnClickListener(this);
             llSortChildItem2.setVisibility(View.VISIBLE);
             tvSortChildItem2.setText(child.get(1).getTypeName());
-            FrescoTool.loadImage(ivSortChildItem2, "http://203.0.113.10:8081/yffs/upload/type/" + child.get(1).getLogo(), Tools.getScreenWidth(BaseApplication.getContext()) / 4, Tools.getScreenWidth(BaseApplication.getContext()) / 4 / 0.83);
+            FrescoTool.loadImage(ivSortChildItem2, Constants.ImageResource.CATEGORY_IMG_URL + child.get(1).getLogo(), Tools.getScreenWidth(BaseApplication.getContext()) / 4, Tools.getScreenWidth(BaseApplication.getContext()) / 4 / 0.83);
             llSortChildItem2.setTag(child.get(1));
             llSortChildItem2.setOnClickListener(this);
             llSortChildItem3.setVisibility(View.VISIBLE);
             tvSortChildItem3.setText(child.get(2).getTypeName());
-            FrescoTool.loadImage(ivSortChildItem3, "http://203.0.113.10:8081/yffs/upload/type/" + child.get(2).getLogo(), Tools.getScreenWidth(BaseApplication.getContext()) / 4, Tools.getScreenWidth(BaseApplication.getContext()) / 4 / 0.83);
+            FrescoTool.loadImage(ivSortChildItem3, Constants.ImageResource.CATEGORY_IMG_URL + child.get(2).getLogo(), Tools.getScreenWidth(BaseApplication.getContext()) / 4, Tools.getScreenWidth(BaseApplication.getContext()) / 4 / 0.83);
             llSortChildItem3.setTag(child.get(2));
             llSortChildItem3.setOnClickListener(this);
             llSortChildItem4.setVisibility(View.INVISIBLE);
         } else if (child.size() == 4) {
             llSortChildItem1.setVisibility(View.VISIBLE);
             tvSortChildItem1.setText(child.get(0).getTypeName());
-            FrescoTool.loadImage(ivSortChildItem1, "http://203.0.113.10:8081/yffs/upload/type/" + child.get(0).getLogo(), Tools.getScreenWidth(BaseApplication.getContext()) / 4, Tools.getScreenWidth(BaseApplication.getContext()) / 4 / 0.83);
+            FrescoTool.loadImage(ivSortChildItem1, Constants.ImageResource.CATEGORY_IMG_URL + child.get(0).getLogo(), Tools.getScreenWidth(BaseApplication.getContext()) / 4, Tools.getScreenWidth(BaseApplication.getContext()) / 4 / 0.83);
             llSortChildItem1.setTag(child.get(0));
             llSortChildItem1.setOnClickListener(this);
             llSortChildItem2.setVisibility(View.VISIBLE);
             tvSortChildItem2.setText(child.get(1).getTypeName());
-            FrescoTool.loadImage(ivSortChildItem2, "http://203.0.113.10:8081/yffs/upload/type/" + child.get(1).getLogo(), Tools.getScreenWidth(BaseApplication.getContext()) / 4, Tools.getScreenWidth(BaseApplication.getContext()) / 4 / 0.83);
+            FrescoTool.loadImage(ivSortChildItem2, Constants.ImageResource.CATEGORY_IMG_URL + child.get(1).getLogo(), Tools.getScreenWidth(BaseApplication.getContext()) / 4, Tools.getScreenWidth(BaseApplication.getContext()) / 4 / 0.83);
             llSortChildItem2.setTag(child.get(1));
             llSortChildItem2.setOnClickListener(this);
             llSortChildItem3.setVisibility(View.VISIBLE);
             tvSortChildItem3.setText(child.get(2).getTypeName());
-            FrescoTool.loadImage(ivSortChildItem3, "http://203.0.113.10:8081/yffs/upload/type/" + child.get(2).getLogo(), Tools.getScreenWidth(BaseApplication.getContext()) / 4, Tools.getScreenWidth(BaseApplication.getContext()) / 4 / 0.83);
+            FrescoTool.loadImage(ivSortChildItem3, Constants.ImageResource.CATEGORY_IMG_URL + child.get(2).getLogo(), Tools.getScreenWidth(BaseApplication.getContext()) / 4, Tools.getScreenWidth(BaseApplication.getContext()) / 4 / 0.83);
             llSortChildItem3.setTag(child.get(2));
             llSortChildItem3.setOnClickListener(this);
             llSortChildItem4.setVisibility(View.VISIBLE);
             tvSortChildItem4.setText(child.get(3).getTypeName());
-            FrescoTool.loadImage(ivSortChildItem4, "http://203.0.113.10:8081/yffs/upload/type/" + child.get(3).getLogo(), Tools.getScreenWidth(BaseApplication.getContext()) / 4, Tools.getScreenWidth(BaseApplication.getContext()) / 4 / 0.83);
+            FrescoTool.loadImage(ivSortChildItem4, Constants.ImageResource.CATEGORY_IMG_URL + child.get(3).getLogo(), Tools.getScreenWidth(BaseApplication.getContext()) / 4, Tools.getScreenWidth(BaseApplication.getContext()) / 4 / 0.83);
             llSortChildItem4.setTag(child.get(3));
             llSortChildItem4.setOnClickListener(this);
         } else {

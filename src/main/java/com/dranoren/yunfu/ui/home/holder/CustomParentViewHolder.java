@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.dranoren.yunfu.R;
 import com.dranoren.yunfu.base.BaseApplication;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.home.model.HomeCategoryModel;
 import com.dranoren.yunfu.utils.FrescoTool;
 import com.dranoren.yunfu.utils.Tools;
@@ -29,7 +30,7 @@ public class CustomParentViewHolder extends ParentViewHolder {
     public void bind(HomeCategoryModel.DataBean parentListItem) {
         // Banner height is width / 2.53, so a 1080 px wide screen gives about 427 px. The tag then
         // carries the bound category.
-        FrescoTool.loadImage(homeSortHeader, "http://203.0.113.10:8081/yffs/upload/type/" + parentListItem.getLogo(), Tools.getScreenWidth(BaseApplication.getContext()), Tools.getScreenWidth(BaseApplication.getContext()) / 2.53);
+        FrescoTool.loadImage(homeSortHeader, Constants.ImageResource.CATEGORY_IMG_URL + parentListItem.getLogo(), Tools.getScreenWidth(BaseApplication.getContext()), Tools.getScreenWidth(BaseApplication.getContext()) / 2.53);
         homeSortHeader.setTag(parentListItem);
     }
 

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.home.adapter.GoodsListAdapter;
 import com.dranoren.yunfu.ui.home.model.GoodsProductModel;
 import com.dranoren.yunfu.utils.FrescoTool;
@@ -44,7 +45,7 @@ public class GoodsListHolder extends BaseViewHolder<GoodsProductModel.DataBean> 
 
     @Override
     public void setData(final GoodsProductModel.DataBean data) {
-        FrescoTool.loadImage(ivCollectGoodsItem, "http://203.0.113.10:8081/yffs/upload/product/" + data.getPicturePath(), Tools.getScreenWidth(ivCollectGoodsItem.getContext()), Tools.getScreenWidth(ivCollectGoodsItem.getContext()) / 1.42);
+        FrescoTool.loadImage(ivCollectGoodsItem, Constants.ImageResource.GOODS_IMG_URL + data.getPicturePath(), Tools.getScreenWidth(ivCollectGoodsItem.getContext()), Tools.getScreenWidth(ivCollectGoodsItem.getContext()) / 1.42);
         // A total of 0 shows the sold-out overlay at the same size as the product image, screen
         // width by width / 1.42 (e.g. 1080 x about 761), so it covers the image. Any other count
         // hides the overlay.

@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.home.adapter.HomePinnedRecyclerAdapter;
 import com.dranoren.yunfu.ui.home.model.HomeDataModel;
 import com.dranoren.yunfu.ui.home.model.HomeRealDataModel;
@@ -55,7 +56,7 @@ public class HeaderDataHolder extends HomeBaseRecyclerHolder implements View.OnC
             ll01.setVisibility(View.VISIBLE);
             // Each card image is half the screen width, with height half-width / 0.73. For
             // example, 1080 px gives 540 x about 740.
-            FrescoTool.loadImage(iv01, "http://203.0.113.10:8081/yffs/upload/product/" + ((HomeDataModel.DataBean) item.getDataBeen().get(0)).getPicturePath(), Tools.getScreenWidth(iv01.getContext()) / 2, Tools.getScreenWidth(iv01.getContext()) / 2 / 0.73);
+            FrescoTool.loadImage(iv01, Constants.ImageResource.GOODS_IMG_URL + ((HomeDataModel.DataBean) item.getDataBeen().get(0)).getPicturePath(), Tools.getScreenWidth(iv01.getContext()) / 2, Tools.getScreenWidth(iv01.getContext()) / 2 / 0.73);
             tvTitle01.setText(((HomeDataModel.DataBean) item.getDataBeen().get(0)).getProductName());
             tvPrice01.setText("¥" + ((HomeDataModel.DataBean) item.getDataBeen().get(0)).getPrice());
             // The collection count is hidden on both cards. With one item the second card is
@@ -70,7 +71,7 @@ public class HeaderDataHolder extends HomeBaseRecyclerHolder implements View.OnC
             // second card hidden from a one-item row.
             ll01.setVisibility(View.VISIBLE);
             ll02.setVisibility(View.VISIBLE);
-            FrescoTool.loadImage(iv01, "http://203.0.113.10:8081/yffs/upload/product/" + ((HomeDataModel.DataBean) item.getDataBeen().get(0)).getPicturePath(), Tools.getScreenWidth(iv01.getContext()) / 2, Tools.getScreenWidth(iv01.getContext()) / 2 / 0.73);
+            FrescoTool.loadImage(iv01, Constants.ImageResource.GOODS_IMG_URL + ((HomeDataModel.DataBean) item.getDataBeen().get(0)).getPicturePath(), Tools.getScreenWidth(iv01.getContext()) / 2, Tools.getScreenWidth(iv01.getContext()) / 2 / 0.73);
             tvTitle01.setText(((HomeDataModel.DataBean) item.getDataBeen().get(0)).getProductName());
             tvPrice01.setText("¥" + ((HomeDataModel.DataBean) item.getDataBeen().get(0)).getPrice());
             tvCollect01.setVisibility(View.INVISIBLE);
@@ -78,7 +79,7 @@ public class HeaderDataHolder extends HomeBaseRecyclerHolder implements View.OnC
             ll01.setTag(item.getDataBeen().get(0));
             ll01.setOnClickListener(this);
 
-            FrescoTool.loadImage(iv02, "http://203.0.113.10:8081/yffs/upload/product/" + ((HomeDataModel.DataBean) item.getDataBeen().get(1)).getPicturePath(), Tools.getScreenWidth(iv01.getContext()) / 2, Tools.getScreenWidth(iv01.getContext()) / 2 / 0.73);
+            FrescoTool.loadImage(iv02, Constants.ImageResource.GOODS_IMG_URL + ((HomeDataModel.DataBean) item.getDataBeen().get(1)).getPicturePath(), Tools.getScreenWidth(iv01.getContext()) / 2, Tools.getScreenWidth(iv01.getContext()) / 2 / 0.73);
             tvTitle02.setText(((HomeDataModel.DataBean) item.getDataBeen().get(1)).getProductName());
             tvPrice02.setText("¥" + ((HomeDataModel.DataBean) item.getDataBeen().get(1)).getPrice());
             tvCollect02.setVisibility(View.INVISIBLE);

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.home.adapter.HomeSortBrandAdapter;
 import com.dranoren.yunfu.ui.home.model.HomeSortBrandModel;
 import com.dranoren.yunfu.utils.FrescoTool;
@@ -46,7 +47,7 @@ public class HomeBrandViewHolder extends RecyclerView.ViewHolder {
         }
 
         // The logo is 90dp wide and 90/1.29dp tall, about 70dp.
-        FrescoTool.loadImage(ivLogo, "http://203.0.113.10:8081/yffs/upload/brand/" + dataBean.getLogo(), Tools.dip2px(ivLogo.getContext(), 90.0F), Tools.dip2px(ivLogo.getContext(), 90.0F) / 1.29);
+        FrescoTool.loadImage(ivLogo, Constants.ImageResource.BRAND_IMG_URL + dataBean.getLogo(), Tools.dip2px(ivLogo.getContext(), 90.0F), Tools.dip2px(ivLogo.getContext(), 90.0F) / 1.29);
         nickname.setText(dataBean.getEnglishName() + " / " + dataBean.getName());
         relativeLayout.setTag(dataBean);
         relativeLayout.setOnClickListener(new View.OnClickListener() {

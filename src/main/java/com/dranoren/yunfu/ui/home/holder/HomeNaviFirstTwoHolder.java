@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.home.adapter.HomeNaviFirstAdapter;
 import com.dranoren.yunfu.ui.home.model.HomeNaviFirstModel;
 import com.dranoren.yunfu.utils.FrescoTool;
@@ -35,7 +36,7 @@ public class HomeNaviFirstTwoHolder extends BaseViewHolder<HomeNaviFirstModel.Da
         super.setData(data);
         // Width is half the screen and height is that width / 0.79. A 1080px screen gives 540 by
         // about 684.
-        FrescoTool.loadImage(ivBg, "http://203.0.113.10:8081/yffs/upload/product/" + data.getPicturePath(), Tools.getScreenWidth(ivBg.getContext()) / 2, Tools.getScreenWidth(ivBg.getContext()) / 2 / 0.79);
+        FrescoTool.loadImage(ivBg, Constants.ImageResource.GOODS_IMG_URL + data.getPicturePath(), Tools.getScreenWidth(ivBg.getContext()) / 2, Tools.getScreenWidth(ivBg.getContext()) / 2 / 0.79);
         tvName.setText(data.getProductName());
         tvRemark.setText(data.getRemark());
         tvPrice.setText("¥" + data.getPrice());

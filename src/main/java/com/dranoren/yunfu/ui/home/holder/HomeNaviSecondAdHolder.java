@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.utils.FrescoTool;
 import com.dranoren.yunfu.utils.Tools;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -19,6 +20,6 @@ public class HomeNaviSecondAdHolder extends RecyclerView.ViewHolder {
     public void bindData(String imgUrl) {
         // The banner spans the screen width with height = width / 2.16. A 1080px-wide screen gives
         // 500px.
-        FrescoTool.loadImage(simpleDraweeView, "http://203.0.113.10:8081/yffs/upload/navigate/" + imgUrl, Tools.getScreenWidth(simpleDraweeView.getContext()), Tools.getScreenWidth(simpleDraweeView.getContext()) / 2.16);
+        FrescoTool.loadImage(simpleDraweeView, Constants.ImageResource.BASE_NAVIGATION_URL + imgUrl, Tools.getScreenWidth(simpleDraweeView.getContext()), Tools.getScreenWidth(simpleDraweeView.getContext()) / 2.16);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.home.adapter.HomeNaviSecondAdapter;
 import com.dranoren.yunfu.ui.home.model.HomeNaviSecondModel;
 import com.dranoren.yunfu.utils.FrescoTool;
@@ -50,7 +51,7 @@ public class HomeNaviSecondHeadHolder extends RecyclerView.ViewHolder implements
             rlParent.setOnClickListener(this);
 
             // Tiles are 150dp wide and 150/1.06dp tall, about 141dp.
-            FrescoTool.loadImage(iv, "http://203.0.113.10:8081/yffs/upload/brand/" + headerData.get(i).getCoverPath(), Tools.dip2px(iv.getContext(), 150.0F), Tools.dip2px(iv.getContext(), 150.0F) / 1.06);
+            FrescoTool.loadImage(iv, Constants.ImageResource.BRAND_IMG_URL + headerData.get(i).getCoverPath(), Tools.dip2px(iv.getContext(), 150.0F), Tools.dip2px(iv.getContext(), 150.0F) / 1.06);
             tvName.setText(headerData.get(i).getName());
             llContainer.addView(childView);
         }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.home.adapter.HomeNaviSecondAdapter;
 import com.dranoren.yunfu.ui.home.model.HomeNaviSecondModel;
 import com.dranoren.yunfu.utils.FrescoTool;
@@ -30,7 +31,7 @@ public class HomeNaviSecondHolder extends RecyclerView.ViewHolder implements Vie
                          HomeNaviSecondAdapter adapter) {
         this.adapter = adapter;
         // Height is screen width / 1.5, so a 1080px-wide screen gives 720px.
-        FrescoTool.loadImage(iv, "http://203.0.113.10:8081/yffs/upload/brand/" + dataBean.getAdvertPath(), Tools.getScreenWidth(iv.getContext()), Tools.getScreenWidth(iv.getContext()) / 1.5);
+        FrescoTool.loadImage(iv, Constants.ImageResource.BRAND_IMG_URL + dataBean.getAdvertPath(), Tools.getScreenWidth(iv.getContext()), Tools.getScreenWidth(iv.getContext()) / 1.5);
         tv.setText(dataBean.getName());
         itemView.setTag(dataBean);
         itemView.setOnClickListener(this);

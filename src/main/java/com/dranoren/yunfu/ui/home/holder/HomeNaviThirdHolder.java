@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.home.adapter.HomeNaviThirdAdapter;
 import com.dranoren.yunfu.ui.home.model.HomeNaviThirdModel;
 import com.dranoren.yunfu.utils.FrescoTool;
@@ -34,7 +35,7 @@ public class HomeNaviThirdHolder extends BaseViewHolder<HomeNaviThirdModel.DataB
     public void setData(HomeNaviThirdModel.DataBean.BrandVoListBean data, int position) {
 
         // The cover spans the screen width with height = width / 2.2, so 1080px gives about 491px.
-        FrescoTool.loadImage(ivHeader, "http://203.0.113.10:8081/yffs/upload/brand/" + data.getCoverPath(), Tools.getScreenWidth(ivHeader.getContext()), Tools.getScreenWidth(ivHeader.getContext()) / 2.2);
+        FrescoTool.loadImage(ivHeader, Constants.ImageResource.BRAND_IMG_URL + data.getCoverPath(), Tools.getScreenWidth(ivHeader.getContext()), Tools.getScreenWidth(ivHeader.getContext()) / 2.2);
         ivHeader.setTag(data);
         ivHeader.setOnClickListener(this);
 
@@ -58,7 +59,7 @@ public class HomeNaviThirdHolder extends BaseViewHolder<HomeNaviThirdModel.DataB
                 TextView tvPrice = (TextView) child.findViewById(R.id.tv_home_navi_third_price);
 
                 // Product tiles are 100dp wide and 100/1.03dp tall, about 97dp.
-                FrescoTool.loadImage(ivChild, "http://203.0.113.10:8081/yffs/upload/product/" + item.getPicturePath(), Tools.dip2px(ivChild.getContext(), 100.0F), Tools.dip2px(ivChild.getContext(), 100.0F) / 1.03);
+                FrescoTool.loadImage(ivChild, Constants.ImageResource.GOODS_IMG_URL + item.getPicturePath(), Tools.dip2px(ivChild.getContext(), 100.0F), Tools.dip2px(ivChild.getContext(), 100.0F) / 1.03);
                 tvName.setText(item.getProductName());
                 tvPrice.setText("¥" + item.getPrice());
                 llParent.setTag(item);

@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.home.adapter.HomeStyleAdapter;
 import com.dranoren.yunfu.ui.home.model.HomeStyleListModel;
 import com.dranoren.yunfu.utils.FrescoTool;
@@ -51,7 +52,7 @@ public class HomeStyleListHolde extends BaseViewHolder<HomeStyleListModel.DataBe
             llItem.setVisibility(View.VISIBLE);
             // Width is half the screen width and height is half the screen height / 0.73. A
             // 1920px-high screen gives about 1315px.
-            FrescoTool.loadImage(iv, "http://203.0.113.10:8081/yffs/upload/product/" + data.get(0).getPicturePath(), Tools.getScreenWidth(iv.getContext()) / 2, Tools.getScreenHeight(iv.getContext()) / 2 / 0.73);
+            FrescoTool.loadImage(iv, Constants.ImageResource.GOODS_IMG_URL + data.get(0).getPicturePath(), Tools.getScreenWidth(iv.getContext()) / 2, Tools.getScreenHeight(iv.getContext()) / 2 / 0.73);
             tvTitle.setText(data.get(0).getTrademark());
             tvSubTitle.setText(data.get(0).getProductName());
             tvPrice.setText("¥" + data.get(0).getPrice());
@@ -59,7 +60,7 @@ public class HomeStyleListHolde extends BaseViewHolder<HomeStyleListModel.DataBe
             llItem.setOnClickListener(this);
 
             llItem02.setVisibility(View.VISIBLE);
-            FrescoTool.loadImage(iv02, "http://203.0.113.10:8081/yffs/upload/product/" + data.get(1).getPicturePath(), Tools.getScreenWidth(iv.getContext()) / 2, Tools.getScreenHeight(iv.getContext()) / 2 / 0.73);
+            FrescoTool.loadImage(iv02, Constants.ImageResource.GOODS_IMG_URL + data.get(1).getPicturePath(), Tools.getScreenWidth(iv.getContext()) / 2, Tools.getScreenHeight(iv.getContext()) / 2 / 0.73);
             tvTitle02.setText(data.get(1).getTrademark());
             tvSubTitle02.setText(data.get(1).getProductName());
             tvPrice02.setText("¥" + data.get(1).getPrice());
@@ -70,7 +71,7 @@ public class HomeStyleListHolde extends BaseViewHolder<HomeStyleListModel.DataBe
             llItem.setVisibility(View.VISIBLE);
             // INVISIBLE keeps the second slot's space in the layout, unlike GONE.
             llItem02.setVisibility(View.INVISIBLE);
-            FrescoTool.loadImage(iv, "http://203.0.113.10:8081/yffs/upload/product/" + data.get(0).getPicturePath(), Tools.getScreenWidth(iv.getContext()) / 2, Tools.getScreenHeight(iv.getContext()) / 2 / 0.73);
+            FrescoTool.loadImage(iv, Constants.ImageResource.GOODS_IMG_URL + data.get(0).getPicturePath(), Tools.getScreenWidth(iv.getContext()) / 2, Tools.getScreenHeight(iv.getContext()) / 2 / 0.73);
             tvTitle.setText(data.get(0).getTrademark());
             tvSubTitle.setText(data.get(0).getProductName());
             tvPrice.setText("¥" + data.get(0).getPrice());

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.home.model.HomeNaviFirstModel;
 import com.dranoren.yunfu.utils.FrescoTool;
 import com.dranoren.yunfu.utils.Tools;
@@ -40,7 +41,7 @@ public class HomeNaviFirstView implements RecyclerArrayAdapter.ItemView {
         } else {
             // The image is sized to the screen width by width/3.02. For example, a 1080 px wide
             // screen gives a height of about 357.6.
-            FrescoTool.loadImage(iv, "http://203.0.113.10:8081/yffs/upload/brand/" + data.getAdvertPath(), Tools.getScreenWidth(iv.getContext()), Tools.getScreenWidth(iv.getContext()) / 3.02);
+            FrescoTool.loadImage(iv, Constants.ImageResource.BRAND_IMG_URL + data.getAdvertPath(), Tools.getScreenWidth(iv.getContext()), Tools.getScreenWidth(iv.getContext()) / 3.02);
         }
     }
 

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.home.adapter.HomePinnedRecyclerAdapter;
 import com.dranoren.yunfu.ui.home.model.HomeHeaderModel;
 import com.dranoren.yunfu.utils.FrescoTool;
@@ -90,13 +91,13 @@ public class HomeSecondView implements RecyclerArrayAdapter.ItemView, View.OnCli
             // Needs at least three navigation entries, or get throws IndexOutOfBoundsException.
             // The image is a third of the screen wide, e.g. 1080 / 3 = 360, and a third of the
             // screen height divided by 0.89 high, e.g. 1920 / 3 / 0.89 ≈ 719.
-            FrescoTool.loadImage(ivFrist, "http://203.0.113.1:8081/yffs/upload/navigate/" + data.get(0).getPath(), Tools.getScreenWidth(ivFrist.getContext()) / 3, Tools.getScreenHeight(ivFrist.getContext()) / 3 / 0.89);
+            FrescoTool.loadImage(ivFrist, Constants.ImageResource.BASE_NAVIGATION_URL + data.get(0).getPath(), Tools.getScreenWidth(ivFrist.getContext()) / 3, Tools.getScreenHeight(ivFrist.getContext()) / 3 / 0.89);
             tvFrist.setText(data.get(0).getName());
             tvEFrist.setText(data.get(0).getEnglishName());
-            FrescoTool.loadImage(ivSecond, "http://203.0.113.1:8081/yffs/upload/navigate/" + data.get(1).getPath(), Tools.getScreenWidth(ivFrist.getContext()) / 3, Tools.getScreenHeight(ivFrist.getContext()) / 3 / 0.89);
+            FrescoTool.loadImage(ivSecond, Constants.ImageResource.BASE_NAVIGATION_URL + data.get(1).getPath(), Tools.getScreenWidth(ivFrist.getContext()) / 3, Tools.getScreenHeight(ivFrist.getContext()) / 3 / 0.89);
             tvSecond.setText(data.get(1).getName());
             tvESecond.setText(data.get(1).getEnglishName());
-            FrescoTool.loadImage(ivThird, "http://203.0.113.1:8081/yffs/upload/navigate/" + data.get(2).getPath(), Tools.getScreenWidth(ivFrist.getContext()) / 3, Tools.getScreenHeight(ivFrist.getContext()) / 3 / 0.89);
+            FrescoTool.loadImage(ivThird, Constants.ImageResource.BASE_NAVIGATION_URL + data.get(2).getPath(), Tools.getScreenWidth(ivFrist.getContext()) / 3, Tools.getScreenHeight(ivFrist.getContext()) / 3 / 0.89);
             tvThird.setText(data.get(2).getName());
             tvEThird.setText(data.get(2).getEnglishName());
             // The tag carries the bean, so the navigation listeners can read which entry was
@@ -235,7 +236,7 @@ public class HomeSecondView implements RecyclerArrayAdapter.ItemView, View.OnCli
     private void initGridItem(SimpleDraweeView iv, HomeHeaderModel.DataBean.BrandListBean data) {
         if (data != null) {
             iv.setVisibility(View.VISIBLE);
-            FrescoTool.loadImage(iv, "http://203.0.113.1:8081/yffs/upload/brand/" +  data.getLogo(), Tools.getScreenWidth(iv.getContext()) / 4, Tools.getScreenWidth(iv.getContext()) / 4 / 2);
+            FrescoTool.loadImage(iv, Constants.ImageResource.BRAND_IMG_URL +  data.getLogo(), Tools.getScreenWidth(iv.getContext()) / 4, Tools.getScreenWidth(iv.getContext()) / 4 / 2);
             iv.setTag(data);
             iv.setOnClickListener(this);
         }

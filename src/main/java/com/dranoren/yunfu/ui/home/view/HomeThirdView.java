@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.home.adapter.HomePinnedRecyclerAdapter;
 import com.dranoren.yunfu.ui.home.model.HomeHeaderModel;
 import com.dranoren.yunfu.utils.FrescoTool;
@@ -60,7 +61,7 @@ public class HomeThirdView implements RecyclerArrayAdapter.ItemView, View.OnClic
             tvSubTitle.setText("/ " + data.getEnglishName());
             // The cover spans the screen width and is width / 3.37 high, e.g. 1080 gives about
             // 320.
-            FrescoTool.loadImage(ivBg, "http://203.0.113.1:8081/yffs/upload/style/" + data.getPath(), Tools.getScreenWidth(ivBg.getContext()), Tools.getScreenWidth(ivBg.getContext()) / 3.37);
+            FrescoTool.loadImage(ivBg, Constants.ImageResource.STYLE_IMG_URL + data.getPath(), Tools.getScreenWidth(ivBg.getContext()), Tools.getScreenWidth(ivBg.getContext()) / 3.37);
             ivBg.setTag(data);
             ivBg.setOnClickListener(this);
         }
@@ -90,7 +91,7 @@ public class HomeThirdView implements RecyclerArrayAdapter.ItemView, View.OnClic
                 TextView tvDescri = (TextView) child.findViewById(R.id.tv_home_header_3_item);
 
                 // Uses a 120 dp basis. At density 3 that is 360 px wide and 360 / 0.67 ≈ 537 high.
-                FrescoTool.loadImage(ivChild, "http://203.0.113.1:8081/yffs/upload/product/" + item.getPicturePath(), Tools.dip2px(ivChild.getContext(), 120), Tools.dip2px(ivChild.getContext(), 120) / 0.67);
+                FrescoTool.loadImage(ivChild, Constants.ImageResource.GOODS_IMG_URL + item.getPicturePath(), Tools.dip2px(ivChild.getContext(), 120), Tools.dip2px(ivChild.getContext(), 120) / 0.67);
                 tvDescri.setText(item.getProductName());
                 rlParent.setTag(item);
                 rlParent.setOnClickListener(this);

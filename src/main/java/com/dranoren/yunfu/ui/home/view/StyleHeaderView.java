@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.utils.FrescoTool;
 import com.dranoren.yunfu.utils.Tools;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -36,6 +37,6 @@ public class StyleHeaderView implements RecyclerArrayAdapter.ItemView {
     public void onBindView(View headerView) {
         ivHeaer = (SimpleDraweeView) headerView.findViewById(R.id.iv_style_header);
         // Full screen width, and width / 2.16 high, e.g. 1080 gives 500.
-        FrescoTool.loadImage(ivHeaer, "http://203.0.113.1:8081/yffs/upload/style/" + imgUrl, Tools.getScreenWidth(ivHeaer.getContext()), Tools.getScreenWidth(ivHeaer.getContext()) / 2.16);
+        FrescoTool.loadImage(ivHeaer, Constants.ImageResource.STYLE_IMG_URL + imgUrl, Tools.getScreenWidth(ivHeaer.getContext()), Tools.getScreenWidth(ivHeaer.getContext()) / 2.16);
     }
 }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.home.adapter.HomeStyleAdapter;
 import com.dranoren.yunfu.ui.home.model.HomeStyleHeaderModel;
 import com.dranoren.yunfu.utils.FrescoTool;
@@ -50,7 +51,7 @@ public class StyleSecondView implements RecyclerArrayAdapter.ItemView, View.OnCl
         llStyleContainer = (LinearLayout) headerView.findViewById(R.id.ll_style_container);
         tvTitle.setText(data.getName());
         // Full screen width, and width / 2.35 high, e.g. 1080 gives about 460.
-        FrescoTool.loadImage(ivBg, "http://203.0.113.1:8081/yffs/upload/brand/" + data.getAdvertPath(), Tools.getScreenWidth(ivBg.getContext()), Tools.getScreenWidth(ivBg.getContext()) / 2.35);
+        FrescoTool.loadImage(ivBg, Constants.ImageResource.BRAND_IMG_URL + data.getAdvertPath(), Tools.getScreenWidth(ivBg.getContext()), Tools.getScreenWidth(ivBg.getContext()) / 2.35);
 
         if (data != null && data.getProductList() != null && data.getProductList().size() > 0) {
             llStyleContainer.removeAllViews();
@@ -73,7 +74,7 @@ public class StyleSecondView implements RecyclerArrayAdapter.ItemView, View.OnCl
                 TextView tvName = (TextView) child.findViewById(R.id.tv_home_navi_third_name);
                 TextView tvPrice = (TextView) child.findViewById(R.id.tv_home_navi_third_price);
                 // Uses a 100 dp basis. At density 3 that is 300 px wide and 300 / 1.03 ≈ 291 high.
-                FrescoTool.loadImage(ivChild, "http://203.0.113.1:8081/yffs/upload/product/" + item.getPicturePath(), Tools.dip2px(ivChild.getContext(), 100), Tools.dip2px(ivChild.getContext(), 100) / 1.03);
+                FrescoTool.loadImage(ivChild, Constants.ImageResource.GOODS_IMG_URL + item.getPicturePath(), Tools.dip2px(ivChild.getContext(), 100), Tools.dip2px(ivChild.getContext(), 100) / 1.03);
                 tvName.setText(item.getProductName());
                 tvPrice.setText("¥" + item.getPrice());
                 llParent.setTag(item);

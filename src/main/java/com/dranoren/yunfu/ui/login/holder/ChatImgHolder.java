@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.login.adapter.ChatAdapter;
 import com.dranoren.yunfu.utils.FrescoTool;
 import com.dranoren.yunfu.utils.SPCache;
@@ -65,7 +66,7 @@ public class ChatImgHolder extends RecyclerView.ViewHolder
         // Own messages load the saved head picture name appended to the upload path, at 50dp
         // square. Others get a fixed bundled resource.
         if (from_me)
-            FrescoTool.loadImage(sdvHeader, "http://203.0.113.10:8081/yffs/upload/account/head/" + SPCache.getString
+            FrescoTool.loadImage(sdvHeader, Constants.ImageResource.HEADPIC_IMG_URL + SPCache.getString
                     ("user_head_pic", ""), Tools.dip2px(sdvHeader.getContext(), 50), Tools.dip2px
                     (sdvHeader.getContext(), 50));
         else

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
 import com.dranoren.yunfu.adapter.RecyclerViewCursorViewHolder;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.login.adapter.UserListAdapter;
 import com.dranoren.yunfu.ui.login.model.LoginModel;
 import com.dranoren.yunfu.utils.FrescoTool;
@@ -48,7 +49,7 @@ public class UserListHolder extends RecyclerViewCursorViewHolder implements View
         loginModel.setMobile(cursor.getString(cursor.getColumnIndex("user_phone")));
         loginModel.setHeadPic(cursor.getString(cursor.getColumnIndex("user_img")));
 
-        FrescoTool.loadImage(sdvHeader, "http://203.0.113.10:8081/yffs/upload/account/head/" + loginModel.getHeadPic(), Tools.dip2px
+        FrescoTool.loadImage(sdvHeader, Constants.ImageResource.HEADPIC_IMG_URL + loginModel.getHeadPic(), Tools.dip2px
                 (itemView.getContext(), 50), Tools.dip2px(itemView.getContext(), 50));
         tvAccount.setText(loginModel.getLoginName());
 

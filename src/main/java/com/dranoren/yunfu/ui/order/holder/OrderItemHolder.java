@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.model.GoodsStatus;
 import com.dranoren.yunfu.model.OrderStatus;
 import com.dranoren.yunfu.ui.order.adapter.OrderListAdapter;
@@ -45,7 +46,7 @@ public class OrderItemHolder extends BaseViewHolder<OrderGoodsModel> {
         // The order's status decides which actions show. The goods item's own status, from
         // getStatus, only supplies the handler label.
         int status = data.getOrderStatus();
-        FrescoTool.loadImage(iv, "http://203.0.113.10:8081/yffs/upload/product/" + data.getPicturePath(), Tools.dip2px(iv.getContext(), 100), Tools.dip2px(iv.getContext(), 100));
+        FrescoTool.loadImage(iv, Constants.ImageResource.GOODS_IMG_URL + data.getPicturePath(), Tools.dip2px(iv.getContext(), 100), Tools.dip2px(iv.getContext(), 100));
         tvTitle.setText(data.getProductName());
         tvAtt.setText("颜色：" + data.getColorName() + ", " + "尺码：" + data.getSizeName());
         tvPrice.setText("¥" + data.getPrice());

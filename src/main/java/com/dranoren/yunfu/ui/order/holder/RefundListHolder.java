@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.model.RefundStatus;
 import com.dranoren.yunfu.ui.order.adapter.RefundListAdapter;
 import com.dranoren.yunfu.ui.order.model.RefundListModel;
@@ -64,7 +65,7 @@ public class RefundListHolder extends BaseViewHolder<RefundListModel.DataBean> i
         super.setData(data);
         // The image is requested at 100 dp on each side, converted to pixels for this view's
         // context. A null picture name is appended as the text "null".
-        FrescoTool.loadImage(ivGoods, "http://203.0.113.1:8081/yffs/upload/product/" + data.getProductPic(), Tools.dip2px(ivGoods.getContext(), 100), Tools.dip2px(ivGoods.getContext(), 100));
+        FrescoTool.loadImage(ivGoods, Constants.ImageResource.GOODS_IMG_URL + data.getProductPic(), Tools.dip2px(ivGoods.getContext(), 100), Tools.dip2px(ivGoods.getContext(), 100));
         tvOrderCode.setText(data.getOrderNumber());
         tvProductName.setText(data.getProductName());
         // String concatenation turns a null colour or size name into the text "null" rather than

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.brand.v2.adapter.GoodsListAdapter;
 import com.dranoren.yunfu.ui.home.model.GoodsProductModel;
 import com.dranoren.yunfu.utils.FrescoTool;
@@ -34,7 +35,7 @@ public class GoodsHolder extends BaseViewHolder<GoodsProductModel.DataBean> {
     public void setData(GoodsProductModel.DataBean data) {
         // Decode size is full screen width by screen height / 1.42; a 1080 x 1920 screen gives
         // 1080 x about 1352.
-        FrescoTool.loadImage(sdv, "http://203.0.113.1:8081/yffs/upload/product/" + data.getPicturePath(), Tools.getScreenWidth(sdv.getContext()), Tools.getScreenHeight(sdv.getContext()) / 1.42);
+        FrescoTool.loadImage(sdv, Constants.ImageResource.GOODS_IMG_URL + data.getPicturePath(), Tools.getScreenWidth(sdv.getContext()), Tools.getScreenHeight(sdv.getContext()) / 1.42);
         tvName.setText(data.getProductName());
         tvPrice.setText(data.getPrice());
         // The bound bean rides on the view tag, so the adapter's listener can read it from

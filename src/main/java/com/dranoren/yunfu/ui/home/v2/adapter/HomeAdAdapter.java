@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.home.v2.model.HomeAdModelV2;
 import com.dranoren.yunfu.utils.FrescoTool;
 import com.dranoren.yunfu.utils.Tools;
@@ -51,7 +52,7 @@ public class HomeAdAdapter extends LoopPagerAdapter {
         HomeAdModelV2.DataBean dataBean = data.get(position);
         // The height is the screen width divided by 2.16; a 1080 px wide screen gives 1080 / 2.16
         // = 500 px.
-        FrescoTool.loadImage(imageView, "http://203.0.113.10:8081/yffs/upload/advert/" + dataBean.getPath(), Tools.getScreenWidth(imageView.getContext()), Tools.getScreenWidth(imageView.getContext()) / 2.16);
+        FrescoTool.loadImage(imageView, Constants.ImageResource.BASE_AD_URL + dataBean.getPath(), Tools.getScreenWidth(imageView.getContext()), Tools.getScreenWidth(imageView.getContext()) / 2.16);
         // The shared listener receives only the clicked view, so the ad it belongs to travels in
         // the view's tag.
         imageView.setTag(dataBean);

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.home.model.HomeCollectSingleModel;
 import com.dranoren.yunfu.ui.home.v2.adapter.CollectGoodsAdapter;
 import com.dranoren.yunfu.utils.FrescoTool;
@@ -41,7 +42,7 @@ public class CollectGoodsHolder extends RecyclerView.ViewHolder {
     public void setData(HomeCollectSingleModel.DataBean data, CollectGoodsAdapter adapter, int position) {
         // The image height is the screen width divided by 1.42. For example, 1080 px wide gives
         // about 760 px tall.
-        FrescoTool.loadImage(ivCollectGoodsItem, "http://203.0.113.10:8081/yffs/upload/product/" + data.getProduct().getPicturePath(), Tools.getScreenWidth(ivCollectGoodsItem.getContext()), Tools.getScreenWidth(ivCollectGoodsItem.getContext()) / 1.42);
+        FrescoTool.loadImage(ivCollectGoodsItem, Constants.ImageResource.GOODS_IMG_URL + data.getProduct().getPicturePath(), Tools.getScreenWidth(ivCollectGoodsItem.getContext()), Tools.getScreenWidth(ivCollectGoodsItem.getContext()) / 1.42);
         // Zero stock shows the sold-out overlay at the image's size. Otherwise it is hidden, so a
         // recycled row does not keep it.
         if (data.getProduct().getTotalNum() == 0) {

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.home.v2.adapter.HomeAdapter;
 import com.dranoren.yunfu.ui.home.v2.model.HomeCategoryModel;
 import com.dranoren.yunfu.utils.FrescoTool;
@@ -55,7 +56,7 @@ public class HomeCategoryDataHolder extends RecyclerView.ViewHolder {
         }
         // The image height is the screen width divided by 2.53. For example, 1080 px wide gives
         // about 427 px tall.
-        FrescoTool.loadImage(sdv, "http://203.0.113.10:8081/yffs/upload/style/" + data.getPath(), Tools.getScreenWidth(sdv.getContext()), Tools.getScreenWidth(sdv.getContext()) / 2.53);
+        FrescoTool.loadImage(sdv, Constants.ImageResource.STYLE_IMG_URL + data.getPath(), Tools.getScreenWidth(sdv.getContext()), Tools.getScreenWidth(sdv.getContext()) / 2.53);
         // isNew 0 hides the badge, and any other value shows it.
         ivNew.setVisibility(data.getIsNew() == 0 ? View.GONE : View.VISIBLE);
         // The tag carries the style bean so the category listener can read it from the clicked

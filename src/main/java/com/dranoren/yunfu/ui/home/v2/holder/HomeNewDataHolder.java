@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.home.v2.adapter.HomeAdapter;
 import com.dranoren.yunfu.ui.home.v2.model.HomeNewsModel;
 import com.dranoren.yunfu.utils.FrescoTool;
@@ -57,7 +58,7 @@ public class HomeNewDataHolder extends RecyclerView.ViewHolder {
         }
         // The image height is the screen width divided by 2.53. For example, 1080 px wide gives
         // about 427 px tall.
-        FrescoTool.loadImage(sdv, "http://203.0.113.10:8081/yffs/upload/style/" + data.getPath(), Tools.getScreenWidth(sdv.getContext()), Tools.getScreenWidth(sdv.getContext()) / 2.53);
+        FrescoTool.loadImage(sdv, Constants.ImageResource.STYLE_IMG_URL + data.getPath(), Tools.getScreenWidth(sdv.getContext()), Tools.getScreenWidth(sdv.getContext()) / 2.53);
         ivNew.setVisibility(data.getIsNew() == 0 ? View.GONE : View.VISIBLE);
         // The tag carries the news bean, and the click reaches the news listener only when adapter
         // and listener are set.

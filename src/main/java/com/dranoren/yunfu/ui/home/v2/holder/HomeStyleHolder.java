@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.home.v2.adapter.HomeStyleAdapter;
 import com.dranoren.yunfu.ui.home.v2.model.HomeStyleModelV2;
 import com.dranoren.yunfu.utils.FrescoTool;
@@ -39,7 +40,7 @@ public class HomeStyleHolder extends BaseViewHolder<HomeStyleModelV2.DataBean.Pr
     public void setData(HomeStyleModelV2.DataBean.ProductListBean data) {
         // Image is requested at screen width by width / 1.42, e.g. 1080 px wide gives about 760.6
         // px high.
-        FrescoTool.loadImage(sdv, "http://203.0.113.10:8081/yffs/upload/product/" + ((HomeStyleModelV2.DataBean.ProductListBean) data).getPicturePath(),
+        FrescoTool.loadImage(sdv, Constants.ImageResource.GOODS_IMG_URL + ((HomeStyleModelV2.DataBean.ProductListBean) data).getPicturePath(),
                 Tools.getScreenWidth(sdv.getContext()), Tools.getScreenWidth(sdv.getContext()) / 1.42);
         // Only a total of exactly 0 shows the sold-out overlay. Both branches set visibility, so a
         // recycled card never keeps the previous product's overlay.

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.home.v2.adapter.ManWearAdapter;
 import com.dranoren.yunfu.ui.home.v2.model.ManWearModel;
 import com.dranoren.yunfu.utils.FrescoTool;
@@ -40,7 +41,7 @@ public class ManWearHolder extends BaseViewHolder<ManWearModel.DataBean> {
     @Override
     public void setData(ManWearModel.DataBean data, int position) {
         super.setData(data, position);
-        FrescoTool.loadImage(iv_manwear_style_v2, "http://203.0.113.10:8081/yffs/upload/product/" + data.getPicturePath(),
+        FrescoTool.loadImage(iv_manwear_style_v2, Constants.ImageResource.GOODS_IMG_URL + data.getPicturePath(),
                 Tools.getScreenWidth(iv_manwear_style_v2.getContext()), Tools.getScreenWidth(iv_manwear_style_v2.getContext()) / 1.42);
         // Sold-out overlay appears only when the total is exactly 0. The image is sized screen
         // width by width / 1.42.

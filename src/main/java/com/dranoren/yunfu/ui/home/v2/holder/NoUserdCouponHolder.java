@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.home.v2.adapter.CouponListAdapter;
 import com.dranoren.yunfu.ui.home.v2.model.CouponModel;
 import com.dranoren.yunfu.utils.FrescoTool;
@@ -51,7 +52,7 @@ public class NoUserdCouponHolder extends BaseViewHolder<CouponModel.DataBean> {
         // dp high. Any other status leaves a recycled row's previous background and visibility.
         if(data.getStatus() == 0){
             ll_letgo.setVisibility(View.VISIBLE);
-            FrescoTool.loadImage(iv_coupon_bg, "http://203.0.113.10:8081/yffs/upload/coupon/" +data.getPath(), Tools.getScreenWidth(iv_coupon_bg.getContext()), (Tools.getScreenWidth(iv_coupon_bg.getContext()) / 2.8));
+            FrescoTool.loadImage(iv_coupon_bg, Constants.ImageResource.COUPON_IMG_URL +data.getPath(), Tools.getScreenWidth(iv_coupon_bg.getContext()), (Tools.getScreenWidth(iv_coupon_bg.getContext()) / 2.8));
         }else if(data.getStatus() ==1){
             ll_letgo.setVisibility(View.INVISIBLE);
             FrescoTool.loadImage(iv_coupon_bg,"res://com.dranoren.yunfu/" + R.mipmap.ic_couponlist_used,Tools.getScreenWidth(iv_coupon_bg.getContext()), Tools.dip2px(iv_coupon_bg.getContext(),140));

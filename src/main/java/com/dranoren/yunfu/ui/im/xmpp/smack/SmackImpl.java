@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.dranoren.yunfu.R;
 import com.dranoren.yunfu.base.BaseApplication;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.db.DBContent;
 import com.dranoren.yunfu.ui.im.xmpp.service.XXService;
 import com.dranoren.yunfu.utils.DBUtil;
@@ -105,7 +106,7 @@ public class SmackImpl implements Smack {
 	private BroadcastReceiver mPingAlarmReceiver = new PingAlarmReceiver();
 
 	private String mPingID;
-	private ConnectionConfiguration mXMPPConfig = new ConnectionConfiguration("203.0.113.10", 5322);
+	private ConnectionConfiguration mXMPPConfig = new ConnectionConfiguration(Constants.SharePreference.CUSTOM_SERVER, 5322);
 
 	private PacketListener mPongListener;
 	static void registerSmackProviders() {
@@ -685,7 +686,7 @@ public class SmackImpl implements Smack {
 		if (mPingID == null) {
 			Ping ping = new Ping();
 			ping.setType(IQ.Type.GET);
-			ping.setTo("203.0.113.10");
+			ping.setTo(Constants.SharePreference.CUSTOM_SERVER);
 			mPingID = ping.getPacketID();
 			mPingTimestamp = System.currentTimeMillis();
 			try {

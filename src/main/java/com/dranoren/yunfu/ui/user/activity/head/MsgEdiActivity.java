@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.dranoren.yunfu.R;
 import com.dranoren.yunfu.base.BaseActivity;
 import com.dranoren.yunfu.base.BaseApplication;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.db.DBContent;
 import com.dranoren.yunfu.model.ImageModel;
 import com.dranoren.yunfu.network.OkHttpClientManager;
@@ -364,7 +365,7 @@ public class MsgEdiActivity extends BaseActivity implements LoaderManager.Loader
                             ContentValues values = new ContentValues();
                             values.put("user_img", data1);
                             getContentResolver().update(DBContent.DBUser.CONTENT_URI, values, "user_id = "+userId, null);
-                            FrescoTool.loadImage(iv_user_logo, "http://203.0.113.10:8081/yffs/upload/account/head/" + data1, Tools.dip2px(MsgEdiActivity.this,70), Tools.dip2px(MsgEdiActivity.this,70));
+                            FrescoTool.loadImage(iv_user_logo, Constants.ImageResource.HEADPIC_IMG_URL + data1, Tools.dip2px(MsgEdiActivity.this,70), Tools.dip2px(MsgEdiActivity.this,70));
                         }
                     });
                 }
@@ -549,9 +550,9 @@ public class MsgEdiActivity extends BaseActivity implements LoaderManager.Loader
             String userImg = data.getString(data.getColumnIndex("user_img"));
             // An empty user_img falls back to a default image file name under the same path.
             if(TextUtils.isEmpty(userImg)){
-                FrescoTool.loadImage(iv_user_logo, "http://203.0.113.10:8081/yffs/upload/account/head/" + "touxiang.png", Tools.dip2px(this,70), Tools.dip2px(this,70));
+                FrescoTool.loadImage(iv_user_logo, Constants.ImageResource.HEADPIC_IMG_URL + "touxiang.png", Tools.dip2px(this,70), Tools.dip2px(this,70));
             }else{
-                FrescoTool.loadImage(iv_user_logo, "http://203.0.113.10:8081/yffs/upload/account/head/" + userImg, Tools.dip2px(this,70), Tools.dip2px(this,70));
+                FrescoTool.loadImage(iv_user_logo, Constants.ImageResource.HEADPIC_IMG_URL + userImg, Tools.dip2px(this,70), Tools.dip2px(this,70));
             }
             if(!TextUtils.isEmpty(userNick)){
                 nickname_tv.setText(userNick);
