@@ -406,16 +406,17 @@ public class LoginActivity extends BaseActivity implements LoaderManager.LoaderC
                     Cursor cursor = getContentResolver().query(DBContent.DBAppStyle.CONTENT_URI, null,
                             "type_name like '%" + male + "%' ", null, null);
 
-                    cursor.moveToFirst();
-                    String appStyleId = cursor.getString(cursor.getColumnIndex("type_id"));
-                    SPCache.putString("app_style", appStyleId);
-                    ContentValues values = new ContentValues();
-                    values.put("is_select", 1);
-                    ContentValues values01 = new ContentValues();
-                    values01.put("is_select", 0);
-                    getContentResolver().update(DBContent.DBAppStyle.CONTENT_URI, values01, "is_select = 1", null);
-                    getContentResolver().update(DBContent.DBAppStyle.CONTENT_URI, values,
-                            "type_id = " + appStyleId, null);
+                    if (cursor.moveToFirst()) {
+                        String appStyleId = cursor.getString(cursor.getColumnIndex("type_id"));
+                        SPCache.putString("app_style", appStyleId);
+                        ContentValues values = new ContentValues();
+                        values.put("is_select", 1);
+                        ContentValues values01 = new ContentValues();
+                        values01.put("is_select", 0);
+                        getContentResolver().update(DBContent.DBAppStyle.CONTENT_URI, values01, "is_select = 1", null);
+                        getContentResolver().update(DBContent.DBAppStyle.CONTENT_URI, values,
+                                "type_id = " + appStyleId, null);
+                    }
 
                     PushAgent.getInstance(LoginActivity.this).setAlias(response.getData().getLoginName(), "YUNFU");
                     PushAgent.getInstance(LoginActivity.this).setExclusiveAlias(response.getData().getLoginName(), "YUNFU");
@@ -443,7 +444,7 @@ public class LoginActivity extends BaseActivity implements LoaderManager.LoaderC
     public void connectionStatusChanged(int connectedState, String reason) {
     }
 
-    static boolean isPasswordVisible = false;
+    boolean isPasswordVisible = false;
 
 
     public static void newIntent(Activity context) {

@@ -470,6 +470,8 @@ public class ApplyModelActivity extends BaseActivity {
                 // Shown once for the whole chain. Every onError hides it, and so does the final
                 // apply response.
                 showWaitDialog();
+                personPic = "";
+                picSuccessCount = 0;
 
                 // A present video file takes precedence: its chain also uploads any photos. The
                 // photo-only branch runs only when there is no usable video.

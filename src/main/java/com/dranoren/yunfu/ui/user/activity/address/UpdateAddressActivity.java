@@ -184,11 +184,10 @@ public class UpdateAddressActivity extends BaseActivity implements LocationSelec
 			et_phone.setText(data1.getMobile());
 			// Region names are joined with two spaces for display only; the ids below are what get
 			// sent.
-			et_address.setText(data1.getProvinceName()+"  "+data1.getCityName()+"  "+data1.getAreaName());
-			// +"" turns the numeric ids into strings, e.g. 12 becomes "12".
-			provinceId = data1.getProvince()+"";
-			cityId = data1.getCity()+"";
-			areaId = data1.getArea()+"";
+			et_address.setText(data1.getProvinceName()+(TextUtils.isEmpty(data1.getCityName())?"":"  "+data1.getCityName())+(TextUtils.isEmpty(data1.getAreaName())?"":"  "+data1.getAreaName()));
+			provinceId = data1.getProvince();
+			cityId = data1.getCity();
+			areaId = data1.getArea();
 			et_detail_address.setText(data1.getAddress());
 			et_postcode.setText(data1.getZipCode());
 			if (data1.getType() == 1) {

@@ -278,7 +278,7 @@ public class MsgEdiActivity extends BaseActivity implements LoaderManager.Loader
                                     // If removing the push alias throws, the error is only logged
                                     // and logout continues, so the local account data is cleared
                                     // either way.
-                                    PushAgent.getInstance(MsgEdiActivity.this).deleteAlias(userId,"YUNFU");
+                                    PushAgent.getInstance(MsgEdiActivity.this).deleteAlias(SPCache.getString("user_name", ""),"YUNFU");
                                 } catch (Exception e){
                                     e.printStackTrace();
 

@@ -91,7 +91,7 @@ public class MessageActivity extends BaseActivity {
 
         int msgCount = SPCache.getInt("new_msg_count",0);
         String msgContent = SPCache.getString("new_msg_content","您没有任何新的消息");
-        String time = SPCache.getString("new_msg_time", Tools.DataForString("yyyy-MM-dd hh:mm", System.currentTimeMillis()));
+        String time = SPCache.getString("new_msg_time", Tools.DataForString("yyyy-MM-dd HH:mm", System.currentTimeMillis()));
         if(msgCount>0){
             tvHelperNum.setVisibility(View.VISIBLE);
             tvHelperNum.setText(msgCount>99?"99+":""+msgCount);
@@ -207,7 +207,7 @@ public class MessageActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             int msgCount = SPCache.getInt("new_msg_count",0);
             String msgContent = SPCache.getString("new_msg_content","您没有任何新的消息");
-            String time = SPCache.getString("new_msg_time", Tools.DataForString("yyyy-MM-dd hh:mm", System.currentTimeMillis()));
+            String time = SPCache.getString("new_msg_time", Tools.DataForString("yyyy-MM-dd HH:mm", System.currentTimeMillis()));
             if(msgCount>0){
                 tvHelperNum.setVisibility(View.VISIBLE);
                 tvHelperNum.setText(msgCount>99?"99+":""+msgCount);

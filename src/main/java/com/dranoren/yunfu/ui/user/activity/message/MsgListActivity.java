@@ -487,6 +487,7 @@ public class MsgListActivity extends BaseActivity implements SwipeRefreshLayout.
                                             if(dataBean.isChoose()){
                                                 JSONObject jsonObject=new JSONObject();
                                                 jsonObject.put("id",dataBean.getId());
+                                                jsonObject.put("accountId",userId);
                                                 jsonArray.put(jsonObject);
                                             }
                                             else{

@@ -107,6 +107,9 @@ public class MyAddressAdapter extends BaseAdapter {
 					}
 				}
 			});
+		} else {
+			// a recycled row keeps no listener of the row it showed before
+			holder.cb_isdefalt.setOnClickListener(null);
 		}
 		holder.tv_edit.setTag(data);
 		holder.tv_edit.setOnClickListener(new View.OnClickListener() {
