@@ -17,7 +17,7 @@ import com.dranoren.yunfu.R;
 import com.dranoren.yunfu.base.BaseActivity;
 import com.dranoren.yunfu.model.BaseModel;
 import com.dranoren.yunfu.network.OkHttpClientManager;
-import com.dranoren.yunfu.ui.brand.adapter.BrandHomeAdpter;
+import com.dranoren.yunfu.ui.home.adapter.HomeSortFragmentAdapter;
 import com.dranoren.yunfu.ui.brand.fragment.BrandGoodsFragment;
 import com.dranoren.yunfu.ui.brand.fragment.BrandHomeFragment;
 import com.dranoren.yunfu.ui.brand.model.BrandHomeModel;
@@ -43,7 +43,7 @@ public class BrandHomeActivity extends BaseActivity {
     private Toolbar toolBar;
     private TabLayout tbLayout;
     private ViewPager viewPager;
-    private BrandHomeAdpter tlAdapter;
+    private HomeSortFragmentAdapter tlAdapter;
     private ArrayList<Fragment> fragments;
     private ArrayList<String> titles;
 
@@ -81,7 +81,7 @@ public class BrandHomeActivity extends BaseActivity {
         tbLayout = (TabLayout) findViewById(R.id.tl_brand_home);
         viewPager = (ViewPager) findViewById(R.id.vp_brand_home);
 
-        tlAdapter = new BrandHomeAdpter(getSupportFragmentManager());
+        tlAdapter = new HomeSortFragmentAdapter(getSupportFragmentManager());
         ivBg = (SimpleDraweeView) findViewById(R.id.vi_home_brand_bg);
         ivHeader = (SimpleDraweeView) findViewById(R.id.iv_home_brand_header_bg);
 

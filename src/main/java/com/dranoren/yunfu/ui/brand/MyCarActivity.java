@@ -988,7 +988,7 @@ public class MyCarActivity extends BaseActivity implements SwipeRefreshLayout.On
             lp.alpha = 0.4f;
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             getWindow().setAttributes(lp);
-            carPop.showAtLocation(findViewById(R.id.start), Gravity.BOTTOM, 0, 0);
+            carPop.showAtLocation((View) findViewById(R.id.start), Gravity.BOTTOM, 0, 0);
             carPop.setOnComfirm(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -658,7 +658,7 @@ public class OrderDetailActivity extends BaseActivity {
                     break;
                 case DAI_SHOU_HUO:
                 case DAI_PING_JIA:
-                    CheckCounryActivity.newInstance(OrderDetailActivity.this, dataModel.getSingleNumber());
+                    LogisticsDetailsActivity.newInstance(OrderDetailActivity.this, dataModel.getCompany(), dataModel.getSingleNumber());
                     break;
                 default:
                     break;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.dranoren.yunfu.R;
 import com.dranoren.yunfu.ui.brand.holder.PayWayHolder;
-import com.dranoren.yunfu.ui.brand.model.PayWayModel;
+import com.dranoren.yunfu.ui.order.model.PayWayModel;
 
 import java.util.ArrayList;
 import java.util.List;

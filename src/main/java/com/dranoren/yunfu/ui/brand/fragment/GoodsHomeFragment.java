@@ -440,7 +440,7 @@ public class GoodsHomeFragment extends BaseFragment implements View.OnClickListe
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             getActivity().getWindow().setAttributes(lp);
             goodsPop.setNumber(payNumber, paySkuId);
-            goodsPop.showAtLocation(getView().findViewById(R.id.start), Gravity.BOTTOM, 0, 0);
+            goodsPop.showAtLocation((View) getView().findViewById(R.id.start), Gravity.BOTTOM, 0, 0);
         }
     }
 
@@ -734,7 +734,7 @@ public class GoodsHomeFragment extends BaseFragment implements View.OnClickListe
             lp.alpha = 0.4f;
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             getActivity().getWindow().setAttributes(lp);
-            goodsPop.showAtLocation(getView().findViewById(R.id.start), Gravity.BOTTOM, 0, 0);
+            goodsPop.showAtLocation((View) getView().findViewById(R.id.start), Gravity.BOTTOM, 0, 0);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
 import com.dranoren.yunfu.ui.brand.adapter.PayWayAdapter;
-import com.dranoren.yunfu.ui.brand.model.PayWayModel;
+import com.dranoren.yunfu.ui.order.model.PayWayModel;
 
 /**
  * Row for one payment option. Selection is shown only by the icon's background colour.
