@@ -978,7 +978,7 @@ public class ShoppingCarActivity extends BaseHomeActivity implements SwipeRefres
             lp.alpha = 0.4f;
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             getWindow().setAttributes(lp);
-            carPop.showAtLocation(findViewById(R.id.start), Gravity.BOTTOM, 0, 0);
+            carPop.showAtLocation((View) findViewById(R.id.start), Gravity.BOTTOM, 0, 0);
             carPop.setOnComfirm(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
