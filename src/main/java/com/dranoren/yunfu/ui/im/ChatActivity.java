@@ -105,6 +105,7 @@ public class ChatActivity extends BaseActivity implements
             "media", "subscription",
             "pid"};
     private ChatAdapter adapter;
+    private XXService mXxService;
     private TextView mSendMsgBtn;
     private ImageView mFaceSwitchBtn;
     private ImageView mFaceKeyBtn;

@@ -100,6 +100,7 @@ public class ChatActivity extends BaseActivity implements IConnectionStatusCallb
     private int page = 1, size = 20;
 
     private ChatAdapter adapter;
+    private XXService mXxService;
     private String photoImgUrl;
     private CustomDialogBuilder msgDialog;
     private String checkMsgId, checkMsg;
@@ -226,7 +227,7 @@ public class ChatActivity extends BaseActivity implements IConnectionStatusCallb
                     String text = etContent.getText().toString();
                     if (selection > 0) {
                         String text2 = text.substring(selection - 1, selection);
-                        if ("]".equals(text2)) {
+                        if ("]".equals(text2) && text.lastIndexOf('[', selection - 1) >= 0) {
                             String text3 = text.substring(0, selection);
                             int start = text3.lastIndexOf("[");
                             int end = selection;
@@ -618,9 +619,9 @@ public class ChatActivity extends BaseActivity implements IConnectionStatusCallb
         Log.i("cursor", "chat_activity = " + data);
         hideWaitDialog();
 
-        // A new adapter is built on every non-empty load, so each reload reattaches all three
-        // listeners. An empty cursor leaves the previous adapter in place.
-        if (data != null && data.getCount() > 0) {
+        // A new adapter is built on every load, so each reload reattaches all three listeners;
+        // an empty one replaces the old adapter, whose cursor the loader has closed.
+        if (data != null) {
             adapter = new ChatAdapter(this, data);
             recyclerView.setAdapter(adapter);
             adapter.setOnMsgTextListener(onChatMsgListener);

@@ -229,7 +229,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
                 if (from_me) {
                     // Own messages load the user's head picture from the server at 50x50 dp, and
                     // other senders get a fixed resource image.
-                    FrescoTool.loadImage(avatar, "http://203.0.113.10:8081/yffs/upload/account/head/" + SPCache.getString("user_head_pic", ""),
+                    FrescoTool.loadImage(avatar, Constants.ImageResource.HEADPIC_IMG_URL + SPCache.getString("user_head_pic", ""),
                         Tools.dip2px(avatar.getContext(),50), Tools.dip2px(avatar.getContext(),50));
                 } else {
                     avatar.setImageURI(Uri.parse("res://com.dranoren.yunfu/2130903253"));
@@ -289,7 +289,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
                 final SimpleDraweeView img = (SimpleDraweeView) holder.getView(R.id.img);
                 progressBarimg.setVisibility(View.GONE);
                 if (from_me) {
-                    FrescoTool.loadImage(avatar, "http://203.0.113.10:8081/yffs/upload/account/head/" + SPCache.getString("user_head_pic", ""),
+                    FrescoTool.loadImage(avatar, Constants.ImageResource.HEADPIC_IMG_URL + SPCache.getString("user_head_pic", ""),
                             Tools.dip2px(avatar.getContext(),50), Tools.dip2px(avatar.getContext(),50));
                 } else {
                     avatar.setImageURI(Uri.parse("res://com.dranoren.yunfu/2130903253"));

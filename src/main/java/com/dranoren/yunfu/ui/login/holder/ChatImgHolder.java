@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.login.adapter.ChatAdapter;
 import com.dranoren.yunfu.utils.FrescoTool;
 import com.dranoren.yunfu.utils.SPCache;
@@ -65,7 +66,7 @@ public class ChatImgHolder extends RecyclerView.ViewHolder
         // Own messages load the saved head picture name appended to the upload path, at 50dp
         // square. Others get a fixed bundled resource.
         if (from_me)
-            FrescoTool.loadImage(sdvHeader, "http://203.0.113.10:8081/yffs/upload/account/head/" + SPCache.getString
+            FrescoTool.loadImage(sdvHeader, Constants.ImageResource.HEADPIC_IMG_URL + SPCache.getString
                     ("user_head_pic", ""), Tools.dip2px(sdvHeader.getContext(), 50), Tools.dip2px
                     (sdvHeader.getContext(), 50));
         else
@@ -118,7 +119,9 @@ public class ChatImgHolder extends RecyclerView.ViewHolder
             tvError.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
             messageUrl = message;
-            FrescoTool.loadLocalImage(sdvImg, message);
+            // a sent or received picture is the upload's name on the IM picture server
+            FrescoTool.loadImage(sdvImg, Constants.BASE_IM_IMG_URL + "/" + message, Tools.dip2px(sdvImg.getContext(), 80),
+                    Tools.dip2px(sdvImg.getContext(), 120));
         }
 
         // The tag carries the path without its prefix to the adapter's click listener.
@@ -137,10 +140,9 @@ public class ChatImgHolder extends RecyclerView.ViewHolder
             @Override
             public boolean onLongClick(View v)
             {
-                // cursor.getPosition() is read when the long click happens, not at bind time. The
-                // row id is passed as a string.
+                // The row's position at bind time; the row id is passed as a string.
                 if (adapter != null)
-                    adapter.getOnMsgImgDeleteListener().onItemListener(v, cursor.getPosition(), "" + msgId);
+                    adapter.getOnMsgImgDeleteListener().onItemListener(v, position, "" + msgId);
                 // Returning true consumes the long click, so no plain click follows it.
                 return true;
             }

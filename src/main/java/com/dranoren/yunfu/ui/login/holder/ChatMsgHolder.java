@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.ui.login.adapter.ChatAdapter;
 import com.dranoren.yunfu.utils.FrescoTool;
 import com.dranoren.yunfu.utils.SPCache;
@@ -58,7 +59,7 @@ public class ChatMsgHolder extends RecyclerView.ViewHolder
         // Same avatar rule as image rows: own messages use the saved head picture at 50dp square,
         // others the bundled resource.
         if (from_me)
-            FrescoTool.loadImage(sdvHeader, "http://203.0.113.10:8081/yffs/upload/account/head/" + SPCache.getString
+            FrescoTool.loadImage(sdvHeader, Constants.ImageResource.HEADPIC_IMG_URL + SPCache.getString
                     ("user_head_pic", ""), Tools.dip2px(sdvHeader.getContext(), 50), Tools.dip2px
                     (sdvHeader.getContext(), 50));
         else

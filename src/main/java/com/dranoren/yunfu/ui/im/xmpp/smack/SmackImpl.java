@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.dranoren.yunfu.R;
 import com.dranoren.yunfu.base.BaseApplication;
+import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.db.DBContent;
 import com.dranoren.yunfu.ui.im.xmpp.service.XXService;
 import com.dranoren.yunfu.utils.DBUtil;
@@ -105,7 +106,7 @@ public class SmackImpl implements Smack {
 	private BroadcastReceiver mPingAlarmReceiver = new PingAlarmReceiver();
 
 	private String mPingID;
-	private ConnectionConfiguration mXMPPConfig = new ConnectionConfiguration("203.0.113.10", 5322);
+	private ConnectionConfiguration mXMPPConfig = new ConnectionConfiguration(Constants.SharePreference.CUSTOM_SERVER, 5322);
 
 	private PacketListener mPongListener;
 	static void registerSmackProviders() {
@@ -392,7 +393,7 @@ public class SmackImpl implements Smack {
 										} else if (type == Message.Body.Type.img) {
 											SPCache.putString("new_msg_content", "对方给你发送了图片，请查看");
 										}
-										SPCache.putString("new_msg_time", Tools.DataForString("yyyy-MM-dd hh:mm", ts));
+										SPCache.putString("new_msg_time", Tools.DataForString("yyyy-MM-dd HH:mm", ts));
 										mService.sendBroadcast(new Intent("com.dranoren.yunfu.im.newmsg"));
 									}
 								}
@@ -685,7 +686,7 @@ public class SmackImpl implements Smack {
 		if (mPingID == null) {
 			Ping ping = new Ping();
 			ping.setType(IQ.Type.GET);
-			ping.setTo("203.0.113.10");
+			ping.setTo(Constants.SharePreference.CUSTOM_SERVER);
 			mPingID = ping.getPacketID();
 			mPingTimestamp = System.currentTimeMillis();
 			try {
@@ -710,6 +711,7 @@ public class SmackImpl implements Smack {
 
 	@Override
 	public boolean logout() {
+		boolean done = true;
 		try {
 			mXMPPConnection.getRoster().removeRosterListener(mRosterListener);
 			mXMPPConnection.removePacketListener(mPacketListener);
@@ -720,8 +722,8 @@ public class SmackImpl implements Smack {
 			mService.unregisterReceiver(mPingAlarmReceiver);
 			mService.unregisterReceiver(mPongTimeoutAlarmReceiver);
 		} catch (Exception e) {
-			// ignore it!
-			return false;
+			// nothing to undo after a failed login: still disconnect below
+			done = false;
 		}
 		if (mXMPPConnection.isConnected()) {
 			// disconnect on a separate thread
@@ -738,7 +740,7 @@ public class SmackImpl implements Smack {
 
 		}
 		mService = null;
-		return true;
+		return done;
 	}
 
 	public void judgeFriend(String jid) {
