@@ -119,7 +119,9 @@ public class ChatImgHolder extends RecyclerView.ViewHolder
             tvError.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
             messageUrl = message;
-            FrescoTool.loadLocalImage(sdvImg, message);
+            // a sent or received picture is the upload's name on the IM picture server
+            FrescoTool.loadImage(sdvImg, Constants.BASE_IM_IMG_URL + "/" + message, Tools.dip2px(sdvImg.getContext(), 80),
+                    Tools.dip2px(sdvImg.getContext(), 120));
         }
 
         // The tag carries the path without its prefix to the adapter's click listener.
@@ -138,10 +140,9 @@ public class ChatImgHolder extends RecyclerView.ViewHolder
             @Override
             public boolean onLongClick(View v)
             {
-                // cursor.getPosition() is read when the long click happens, not at bind time. The
-                // row id is passed as a string.
+                // The row's position at bind time; the row id is passed as a string.
                 if (adapter != null)
-                    adapter.getOnMsgImgDeleteListener().onItemListener(v, cursor.getPosition(), "" + msgId);
+                    adapter.getOnMsgImgDeleteListener().onItemListener(v, position, "" + msgId);
                 // Returning true consumes the long click, so no plain click follows it.
                 return true;
             }

@@ -393,7 +393,7 @@ public class SmackImpl implements Smack {
 										} else if (type == Message.Body.Type.img) {
 											SPCache.putString("new_msg_content", "对方给你发送了图片，请查看");
 										}
-										SPCache.putString("new_msg_time", Tools.DataForString("yyyy-MM-dd hh:mm", ts));
+										SPCache.putString("new_msg_time", Tools.DataForString("yyyy-MM-dd HH:mm", ts));
 										mService.sendBroadcast(new Intent("com.dranoren.yunfu.im.newmsg"));
 									}
 								}
@@ -711,6 +711,7 @@ public class SmackImpl implements Smack {
 
 	@Override
 	public boolean logout() {
+		boolean done = true;
 		try {
 			mXMPPConnection.getRoster().removeRosterListener(mRosterListener);
 			mXMPPConnection.removePacketListener(mPacketListener);
@@ -721,8 +722,8 @@ public class SmackImpl implements Smack {
 			mService.unregisterReceiver(mPingAlarmReceiver);
 			mService.unregisterReceiver(mPongTimeoutAlarmReceiver);
 		} catch (Exception e) {
-			// ignore it!
-			return false;
+			// nothing to undo after a failed login: still disconnect below
+			done = false;
 		}
 		if (mXMPPConnection.isConnected()) {
 			// disconnect on a separate thread
@@ -739,7 +740,7 @@ public class SmackImpl implements Smack {
 
 		}
 		mService = null;
-		return true;
+		return done;
 	}
 
 	public void judgeFriend(String jid) {
