@@ -2,10 +2,12 @@ package com.dranoren.yunfu;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dranoren.yunfu.ui.im.xmpp.service.XXService;
 import com.dranoren.yunfu.utils.SPCache;
 
 import org.junit.AfterClass;
@@ -89,6 +91,18 @@ public abstract class ShopTest {
         }
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return open(type, intent);
+    }
+
+    /**
+     * The host's part for the chat service: creates XXService as the system would and hands its
+     * binder to the screens that bind it.
+     */
+    protected static XXService chatService() {
+        Intent intent = new Intent(app(), XXService.class).setAction("com.way.action.BOOT_COMPLETED");
+        XXService service = Robolectric.buildService(XXService.class, intent).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindService(
+                new ComponentName(app(), XXService.class), service.onBind(intent));
+        return service;
     }
 
     /** Every text that a view tree shows. */

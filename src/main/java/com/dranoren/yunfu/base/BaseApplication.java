@@ -1,17 +1,24 @@
 package com.dranoren.yunfu.base;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 
 import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.db.DBContent;
+import com.dranoren.yunfu.network.OkHttpClientManager;
+import com.dranoren.yunfu.ui.home.model.HomeDrawModel;
+import com.dranoren.yunfu.utils.log.Log;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.squareup.okhttp.Request;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The app: Fresco, and the chat's emoji faces.
+ * The app: Fresco, the chat's emoji faces, and the style table that the drawers read.
  */
 public class BaseApplication extends Application {
     public static BaseApplication _instance;
@@ -53,6 +60,7 @@ public class BaseApplication extends Application {
         _instance = this;
         Fresco.initialize(this);
         initFaceMap();
+        fillAppStyles();
     }
 
     public static Context getContext() {
@@ -64,6 +72,50 @@ public class BaseApplication extends Application {
      */
     public Map<String, Integer> getFaceMap() {
         return mFaceMap;
+    }
+
+    /**
+     * The appstyle table: the home row (type_id -1, selected until the user picks a style) at
+     * once, then the server's top types, added or renamed by type_id.
+     */
+    private void fillAppStyles() {
+        Cursor cursor = getContentResolver().query(DBContent.DBAppStyle.CONTENT_URI, null, "type_id = ?",
+                new String[]{"-1"}, null);
+        if (cursor != null && cursor.getCount() == 0) {
+            ContentValues home = new ContentValues();
+            home.put("type_id", "-1");
+            home.put("type_name", "首页");
+            home.put("english_name", "HOME");
+            home.put("is_select", 1);
+            getContentResolver().insert(DBContent.DBAppStyle.CONTENT_URI, home);
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        HomeDrawModel.sendHomeDrawRequest(new OkHttpClientManager.ResultCallback<HomeDrawModel>() {
+            @Override
+            public void onError(Request request, String e) {
+                Log.e("BaseApplication", "top types: " + e);
+            }
+
+            @Override
+            public void onResponse(HomeDrawModel response) {
+                if (response.getData() == null) {
+                    return;
+                }
+                for (HomeDrawModel.DataBean type : response.getData()) {
+                    ContentValues values = new ContentValues();
+                    values.put("type_id", type.getTypeId());
+                    values.put("type_name", type.getTypeName());
+                    values.put("english_name", type.getEnglishName());
+                    values.put("logo", type.getLogo());
+                    if (getContentResolver().update(DBContent.DBAppStyle.CONTENT_URI, values, "type_id = ?",
+                            new String[]{type.getTypeId()}) <= 0) {
+                        getContentResolver().insert(DBContent.DBAppStyle.CONTENT_URI, values);
+                    }
+                }
+            }
+        });
     }
 
     private void initFaceMap() {

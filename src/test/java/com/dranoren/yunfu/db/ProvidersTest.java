@@ -179,7 +179,7 @@ public class ProvidersTest {
         resolver.update(DBContent.DBAppStyle.CONTENT_URI, off, "is_select = 1", null);
         resolver.update(DBContent.DBAppStyle.CONTENT_URI, on, "type_id = ?", new String[]{"2"});
         cursor = resolver.query(DBContent.DBAppStyle.CONTENT_URI, null, null, null, null);
-        assertEquals(2, cursor.getCount());
+        assertEquals(3, cursor.getCount()); // with the home row that the app's start adds
         while (cursor.moveToNext()) {
             boolean selected = cursor.getInt(cursor.getColumnIndex("is_select")) != 0;
             assertEquals("2".equals(cursor.getString(cursor.getColumnIndex("type_id"))), selected);

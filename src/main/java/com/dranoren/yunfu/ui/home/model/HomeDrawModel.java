@@ -17,6 +17,13 @@ public class HomeDrawModel {
         return data;
     }
 
+    /**
+     * The top types (app/type/getTopType), which fill the appstyle table at the app's start.
+     */
+    public static void sendHomeDrawRequest(OkHttpClientManager.ResultCallback<HomeDrawModel> callback) {
+        OkHttpClientManager.getAsyn(Constants.Api.HOME_DRAW, null, callback);
+    }
+
     public static void sendSortTitleRequest(OkHttpClientManager.ResultCallback<HomeDrawModel> callback) {
         OkHttpClientManager.getAsyn(Constants.Api.SORT_TITLE_DATA, null, callback);
     }
