@@ -78,6 +78,10 @@ public class ShopServer {
     public ShopServer(Store store) {
         this.store = store;
         // each area's paths (one line per area)
+        ProductApi.register(this, store);
+        BrandApi.register(this, store);
+        CommentApi.register(this, store);
+        CollectApi.register(this, store);
 
     }
 

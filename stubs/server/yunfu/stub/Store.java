@@ -176,6 +176,39 @@ public class Store {
 
     // collection, coupon, sign-in, model contest
 
+    /** A product an account collected (app/collect/*). */
+    public static class Collect {
+        public String collectId;
+        public String accountId;
+        public String productId;
+    }
+
+    /** A brand an account collected (app/brand/addLikeBrand). */
+    public static class LikeBrand {
+        public String id;
+        public String accountId;
+        public String brandId;
+    }
+
+    /** A rating of a product (app/comments/*); detailId names the rated goods line of an order. */
+    public static class Comment {
+        public String productId;
+        public String skuId;
+        public String detailId;
+        public String accountId;
+        public String nickName;
+        public String accountPic;
+        public String colorName;
+        public String sizeName;
+        public int starLevel;
+        public long createTime;
+    }
+
+    /** Collected products and brands newest first; comments in the order made. */
+    public final List<Collect> collects = new ArrayList<>();
+    public final List<LikeBrand> likeBrands = new ArrayList<>();
+    public final List<Comment> comments = new ArrayList<>();
+
     // message
 
     private long ids = 1000;

@@ -11,6 +11,9 @@ import com.dranoren.yunfu.network.OkHttpClientManager;
 import com.dranoren.yunfu.ui.home.model.HomeDrawModel;
 import com.dranoren.yunfu.utils.log.Log;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.squareup.okhttp.Request;
 
 import java.util.Collections;
@@ -58,7 +61,10 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         _instance = this;
-        Fresco.initialize(this);
+        // Java memory and transcoder: Fresco's native libraries need not be on the host
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build());
         initFaceMap();
         fillAppStyles();
     }

@@ -116,7 +116,7 @@ public class BrandHomeActivity extends BaseActivity {
             @Override
             public void onError(Request request, String e) {
                 hideWaitDialog();
-                showWaitDialog(e);
+                showShortToast(e);
             }
 
             @Override

@@ -213,7 +213,7 @@ public class GoodsDetailActivity extends BaseActivity {
      */
     private void sendGoodsCommentRequest(final GoodsDetailModel.DataBean dataBean) {
 
-        GoodsCommentModel.sendGoodsCommentRequest(1, productId, new OkHttpClientManager.ResultCallback<GoodsCommentModel>() {
+        GoodsCommentModel.sendGoodsCommentRequest(1, dataBean.getProductId(), new OkHttpClientManager.ResultCallback<GoodsCommentModel>() {
             @Override
             public void onError(Request request, String e) {
                 hideWaitDialog();

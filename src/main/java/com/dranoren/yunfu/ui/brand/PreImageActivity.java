@@ -129,8 +129,8 @@ public class PreImageActivity extends BaseActivity {
         CloseableReference<CloseableImage> imageReference = null;
         try {
             imageReference = dataSource.getResult();
-            // Only a decoded bitmap is written. Any other kind of image leaves the block without
-            // saving.
+            // Only a decoded bitmap is written: the picture on screen, which the memory cache holds.
+            // Anything else (not shown yet) is reported as a failure.
             if (imageReference != null &&  (imageReference.get() instanceof CloseableBitmap)) {
                 Bitmap bitmap = ((CloseableBitmap) imageReference.get()).getUnderlyingBitmap();
                 //写入Pic
@@ -167,6 +167,8 @@ public class PreImageActivity extends BaseActivity {
                 // system gallery.
                 sendBroadcast(intent);
                 handler.sendEmptyMessage(1);
+            } else {
+                handler.sendEmptyMessage(0);
             }
 
         }finally {

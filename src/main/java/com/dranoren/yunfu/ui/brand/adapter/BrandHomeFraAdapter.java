@@ -63,15 +63,12 @@ public class BrandHomeFraAdapter extends RecyclerArrayAdapter<List<BrandHomeFraM
     }
 
     /**
-     * Item count is ceil(n / 2) plus 1 for the header, where n is mObjects.size(). For example, 5
-     * objects give 2 + 1 + 1 = 4 rows.
+     * Each element of mObjects is already a row of up to two products, so the count is one row
+     * per element plus 1 for the header.
      */
     @Override
     public int getCount() {
-        /**
-         *  一行显示两个商品  去掉第一个HEADER项 除以2 加上余数 再加上自身的header
-         */
-        return mObjects.size() / 2 + mObjects.size() % 2 + 1;
+        return mObjects.size() + 1;
     }
 
     @Override

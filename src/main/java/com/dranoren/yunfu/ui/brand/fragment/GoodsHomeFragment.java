@@ -590,15 +590,17 @@ public class GoodsHomeFragment extends BaseFragment implements View.OnClickListe
                 } else {
                     tvCarNum.setVisibility(View.GONE);
                 }
-                // The toast prepends an icon to the toast's own view and expects that view to be a
-                // LinearLayout.
+                // The toast prepends an icon to the toast's own view, a LinearLayout. A text toast
+                // has no view of its own from targetSdk 30 on, so it then shows the text alone.
                 if (showAddSuccess) {
                     showAddSuccess = false;
                     Toast toast = Toast.makeText(getActivity(), "购物车添加成功", Toast.LENGTH_LONG);
                     LinearLayout toastView = (LinearLayout) toast.getView();
                     ImageView imageCodeProject = new ImageView(getActivity());
                     imageCodeProject.setImageResource(R.mipmap.ic_car_choose_bg);
-                    toastView.addView(imageCodeProject, 0);
+                    if (toastView != null) {
+                        toastView.addView(imageCodeProject, 0);
+                    }
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
@@ -648,7 +650,7 @@ public class GoodsHomeFragment extends BaseFragment implements View.OnClickListe
                         sendAddCarRequest();
                     } else {
                         showAddSuccess = false;
-                        tvAtt.setText("选择：" + attStr);
+                        tvAtt.setText(attStr);
                     }
                 }
             } else {

@@ -1,0 +1,137 @@
+package yunfu.stub;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in paths of the product page: app/product/getProductDetail and getDetailByNumber. A
+ * product travels as GoodsDetailModel.DataBean reads it: its pictures, its SKUs (size and colour
+ * as ids shared by the whole catalogue, stock as num), postage, and whether the asking account
+ * collects it.
+ */
+public class ProductApi {
+
+    public static void register(ShopServer server, final Store store) {
+        server.route("app/product/getProductDetail",
+                req -> detail(store, store.product(req.need("productId")), req.get("accountId")));
+        server.route("app/product/getDetailByNumber", req -> {
+            String number = req.need("productNumber");
+            for (Store.Product product : store.seed.products) {
+                if (number.equals(product.number)) {
+                    return detail(store, product, req.get("accountId"));
+                }
+            }
+            throw new ShopServer.Fail("商品不存在");
+        });
+    }
+
+    static Map<String, Object> detail(Store store, Store.Product product, String accountId) throws ShopServer.Fail {
+        Map<String, Object> data = new LinkedHashMap<>();
+        Store.Collect collect = CollectApi.find(store, accountId, product.productId);
+        data.put("productId", product.productId);
+        data.put("productName", product.productName);
+        data.put("describe", product.detailHtml);
+        data.put("share", "http://" + System.getProperty("yunfu.host", "127.0.0.1") + ":8081/yffs/page/product/" + product.productId);
+        data.put("price", money(product.price));
+        data.put("postage", money(store.seed.postage));
+        data.put("isCollect", collect != null);
+        data.put("collectId", collect != null ? Integer.parseInt(collect.collectId) : 0);
+        data.put("status", Integer.parseInt(product.status));
+        data.put("totalNum", totalNum(product));
+        data.put("brandId", product.brandId);
+        data.put("brandName", store.brand(product.brandId).name);
+        data.put("picturePath", product.picturePath);
+        List<Map<String, Object>> pictures = new ArrayList<>();
+        for (String path : product.pictures) {
+            Map<String, Object> picture = new LinkedHashMap<>();
+            picture.put("path", path);
+            pictures.add(picture);
+        }
+        data.put("pictureList", pictures);
+        List<Map<String, Object>> skus = new ArrayList<>();
+        for (Store.Sku sku : product.skus) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("skuId", sku.skuId);
+            item.put("productId", product.productId);
+            item.put("productName", product.productName);
+            item.put("sizeId", sizeId(store, sku.size));
+            item.put("sizeName", sku.size);
+            item.put("colorId", colorId(store, sku.color));
+            item.put("colorName", sku.color);
+            item.put("num", sku.stock);
+            item.put("price", money(sku.price));
+            item.put("postage", money(store.seed.postage));
+            skus.add(item);
+        }
+        data.put("skuList", skus);
+        return data;
+    }
+
+    /** A product in a list, as GoodsProductModel.DataBean reads it (search, collections). */
+    static Map<String, Object> listItem(Store store, Store.Product product) throws ShopServer.Fail {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("productId", product.productId);
+        item.put("productName", product.productName);
+        item.put("typeId", product.typeId);
+        for (Store.Type type : store.seed.types) {
+            if (type.typeId.equals(product.typeId)) {
+                item.put("typeName", type.typeName);
+            }
+        }
+        item.put("topType", product.topType);
+        item.put("describe", product.describe);
+        item.put("price", money(product.price));
+        item.put("status", product.status);
+        item.put("sales", product.sales);
+        item.put("totalNum", totalNum(product));
+        item.put("picturePath", product.picturePath);
+        item.put("createTime", String.valueOf(product.createTime));
+        item.put("viewsNum", product.viewsNum);
+        item.put("brandId", product.brandId);
+        item.put("brandName", store.brand(product.brandId).name);
+        item.put("trademark", store.brand(product.brandId).name);
+        item.put("isHost", product.isHost);
+        item.put("isNew", product.isNew);
+        return item;
+    }
+
+    static int totalNum(Store.Product product) {
+        int total = 0;
+        for (Store.Sku sku : product.skus) {
+            total += sku.stock;
+        }
+        return total;
+    }
+
+    static String money(double amount) {
+        return String.format("%.2f", amount);
+    }
+
+    /** The id of a size: its place (from 1) among the catalogue's sizes, the same on every product. */
+    public static int sizeId(Store store, String size) {
+        List<String> sizes = new ArrayList<>();
+        for (Store.Product product : store.seed.products) {
+            for (Store.Sku sku : product.skus) {
+                if (!sizes.contains(sku.size)) {
+                    sizes.add(sku.size);
+                }
+            }
+        }
+        return sizes.indexOf(size) + 1;
+    }
+
+    /** The id of a colour, numbered as sizeId numbers sizes. */
+    public static int colorId(Store store, String color) {
+        List<String> colors = new ArrayList<>();
+        for (Store.Product product : store.seed.products) {
+            for (Store.Sku sku : product.skus) {
+                if (!colors.contains(sku.color)) {
+                    colors.add(sku.color);
+                }
+            }
+        }
+        return colors.indexOf(color) + 1;
+    }
+}
