@@ -78,6 +78,8 @@ public class ShopServer {
     public ShopServer(Store store) {
         this.store = store;
         // each area's paths (one line per area)
+        AccountApi.register(this, store);
+        AddressApi.register(this, store);
 
     }
 

@@ -168,7 +168,79 @@ public class Store {
 
     // account
 
+    /** One entry of an account's balance statement: type 0 a payment, 1 a refund. */
+    public static class Statement {
+        public String accountId;
+        public int type;
+        /** 0 paid from the balance, else another pay way. */
+        public int payWay;
+        public String amount;
+        public String orderId;
+        public String orderNumber;
+        public long payTime;
+    }
+
+    public static class Opinion {
+        public String accountId;
+        public String content;
+        public long time;
+    }
+
+    /** The XMPP host's accounts, which registering a shop account provisions. */
+    public interface ImAccounts {
+        void register(String user, String password);
+    }
+
+    /** Balance statements of every account, oldest first. */
+    public final List<Statement> statements = new ArrayList<>();
+    /** Phones whose SMS code was verified and that may register now. */
+    public final java.util.Set<String> verifiedMobiles = new java.util.HashSet<>();
+    public final List<Opinion> opinions = new ArrayList<>();
+    /** Runs stubs/xmpp/register.sh when it exists; a test may put a recorder here. */
+    public ImAccounts imAccounts = AccountApi::registerIm;
+
+    /**
+     * Books a payment (type 0) or refund (type 1) of an order on the account's statement; a
+     * payment from the balance (payWay 0) takes the amount off it, a refund adds it.
+     */
+    public Statement addStatement(String accountId, int type, int payWay, double amount, String orderId,
+                                  String orderNumber) throws ShopServer.Fail {
+        Account account = account(accountId);
+        if (type == 1) {
+            account.balance += amount;
+        } else if (payWay == 0) {
+            account.balance -= amount;
+        }
+        Statement statement = new Statement();
+        statement.accountId = accountId;
+        statement.type = type;
+        statement.payWay = payWay;
+        statement.amount = String.format(java.util.Locale.ROOT, "%.2f", amount);
+        statement.orderId = orderId;
+        statement.orderNumber = orderNumber;
+        statement.payTime = System.currentTimeMillis();
+        statements.add(statement);
+        return statement;
+    }
+
     // address
+
+    /** A delivery address; city and area null when the region has no such level. */
+    public static class Address {
+        public String id;
+        public String accountId;
+        public String province;
+        public String city;
+        public String area;
+        public String address;
+        public String consignee;
+        public String mobile;
+        public String zipCode;
+        /** 1 the account's default address. */
+        public int type;
+    }
+
+    public final List<Address> addresses = new ArrayList<>();
 
     // cart
 

@@ -118,7 +118,7 @@ public class ResetPwdMsgActivity extends BaseActivity {
         if (timejs == 1) {
             HashMap<String, String> params = new HashMap<>();
             params.put("loginName", loginName);
-            String token= MD5.Md5Encrypt(loginName+"TOKEN_SALT_PLACEHOLDER");
+            String token= MD5.Md5Encrypt(loginName+"20160430");
             params.put("token",token);
             showWaitDialog();
             PhoneMsgModel.PhoneMsg("app/smslog/getCodeByLoginName", params, new OkHttpClientManager.ResultCallback<PhoneMsgModel>() {
