@@ -42,17 +42,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class RegisterTest extends ShopTest {
 
     /** Hands a finished activity's result to the one that started it, as the host would. */
-    static void giveBack(Activity caller, Activity finished) {
+    public static void giveBack(Activity caller, Activity finished) {
         assertTrue(finished.isFinishing());
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
     }
 
-    static void type(Activity activity, int id, String text) {
+    public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static void toast(String text) throws Exception {
+    public static void toast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
