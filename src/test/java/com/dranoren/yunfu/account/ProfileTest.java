@@ -31,6 +31,8 @@ import com.dranoren.yunfu.ui.user.activity.setting.SettingActivity;
 import com.dranoren.yunfu.utils.SPCache;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +47,6 @@ import static com.dranoren.yunfu.account.RegisterTest.toast;
 import static com.dranoren.yunfu.account.RegisterTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,7 +177,8 @@ public class ProfileTest extends ShopTest {
         giveBack(edit, nick);
         assertEquals("云上的衣", account.nickName);
         waitFor(() -> "云上的衣".equals(text(edit, R.id.nickname_tv)));
-        UserActivity centre = open(UserActivity.class, new Intent(app(), UserActivity.class));
+        ActivityController<UserActivity> shown = Robolectric.buildActivity(UserActivity.class, new Intent(app(), UserActivity.class)).setup();
+        UserActivity centre = shown.get();
         waitFor(() -> "云上的衣".equals(text(centre, R.id.username)));
 
         edit.findViewById(R.id.user_esc).performClick();
@@ -185,6 +187,8 @@ public class ProfileTest extends ShopTest {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals("", SPCache.getString("user_id", "x"));
         assertFalse(app().getSharedPreferences("umeng_push", 0).getStringSet("alias_YUNFU", null).contains("13800000063"));
+        shown.pause().resume();
+        waitFor(() -> "登录/注册".equals(text(centre, R.id.username)));
     }
 
     @Test

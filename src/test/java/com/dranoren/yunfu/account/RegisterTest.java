@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dranoren.yunfu.R;
 import com.dranoren.yunfu.ShopTest;
 import com.dranoren.yunfu.ui.home.activity.UserActivity;
+import com.dranoren.yunfu.ui.im.xmpp.service.XXService;
 import com.dranoren.yunfu.ui.login.ForgetPwdActivity;
 import com.dranoren.yunfu.ui.login.LoginActivity;
 import com.dranoren.yunfu.ui.login.ResetPwdActivity;
@@ -88,6 +89,7 @@ public class RegisterTest extends ShopTest {
         assertEquals("13800000041", made.loginName);
         assertEquals(MD5.Md5Encrypt("yun2016"), made.password);
         assertEquals(List.of("13800000041/" + made.accountId), imAccounts);
+        assertEquals(XXService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
         follow(UserActivity.class);
         // the new account logs in with its password as typed
         waitFor(LoginTest.logIn("13800000041", "yun2016", false)::isFinishing);

@@ -25,7 +25,6 @@ import static com.dranoren.yunfu.account.RegisterTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 11, job 6: settings (cache, push, version), feedback and about. */
 public class SettingTest extends ShopTest {
@@ -70,7 +69,14 @@ public class SettingTest extends ShopTest {
         type(feedback, R.id.submit_content, "希望多上新款");
         feedback.findViewById(R.id.bt_submit).performClick();
         waitFor(feedback::isFinishing);
+        setting.findViewById(R.id.tv_feedback).performClick();
+        FeedbackActivity second = follow(FeedbackActivity.class);
+        type(second, R.id.submit_content, "物流可以再快些");
+        second.findViewById(R.id.bt_submit).performClick();
+        waitFor(second::isFinishing);
+        assertEquals(2, store().opinions.size());
         assertEquals("希望多上新款", store().opinions.get(0).content);
-        assertEquals(account.accountId, store().opinions.get(0).accountId);
+        assertEquals("物流可以再快些", store().opinions.get(1).content);
+        assertEquals(account.accountId, store().opinions.get(1).accountId);
     }
 }

@@ -36,7 +36,6 @@ import java.util.List;
 import yunfu.stub.Store;
 
 import static com.dranoren.yunfu.account.RegisterTest.giveBack;
-import static com.dranoren.yunfu.account.RegisterTest.toast;
 import static com.dranoren.yunfu.account.RegisterTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
