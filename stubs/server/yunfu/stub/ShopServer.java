@@ -28,6 +28,8 @@ public class ShopServer {
     public static final String REST = "/yffs/rest/";
     public static final String UPLOAD = "/yffs/upload/";
     public static final String IM = "/atenPro";
+    /** Web pages that the app's WebViews load (adverts...), by path prefix below it. */
+    public static final String PAGE = "/yffs/page/";
 
     /** One REST path: reads the request, returns the envelope's data or throws Fail. */
     public interface Handler {
@@ -46,6 +48,8 @@ public class ShopServer {
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, byte[]> files = new HashMap<>();
         public final Map<String, String> fileNames = new HashMap<>();
+        /** The Host header: the address the app reached this server by. */
+        public String host;
 
         public String get(String name) {
             return params.get(name);
@@ -71,6 +75,7 @@ public class ShopServer {
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final Map<String, Handler> routes = new LinkedHashMap<>();
+    private final Map<String, Handler> pages = new LinkedHashMap<>();
     private final Store store;
     private HttpServer rest;
     private HttpServer im;
@@ -78,7 +83,7 @@ public class ShopServer {
     public ShopServer(Store store) {
         this.store = store;
         // each area's paths (one line per area)
-
+        CatalogApi.register(this, store);
     }
 
     public Store store() {
@@ -87,6 +92,14 @@ public class ShopServer {
 
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /**
+     * A web page: PAGE + prefix + id; the handler reads "id" and returns the HTML, or throws Fail
+     * (not found).
+     */
+    public void page(String prefix, Handler handler) {
+        pages.put(prefix, handler);
     }
 
     /** Starts a fresh server with the seed data on the given ports. */
@@ -99,6 +112,7 @@ public class ShopServer {
     public void listen(int restPort, int imPort) throws IOException {
         rest = HttpServer.create(new InetSocketAddress("127.0.0.1", restPort), 0);
         rest.createContext(REST, this::serveRest);
+        rest.createContext(PAGE, this::servePage);
         rest.createContext(UPLOAD, ex -> servePicture(ex, ex.getRequestURI().getPath().substring(UPLOAD.length())));
         rest.setExecutor(Executors.newFixedThreadPool(4));
         rest.start();
@@ -142,6 +156,27 @@ public class ShopServer {
             envelope.put("data", null);
         }
         send(ex, 200, "application/json;charset=utf-8", gson.toJson(envelope).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void servePage(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring(PAGE.length());
+        for (Map.Entry<String, Handler> page : pages.entrySet()) {
+            if (path.startsWith(page.getKey())) {
+                Req req = read(ex);
+                req.params.put("id", path.substring(page.getKey().length()));
+                try {
+                    Object html;
+                    synchronized (store) {
+                        html = page.getValue().handle(req);
+                    }
+                    send(ex, 200, "text/html;charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
+                } catch (Fail fail) {
+                    send(ex, 404, "text/plain;charset=utf-8", fail.getMessage().getBytes(StandardCharsets.UTF_8));
+                }
+                return;
+            }
+        }
+        send(ex, 404, "text/plain", ("no such page: " + path).getBytes(StandardCharsets.UTF_8));
     }
 
     /** The IM base: POST /atenPro/app/index/addPic stores a base64 picture; GET serves it back. */
@@ -194,6 +229,7 @@ public class ShopServer {
 
     static Req read(HttpExchange ex) throws IOException {
         Req req = new Req();
+        req.host = ex.getRequestHeaders().getFirst("Host");
         parseForm(ex.getRequestURI().getRawQuery(), req.params);
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");

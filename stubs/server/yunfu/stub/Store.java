@@ -24,7 +24,10 @@ public class Store {
 
     // ---- seed data (seed.json) ----
 
-    /** A top type (男装, 女装...) or a category below one (pid = its top type's id). */
+    /**
+     * A top type (男装, 女装...; in topTypes), a category below one (pid = its top type's id) or a
+     * product type below a category (pid = the category's id); products name product types.
+     */
     public static class Type {
         public String typeId;
         public String typeName;
@@ -34,6 +37,7 @@ public class Store {
         public int px;
     }
 
+    /** isNew and isOdds: the brand is shown among the new, or the discounted, brands of a navigation entry. */
     public static class Brand {
         public String brandId;
         public String name;
@@ -41,14 +45,28 @@ public class Store {
         public String logo;
         public String picture;
         public String describe;
+        public int isNew;
+        public int isOdds;
     }
 
     public static class Style {
         public String styleId;
         public String name;
+        public String englishName;
         public String topType;
         public String picture;
         public String describe;
+        public int isNew;
+    }
+
+    /** An entry of the (v1) home page's navigation: its picture, advert and brands. */
+    public static class Navigate {
+        public String navigateId;
+        public String name;
+        public String englishName;
+        public String path;
+        public String advertPath;
+        public List<String> brands = new ArrayList<>();
     }
 
     /** One size/colour of a product, with its own stock and price. */
@@ -76,6 +94,8 @@ public class Store {
         public int viewsNum;
         public String isNew;
         public String isHost;
+        public String isPromotion;
+        public double promotionPrice;
         public long createTime;
         public String picturePath;
         public List<String> pictures = new ArrayList<>();
@@ -127,6 +147,7 @@ public class Store {
         public List<Style> styles = new ArrayList<>();
         public List<Product> products = new ArrayList<>();
         public List<Advert> adverts = new ArrayList<>();
+        public List<Navigate> navigates = new ArrayList<>();
         public List<String> hotWords = new ArrayList<>();
         public List<Region> provinces = new ArrayList<>();
         public List<Region> cities = new ArrayList<>();

@@ -232,9 +232,11 @@ public class HomeActivity extends BaseHomeActivity implements LoaderManager.Load
     public void onRefresh() {
         showWaitDialog();
         // The swipe spinner is stopped at once and the wait dialog shows progress instead. The
-        // list is cleared before reloading so that rows are not appended twice.
+        // list is cleared before reloading so that rows are not appended twice, and the adapter is
+        // told at once, so that a scroll during the reload binds no removed row.
         swipeRefreshLayout.setRefreshing(false);
         data.clear();
+        adapter.notifyDataSetChanged();
         initData();
     }
 
