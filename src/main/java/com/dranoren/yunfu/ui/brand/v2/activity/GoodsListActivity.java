@@ -178,11 +178,9 @@ public class GoodsListActivity extends BaseActivity implements RecyclerArrayAdap
 
             case R.id.ll_brand_goods_header_filter:
                 reflushTopView(3);
-                condition = 5;
-                pager = 1;
 
-                // The list is neither cleared nor reloaded here. That happens in onActivityResult
-                // once a price range comes back.
+                // The list is neither cleared nor reloaded here, nor its condition and page
+                // changed. That happens in onActivityResult once a price range comes back.
                 PriceFilterActivity.newInstance(this, requestCode);
                 break;
         }
@@ -198,6 +196,7 @@ public class GoodsListActivity extends BaseActivity implements RecyclerArrayAdap
             String[] priceArray = price.split("-");
             minPrice = priceArray[0];
             maxPrice = priceArray[1];
+            condition = 5;
             pager = 1;
             Log.e(TAG, "maxPrice :" + maxPrice + ", minPrice: " + minPrice);
             adapter.clear();
