@@ -160,10 +160,8 @@ public class GoodsListActivity extends BaseActivity implements RecyclerArrayAdap
                 break;
             case R.id.ll_brand_goods_header_filter:
                 reflushTopView(3);
-                condition = 5;
-                pager = 1;
-                // The list is not cleared or reloaded here. That happens in onActivityResult once
-                // a price range comes back.
+                // The list is not cleared or reloaded here, nor its condition and page changed.
+                // That happens in onActivityResult once a price range comes back.
                 PriceFilterActivity.newInstance(this, requestCode);
                 break;
         }
@@ -177,6 +175,7 @@ public class GoodsListActivity extends BaseActivity implements RecyclerArrayAdap
             String[] split = price.split("-");
             minPrice = split[0];
             maxPrice = split[1];
+            condition = 5;
             pager = 1;
             Log.e(TAG, "maxPrice :" + maxPrice + ", minPrice: " + minPrice);
             adapter.clear();

@@ -266,6 +266,8 @@ public class HomeActivity extends BaseHomeActivity implements LoaderManager.Load
      */
     @Override
     public void onRefresh() {
+        // back to the "new" tab that the reloaded page shows
+        condition = 0;
         pager = 1;
         isHandler = false;
 
