@@ -191,16 +191,13 @@ public class CatalogApi {
                     && (typeId == null || typeId.isEmpty() || typeId.equals(p.typeId)));
             return Store.page(list, req.intOf("pageNo", 1));
         });
-        server.page("ad/", req -> {
-            for (Store.Advert advert : store.seed.adverts) {
-                if (advert.advertId.equals(req.get("id")) && advert.category == 0) {
-                    return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + advert.name + "</title></head>"
-                            + "<body><h2>" + advert.name + "</h2><img src=\"" + ShopServer.UPLOAD + "advert/" + advert.path
-                            + "\" width=\"100%\"><p>" + advert.name + "，尽在云服。</p></body></html>";
-                }
+        for (Store.Advert advert : store.seed.adverts) {
+            if (advert.category == 0 && advert.url.startsWith("page/")) {
+                server.page(advert.url.substring("page/".length()), req -> "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                        + "<title>" + advert.name + "</title></head><body><h2>" + advert.name + "</h2><img src=\""
+                        + ShopServer.UPLOAD + "advert/" + advert.path + "\" width=\"100%\"><p>" + advert.name + "，尽在云服。</p></body></html>");
             }
-            throw new ShopServer.Fail("广告不存在");
-        });
+        }
     }
 
     /** The adverts; a url naming one of this server's pages ("page/...") becomes an absolute one. */

@@ -28,7 +28,6 @@ public class ShopServer {
     public static final String REST = "/yffs/rest/";
     public static final String UPLOAD = "/yffs/upload/";
     public static final String IM = "/atenPro";
-    /** Web pages that the app's WebViews load (adverts...), by path prefix below it. */
     public static final String PAGE = "/yffs/page/";
 
     /** One REST path: reads the request, returns the envelope's data or throws Fail. */
@@ -84,6 +83,7 @@ public class ShopServer {
         this.store = store;
         // each area's paths (one line per area)
         CatalogApi.register(this, store);
+
     }
 
     public Store store() {
@@ -94,12 +94,9 @@ public class ShopServer {
         routes.put(path, handler);
     }
 
-    /**
-     * A web page: PAGE + prefix + id; the handler reads "id" and returns the HTML, or throws Fail
-     * (not found).
-     */
-    public void page(String prefix, Handler handler) {
-        pages.put(prefix, handler);
+    /** A web page the app's WebViews load, under /yffs/page/: the handler returns its HTML. */
+    public void page(String path, Handler handler) {
+        pages.put(path, handler);
     }
 
     /** Starts a fresh server with the seed data on the given ports. */
@@ -112,8 +109,8 @@ public class ShopServer {
     public void listen(int restPort, int imPort) throws IOException {
         rest = HttpServer.create(new InetSocketAddress("127.0.0.1", restPort), 0);
         rest.createContext(REST, this::serveRest);
-        rest.createContext(PAGE, this::servePage);
         rest.createContext(UPLOAD, ex -> servePicture(ex, ex.getRequestURI().getPath().substring(UPLOAD.length())));
+        rest.createContext(PAGE, this::servePage);
         rest.setExecutor(Executors.newFixedThreadPool(4));
         rest.start();
         im = HttpServer.create(new InetSocketAddress("127.0.0.1", imPort), 0);
@@ -159,24 +156,18 @@ public class ShopServer {
     }
 
     private void servePage(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().substring(PAGE.length());
-        for (Map.Entry<String, Handler> page : pages.entrySet()) {
-            if (path.startsWith(page.getKey())) {
-                Req req = read(ex);
-                req.params.put("id", path.substring(page.getKey().length()));
-                try {
-                    Object html;
-                    synchronized (store) {
-                        html = page.getValue().handle(req);
-                    }
-                    send(ex, 200, "text/html;charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
-                } catch (Fail fail) {
-                    send(ex, 404, "text/plain;charset=utf-8", fail.getMessage().getBytes(StandardCharsets.UTF_8));
-                }
-                return;
+        Handler handler = pages.get(ex.getRequestURI().getPath().substring(PAGE.length()));
+        Object html;
+        try {
+            Req req = read(ex);
+            synchronized (store) {
+                html = handler == null ? null : handler.handle(req);
             }
+        } catch (Fail fail) {
+            html = null;
         }
-        send(ex, 404, "text/plain", ("no such page: " + path).getBytes(StandardCharsets.UTF_8));
+        send(ex, html == null ? 404 : 200, "text/html;charset=utf-8",
+                (html == null ? "<html><body>页面不存在</body></html>" : html.toString()).getBytes(StandardCharsets.UTF_8));
     }
 
     /** The IM base: POST /atenPro/app/index/addPic stores a base64 picture; GET serves it back. */

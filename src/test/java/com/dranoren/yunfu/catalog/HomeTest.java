@@ -19,6 +19,7 @@ import com.dranoren.yunfu.ui.home.v2.activity.ManWearActivity;
 import com.dranoren.yunfu.ui.home.v2.activity.ModelHomeActivity;
 import com.dranoren.yunfu.ui.home.v2.adapter.HomeAdAdapter;
 import com.dranoren.yunfu.ui.home.v2.model.HomeAdModelV2;
+import com.dranoren.yunfu.ui.login.LoginActivity;
 import com.dranoren.yunfu.utils.SPCache;
 import com.jude.rollviewpager.RollPagerView;
 
@@ -36,6 +37,7 @@ import yunfu.stub.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,5 +196,19 @@ public class HomeTest extends CatalogCase {
 
         ads.getView(parent, 3).findViewById(R.id.my_image_view).performClick();
         assertEquals("http://127.0.0.1:8081/yffs/page/model/home", started(ModelHomeActivity.class).getStringExtra("web_url"));
+
+        // a web advert without an address opens nothing; the sign-in button asks a guest to log in
+        store().seed.adverts.get(0).url = "";
+        try {
+            home.onRefresh();
+            waitFor(() -> count(list) == 10);
+            ads = (HomeAdAdapter) ((ViewPager) ((RollPagerView) row(list, 0).findViewById(R.id.rpv_home_ad)).getChildAt(0)).getAdapter();
+            ads.getView(parent, 0).findViewById(R.id.my_image_view).performClick();
+            assertNull(shadowOf(app()).getNextStartedActivity());
+        } finally {
+            store().seed.adverts.get(0).url = "page/ad/1";
+        }
+        row(list, 0).findViewById(R.id.sign_in_home).performClick();
+        started(LoginActivity.class);
     }
 }
