@@ -7,11 +7,13 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 import android.widget.FrameLayout;
 
 import com.dranoren.yunfu.R;
 import com.dranoren.yunfu.db.DBContent;
 import com.dranoren.yunfu.ui.brand.GoodsDetailActivity;
+import com.dranoren.yunfu.ui.home.activity.BaseHomeActivity;
 import com.dranoren.yunfu.ui.home.v2.activity.HomeActivity;
 import com.dranoren.yunfu.ui.home.v2.activity.HomeAdDetailActivity;
 import com.dranoren.yunfu.ui.home.v2.activity.HomeStyleActivity;
@@ -135,6 +137,26 @@ public class HomeTest extends CatalogCase {
         assertTrue(texts(row(products, 0)).contains("雪纺印花连衣裙"));
         row(products, 0).findViewById(R.id.ll_manwear_item).performClick();
         assertEquals("123", started(GoodsDetailActivity.class).getStringExtra("product_id"));
+    }
+
+    @Test
+    public void bottomBarBadgesShowTheCartCountAndTheUnreadCount() throws Exception {
+        signedIn("13800000011", "pw");
+        HomeActivity home = home();
+        TextView cart = home.findViewById(R.id.tv_goods_car_num);
+        TextView unread = home.findViewById(R.id.tv_user_msg_num);
+        settle();
+        assertEquals(View.GONE, cart.getVisibility()); // an empty cart, nothing unread
+        assertEquals(View.GONE, unread.getVisibility());
+        app().sendBroadcast(new Intent(BaseHomeActivity.NOFITY_CAR_NUM).putExtra(BaseHomeActivity.CAR_NOTIFY_NUM, 3));
+        app().sendBroadcast(new Intent(BaseHomeActivity.USER_MSG_RECEIVER).putExtra(BaseHomeActivity.USER_MSG_NUM, 150));
+        idle();
+        assertEquals("3", cart.getText().toString());
+        assertEquals(View.VISIBLE, cart.getVisibility());
+        assertEquals("99", unread.getText().toString());
+        home.findViewById(R.id.rl_shoppingcar).performClick(); // opening the cart clears its badge
+        idle();
+        assertEquals(View.GONE, cart.getVisibility());
     }
 
     @Test
