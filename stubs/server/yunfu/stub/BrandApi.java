@@ -124,16 +124,10 @@ public class BrandApi {
         return goods;
     }
 
-    private static List<Map<String, Object>> items(Store store, List<Store.Product> products) throws ShopServer.Fail {
+    private static List<Map<String, Object>> items(Store store, List<Store.Product> products) {
         List<Map<String, Object>> items = new ArrayList<>();
         for (Store.Product product : products) {
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("productId", product.productId);
-            item.put("productName", product.productName);
-            item.put("trademark", store.brand(product.brandId).name);
-            item.put("picturePath", product.picturePath);
-            item.put("price", ProductApi.money(product.price));
-            items.add(item);
+            items.add(CatalogApi.product(store, product));
         }
         return items;
     }

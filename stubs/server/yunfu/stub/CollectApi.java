@@ -50,7 +50,7 @@ public class CollectApi {
                 if (collect.accountId.equals(account.accountId)) {
                     Map<String, Object> item = new LinkedHashMap<>();
                     item.put("collectId", collect.collectId);
-                    item.put("product", ProductApi.listItem(store, store.product(collect.productId)));
+                    item.put("product", CatalogApi.product(store, store.product(collect.productId)));
                     list.add(item);
                 }
             }

@@ -34,8 +34,8 @@ public class ProductApi {
         data.put("productName", product.productName);
         data.put("describe", product.detailHtml);
         data.put("share", "http://" + System.getProperty("yunfu.host", "127.0.0.1") + ":8081/yffs/page/product/" + product.productId);
-        data.put("price", money(product.price));
-        data.put("postage", money(store.seed.postage));
+        data.put("price", CatalogApi.money(product.price));
+        data.put("postage", CatalogApi.money(store.seed.postage));
         data.put("isCollect", collect != null);
         data.put("collectId", collect != null ? Integer.parseInt(collect.collectId) : 0);
         data.put("status", Integer.parseInt(product.status));
@@ -61,40 +61,12 @@ public class ProductApi {
             item.put("colorId", colorId(store, sku.color));
             item.put("colorName", sku.color);
             item.put("num", sku.stock);
-            item.put("price", money(sku.price));
-            item.put("postage", money(store.seed.postage));
+            item.put("price", CatalogApi.money(sku.price));
+            item.put("postage", CatalogApi.money(store.seed.postage));
             skus.add(item);
         }
         data.put("skuList", skus);
         return data;
-    }
-
-    /** A product in a list, as GoodsProductModel.DataBean reads it (search, collections). */
-    static Map<String, Object> listItem(Store store, Store.Product product) throws ShopServer.Fail {
-        Map<String, Object> item = new LinkedHashMap<>();
-        item.put("productId", product.productId);
-        item.put("productName", product.productName);
-        item.put("typeId", product.typeId);
-        for (Store.Type type : store.seed.types) {
-            if (type.typeId.equals(product.typeId)) {
-                item.put("typeName", type.typeName);
-            }
-        }
-        item.put("topType", product.topType);
-        item.put("describe", product.describe);
-        item.put("price", money(product.price));
-        item.put("status", product.status);
-        item.put("sales", product.sales);
-        item.put("totalNum", totalNum(product));
-        item.put("picturePath", product.picturePath);
-        item.put("createTime", String.valueOf(product.createTime));
-        item.put("viewsNum", product.viewsNum);
-        item.put("brandId", product.brandId);
-        item.put("brandName", store.brand(product.brandId).name);
-        item.put("trademark", store.brand(product.brandId).name);
-        item.put("isHost", product.isHost);
-        item.put("isNew", product.isNew);
-        return item;
     }
 
     static int totalNum(Store.Product product) {
@@ -103,10 +75,6 @@ public class ProductApi {
             total += sku.stock;
         }
         return total;
-    }
-
-    static String money(double amount) {
-        return String.format("%.2f", amount);
     }
 
     /** The id of a size: its place (from 1) among the catalogue's sizes, the same on every product. */

@@ -28,6 +28,7 @@ public class ShopServer {
     public static final String REST = "/yffs/rest/";
     public static final String UPLOAD = "/yffs/upload/";
     public static final String IM = "/atenPro";
+    public static final String PAGE = "/yffs/page/";
 
     /** One REST path: reads the request, returns the envelope's data or throws Fail. */
     public interface Handler {
@@ -46,6 +47,8 @@ public class ShopServer {
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, byte[]> files = new HashMap<>();
         public final Map<String, String> fileNames = new HashMap<>();
+        /** The Host header: the address the app reached this server by. */
+        public String host;
 
         public String get(String name) {
             return params.get(name);
@@ -71,6 +74,7 @@ public class ShopServer {
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final Map<String, Handler> routes = new LinkedHashMap<>();
+    private final Map<String, Handler> pages = new LinkedHashMap<>();
     private final Store store;
     private HttpServer rest;
     private HttpServer im;
@@ -78,6 +82,9 @@ public class ShopServer {
     public ShopServer(Store store) {
         this.store = store;
         // each area's paths (one line per area)
+        CatalogApi.register(this, store);
+        AccountApi.register(this, store);
+        AddressApi.register(this, store);
         ProductApi.register(this, store);
         BrandApi.register(this, store);
         CommentApi.register(this, store);
@@ -93,6 +100,11 @@ public class ShopServer {
         routes.put(path, handler);
     }
 
+    /** A web page the app's WebViews load, under /yffs/page/: the handler returns its HTML. */
+    public void page(String path, Handler handler) {
+        pages.put(path, handler);
+    }
+
     /** Starts a fresh server with the seed data on the given ports. */
     public static ShopServer start(int restPort, int imPort) throws IOException {
         ShopServer server = new ShopServer(Store.seeded());
@@ -104,6 +116,7 @@ public class ShopServer {
         rest = HttpServer.create(new InetSocketAddress("127.0.0.1", restPort), 0);
         rest.createContext(REST, this::serveRest);
         rest.createContext(UPLOAD, ex -> servePicture(ex, ex.getRequestURI().getPath().substring(UPLOAD.length())));
+        rest.createContext(PAGE, this::servePage);
         rest.setExecutor(Executors.newFixedThreadPool(4));
         rest.start();
         im = HttpServer.create(new InetSocketAddress("127.0.0.1", imPort), 0);
@@ -146,6 +159,21 @@ public class ShopServer {
             envelope.put("data", null);
         }
         send(ex, 200, "application/json;charset=utf-8", gson.toJson(envelope).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void servePage(HttpExchange ex) throws IOException {
+        Handler handler = pages.get(ex.getRequestURI().getPath().substring(PAGE.length()));
+        Object html;
+        try {
+            Req req = read(ex);
+            synchronized (store) {
+                html = handler == null ? null : handler.handle(req);
+            }
+        } catch (Fail fail) {
+            html = null;
+        }
+        send(ex, html == null ? 404 : 200, "text/html;charset=utf-8",
+                (html == null ? "<html><body>页面不存在</body></html>" : html.toString()).getBytes(StandardCharsets.UTF_8));
     }
 
     /** The IM base: POST /atenPro/app/index/addPic stores a base64 picture; GET serves it back. */
@@ -198,6 +226,7 @@ public class ShopServer {
 
     static Req read(HttpExchange ex) throws IOException {
         Req req = new Req();
+        req.host = ex.getRequestHeaders().getFirst("Host");
         parseForm(ex.getRequestURI().getRawQuery(), req.params);
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");

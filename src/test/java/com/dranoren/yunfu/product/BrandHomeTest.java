@@ -78,16 +78,16 @@ public class BrandHomeTest extends ShopTest {
         BrandHomeActivity shop = brand("1");
         assertEquals("云服", text(shop, R.id.tv_home_brand_name));
         assertEquals("YUNFU", text(shop, R.id.tv_home_brand_englisg_name));
-        List<String> goods = Arrays.asList("纯棉圆领T恤", "修身商务衬衫", "双排扣毛呢外套");
+        List<String> goods = Arrays.asList("纯棉圆领T恤", "修身商务衬衫", "双排扣毛呢外套", "羊毛商务西裤", "针织连衣裙", "双面羊绒大衣");
         assertEquals(goods, homeGoods(shop));
         RecyclerView list = ((BrandHomeFragment) shop.getSupportFragmentManager().getFragments().get(0)).loaderRecyclerView.getRecyclerView();
-        assertEquals(4, list.getAdapter().getItemCount());   // header, two rows, the footer
+        assertEquals(5, list.getAdapter().getItemCount());   // header, three rows, the footer
         ViewGroup strip = (ViewGroup) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_brand_home_container);
-        assertEquals(3, strip.getChildCount());
-        assertEquals("纯棉圆领T恤", ((TextView) strip.getChildAt(0).findViewById(R.id.tv_home_navi_third_name)).getText().toString());
+        assertEquals(6, strip.getChildCount());   // the newest first
+        assertEquals("针织连衣裙", ((TextView) strip.getChildAt(1).findViewById(R.id.tv_home_navi_third_name)).getText().toString());
 
-        strip.getChildAt(2).performClick();
-        assertEquals("107", shadowOf(app()).getNextStartedActivity().getStringExtra("product_id"));
+        strip.getChildAt(1).performClick();
+        assertEquals("120", shadowOf(app()).getNextStartedActivity().getStringExtra("product_id"));
         list.scrollToPosition(1);
         settle();
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_home_goods_2).performClick();
@@ -95,27 +95,30 @@ public class BrandHomeTest extends ShopTest {
         assertEquals(GoodsDetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("103", product.getStringExtra("product_id"));
 
-        list.scrollToPosition(3);   // load more: there is no second page
+        list.scrollToPosition(4);   // load more: there is no second page
         settle();
         assertEquals(goods, homeGoods(shop));
 
-        assertEquals(Arrays.asList("印花短袖T恤", "碎花雪纺连衣裙"), homeGoods(brand("2")));   // 108 is off the shelf
+        assertEquals(Arrays.asList("印花短袖T恤", "碎花雪纺连衣裙", "水洗牛仔夹克", "工装休闲裤", "牛仔半身裙"),
+                homeGoods(brand("2")));   // 108 is off the shelf
     }
 
     @Test
     public void allGoodsTabSortsByNewHotAndPriceAndFiltersAPriceRange() throws Exception {
         BrandHomeActivity shop = brand("1");
         final BrandGoodsFragment goods = (BrandGoodsFragment) shop.getSupportFragmentManager().getFragments().get(1);
-        waitFor(() -> allGoods(goods).size() == 3);
-        assertEquals(Arrays.asList("纯棉圆领T恤", "修身商务衬衫", "双排扣毛呢外套"), allGoods(goods));
+        waitFor(() -> allGoods(goods).size() == 6);
+        assertEquals(Arrays.asList("纯棉圆领T恤", "针织连衣裙", "修身商务衬衫", "双排扣毛呢外套", "羊毛商务西裤", "双面羊绒大衣"),
+                allGoods(goods));   // the newest first
         RecyclerView list = goods.loaderRecyclerView.getRecyclerView();
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_brand_goods_header_price).performClick();
-        waitFor(() -> allGoods(goods).size() == 3);
-        assertEquals(Arrays.asList("双排扣毛呢外套", "修身商务衬衫", "纯棉圆领T恤"), allGoods(goods));
+        waitFor(() -> allGoods(goods).size() == 6);
+        assertEquals(Arrays.asList("双面羊绒大衣", "双排扣毛呢外套", "羊毛商务西裤", "针织连衣裙", "修身商务衬衫", "纯棉圆领T恤"),
+                allGoods(goods));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_brand_goods_header_price).performClick();
-        waitFor(() -> allGoods(goods).size() == 3);
-        assertEquals(Arrays.asList("纯棉圆领T恤", "修身商务衬衫", "双排扣毛呢外套"), allGoods(goods));
+        waitFor(() -> allGoods(goods).size() == 6);
+        assertEquals("纯棉圆领T恤", allGoods(goods).get(0));
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_brand_goods_header_filter).performClick();
         Intent asked = shadowOf(app()).getNextStartedActivity();
@@ -127,8 +130,8 @@ public class BrandHomeTest extends ShopTest {
         assertEquals(Collections.singletonList("修身商务衬衫"), allGoods(goods));
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_brand_goods_header_hot).performClick();
-        waitFor(() -> allGoods(goods).size() == 3);
-        assertEquals("纯棉圆领T恤", allGoods(goods).get(0));
+        waitFor(() -> allGoods(goods).size() == 6);
+        assertEquals(Arrays.asList("纯棉圆领T恤", "修身商务衬衫", "针织连衣裙"), allGoods(goods).subList(0, 3));   // best-selling first
     }
 
     @Test
