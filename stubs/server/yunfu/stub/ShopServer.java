@@ -78,7 +78,9 @@ public class ShopServer {
     public ShopServer(Store store) {
         this.store = store;
         // each area's paths (one line per area)
-
+        CartApi.register(this, store);
+        OrderApi.register(this, store);
+        PayApi.register(this, store);
     }
 
     public Store store() {

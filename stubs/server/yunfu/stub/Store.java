@@ -172,7 +172,89 @@ public class Store {
 
     // cart
 
+    /** One cart row: a number of one SKU; seen turns true when the user opens the cart. */
+    public static class CartRow {
+        public String carId;
+        public String accountId;
+        public String skuId;
+        public int num;
+        public boolean seen;
+    }
+
+    public final List<CartRow> cart = new ArrayList<>();
+
     // order
+
+    /** One item of an order; status is the after-sale state (GoodsStatus), isComment 1 open, 2 done. */
+    public static class OrderLine {
+        public String detailId;
+        public String skuId;
+        public String productId;
+        public int num;
+        public double price;
+        public int status;
+        public int isComment;
+    }
+
+    /** A tracking entry of a shipment. */
+    public static class Track {
+        public String datetime;
+        public String remark;
+
+        public Track(String datetime, String remark) {
+            this.datetime = datetime;
+            this.remark = remark;
+        }
+    }
+
+    /**
+     * An order; status as OrderStatus: 0 unpaid, 1 to deliver, 2 to receive, 3 to rate, 4
+     * cancelled, 5 closed (every item rated). Times in milliseconds, 0 when not yet.
+     */
+    public static class Order {
+        public String orderId;
+        public String orderNumber;
+        public String accountId;
+        public int status;
+        public String payWay = "";
+        public String consignee;
+        public String consigneeMobile;
+        public String consigneeAddress;
+        public String consigneePostcode;
+        public String productName;
+        public double postage;
+        public double yfAmount;
+        public double totalAmount;
+        public String couponId;
+        public long createTime;
+        public long payTime;
+        public long deliveryTime;
+        public long signTime;
+        public String company;
+        public String singleNumber;
+        public boolean read;
+        public List<OrderLine> lines = new ArrayList<>();
+        public List<Track> tracks = new ArrayList<>();
+    }
+
+    /** A return (type 0) or exchange (type 1) request; status as RefundStatus. */
+    public static class Refund {
+        public String returnId;
+        public String accountId;
+        public String orderId;
+        public String detailId;
+        public int type;
+        public int num;
+        public String reason;
+        public String pictures;
+        public int status;
+        public String refuseReason;
+        public String company;
+        public String logisticsNumber;
+    }
+
+    public final List<Order> orders = new ArrayList<>();
+    public final List<Refund> refunds = new ArrayList<>();
 
     // collection, coupon, sign-in, model contest
 

@@ -638,10 +638,10 @@ public class MyCarActivity extends BaseActivity implements SwipeRefreshLayout.On
         BaseModel.sendCarNumModifyRequest(str, new OkHttpClientManager.ResultCallback<BaseModel>() {
             @Override
             public void onError(Request request, String e) {
-                // On failure the cart is reloaded, so the shown quantities match the server again.
-                // The reload also hides the wait dialog.
+                // On failure the cart is reloaded, so the shown quantities match the server again,
+                // with the totals reset. The reload also hides the wait dialog.
                 showShortToast(e);
-                sendRequest();
+                onRefresh();
             }
 
             @Override
@@ -729,7 +729,7 @@ public class MyCarActivity extends BaseActivity implements SwipeRefreshLayout.On
                         continue;
                     }
                     // The matched row is replaced with the edited copy from the popup.
-                    if (((CarListModelV2.DataBean.CarVoListBean) carListItem).getProductId().equals(needData.getProductId())) {
+                    if (((CarListModelV2.DataBean.CarVoListBean) carListItem).getCarId().equals(needData.getCarId())) {
                         // The quantity is capped at the stock of the newly chosen SKU.
                         if (needData.getNum() >= needData.getStore()) {
                             needData.setNum(needData.getStore());

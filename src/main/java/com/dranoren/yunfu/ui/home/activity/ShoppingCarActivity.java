@@ -681,10 +681,10 @@ public class ShoppingCarActivity extends BaseHomeActivity implements SwipeRefres
         BaseModel.sendCarNumModifyRequest(json, new OkHttpClientManager.ResultCallback<BaseModel>() {
             @Override
             public void onError(Request request, String e) {
-                // On failure the cart is reloaded so the quantities shown match the server.
-                // sendRequest hides the wait dialog on every path.
+                // On failure the cart is reloaded so the quantities shown match the server, with
+                // the totals reset. sendRequest hides the wait dialog on every path.
                 showShortToast(e);
-                sendRequest();
+                onRefresh();
             }
 
             @Override
@@ -1016,10 +1016,10 @@ public class ShoppingCarActivity extends BaseHomeActivity implements SwipeRefres
                         hideWaitDialog();
                         int counter = 0;
                         for (CarListItem carListItem : adapter.getDataBeen()) {
-                            // Only the first goods row with the same productId is replaced.
-                            // counter is its index in the flattened list, brand rows included.
+                            // The goods row with the same carId is replaced. counter is its
+                            // index in the flattened list, brand rows included.
                             // Example: in [brandA, g1, g2], replacing g2 gives index 2.
-                            if (carListItem instanceof CarListModelV2.DataBean.CarVoListBean && ((CarListModelV2.DataBean.CarVoListBean) carListItem).getProductId().equals(needData.getProductId())) {
+                            if (carListItem instanceof CarListModelV2.DataBean.CarVoListBean && ((CarListModelV2.DataBean.CarVoListBean) carListItem).getCarId().equals(needData.getCarId())) {
 
                                 // The quantity is capped at stock before it goes into the total.
                                 if (needData.getNum() >= needData.getStore()) {
