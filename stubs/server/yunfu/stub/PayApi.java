@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class PayApi {
 
-    static final String UNPAID = "支付服务暂未开通，订单未支付，请稍后再试";
+    public static final String UNPAID = "支付服务暂未开通，订单未支付，请稍后再试";
 
     public static void register(ShopServer server, final Store store) {
         server.route("app/pay/getPayWay", req -> {

@@ -53,6 +53,7 @@ public class OrderFooterHolder extends BaseViewHolder<OrderFooterModel> implemen
                 tvThirdNavi.setText("付款");
                 break;
             case DAI_FA_HUO:
+            case GUAN_BI:
                 llHandler.setVisibility(View.GONE);
                 tvFirstNavi.setVisibility(View.GONE);
                 tvSecondNavi.setVisibility(View.GONE);

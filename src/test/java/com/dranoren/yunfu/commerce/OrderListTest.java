@@ -1,0 +1,140 @@
+package com.dranoren.yunfu.commerce;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dranoren.yunfu.R;
+import com.dranoren.yunfu.ShopTest;
+import com.dranoren.yunfu.ui.order.OrderListActivity;
+import com.dranoren.yunfu.ui.order.fragment.AllOrderFragment;
+import com.dranoren.yunfu.ui.order.holder.OrderFooterHolder;
+import com.javon.loaderrecyclerview.LoaderRecyclerView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import yunfu.stub.PayApi;
+import yunfu.stub.Store;
+
+import static com.dranoren.yunfu.commerce.Orders.confirmDialog;
+import static com.dranoren.yunfu.commerce.Orders.count;
+import static com.dranoren.yunfu.commerce.Orders.item;
+import static com.dranoren.yunfu.commerce.Orders.order;
+import static com.dranoren.yunfu.commerce.Orders.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 14, job 1: the order list's tabs and the actions of its rows. */
+public class OrderListTest extends ShopTest {
+
+    static RecyclerView allTab(OrderListActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AllOrderFragment) {
+                return ((LoaderRecyclerView) fragment.getView().findViewById(R.id.loader_recycler_view_order)).getRecyclerView();
+            }
+        }
+        throw new AssertionError("no all-orders tab");
+    }
+
+    /** The buttons each order's footer shows, top order first. */
+    static List<String> footers(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < count(list); i++) {
+            View row = item(list, i);
+            if (list.findViewHolderForAdapterPosition(i) instanceof OrderFooterHolder) {
+                out.add(shown(row, R.id.tv_order_navigate_first_item, R.id.tv_order_navigate_second_item,
+                        R.id.tv_order_navigate_third_item));
+            }
+        }
+        return out;
+    }
+
+    static View footer(RecyclerView list, int nth) {
+        for (int i = 0; i < count(list); i++) {
+            View row = item(list, i);
+            if (list.findViewHolderForAdapterPosition(i) instanceof OrderFooterHolder && nth-- == 0) {
+                return row;
+            }
+        }
+        throw new AssertionError("no such footer");
+    }
+
+    static OrderListActivity openList(int orders) throws Exception {
+        OrderListActivity list = open(OrderListActivity.class, new Intent(app(), OrderListActivity.class));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));    // the list asks its tab to load after 100 ms
+        waitFor(() -> footers(allTab(list)).size() == orders);
+        return list;
+    }
+
+    @Test
+    public void theListShowsEachStatesButtonsAndCancelsDeletesAndConfirmsReceipt() throws Exception {
+        Store.Account me = signedIn("13700000001", "pw");
+        order(store(), me, 5, "10601:1");
+        order(store(), me, 4, "10602:1");
+        order(store(), me, 3, "10101:1");
+        Store.Order shipped = order(store(), me, 2, "10102:1", "10103:1");
+        order(store(), me, 1, "10201:1");
+        Store.Order unpaid = order(store(), me, 0, "10301:1", "10302:2");
+        OrderListActivity list = openList(6);
+        RecyclerView rows = allTab(list);
+        assertTrue(texts(item(rows, 0).getRootView()).contains("等待买家付款"));
+        assertEquals(java.util.Arrays.asList("联系卖家|取消订单|付款", "", "联系卖家|确认收货", "", "删除订单", ""),
+                footers(rows));
+
+        footer(rows, 0).findViewById(R.id.tv_order_navigate_second_item).performClick();
+        confirmDialog();
+        waitFor(() -> unpaid.status == 4 && footers(allTab(list)).indexOf("删除订单") == 0);
+        footer(allTab(list), 0).findViewById(R.id.tv_order_navigate_second_item).performClick();
+        confirmDialog();
+        waitFor(() -> !store().orders.contains(unpaid) && footers(allTab(list)).size() == 5);
+
+        footer(allTab(list), 1).findViewById(R.id.tv_order_navigate_third_item).performClick();
+        confirmDialog();
+        waitFor(() -> shipped.status == 3 && footers(allTab(list)).equals(java.util.Arrays.asList("", "", "", "删除订单", "")));
+    }
+
+    @Test
+    public void payingFromTheListIsRefusedByBillingAndCanBeTriedAgain() throws Exception {
+        Store.Account me = signedIn("13700000002", "pw");
+        Store.Order unpaid = order(store(), me, 0, "10401:1");
+        OrderListActivity list = openList(1);
+        footer(allTab(list), 0).findViewById(R.id.tv_order_navigate_third_item).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_way_recyclerview) != null);
+        RecyclerView ways = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_way_recyclerview);
+        assertEquals(3, count(ways));
+        item(ways, 1).findViewById(R.id.tv_pay_way_item).performClick();      // 支付宝
+
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(texts(pay.findViewById(R.id.tv_pay_way_dialog).getRootView()).contains("¥239.00元"));
+        pay.findViewById(R.id.tv_pay_comfirm).performClick();
+        assertEquals("密码不能为空，请输入支付密码", ShadowToast.getTextOfLatestToast());
+        ((EditText) pay.findViewById(R.id.et_pay_dialog)).setText("123456");
+        pay.findViewById(R.id.tv_pay_comfirm).performClick();
+        waitFor(() -> PayApi.UNPAID.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, unpaid.status);
+        assertTrue(pay.isShowing());
+
+        store().payAccepted = true;
+        try {
+            ((EditText) pay.findViewById(R.id.et_pay_dialog)).setText("123456");
+            pay.findViewById(R.id.tv_pay_comfirm).performClick();
+            waitFor(() -> unpaid.status == 1 && footers(allTab(list)).indexOf("") == 0);
+            assertEquals("2", unpaid.payWay);
+            assertFalse(pay.isShowing());
+        } finally {
+            store().payAccepted = false;
+        }
+    }
+}
