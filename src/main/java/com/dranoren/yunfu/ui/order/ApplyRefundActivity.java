@@ -233,6 +233,8 @@ public class ApplyRefundActivity extends BaseActivity {
 
     private void sendRequest() {
         if (urls.size() > 0) {
+            control = 0;
+            imgs = "";
             for (String url : urls) {
                 //排队请求
                 new Base64EncodeTask().execute(url);
@@ -282,7 +284,7 @@ public class ApplyRefundActivity extends BaseActivity {
             imgs = imgs.substring(0, imgs.length() - 1);//去掉最后一个逗号
         }
         Log.e(TAG, "imgs:" + imgs);
-        String reason = etContent.getText().toString();
+        String reason = (tvReason.length() > 0 ? tvReason.getText() + "：" : "") + etContent.getText().toString();
 
         RefundGoodsModel.sendRefundGoodsRequest(userId, type, reason, skuId, number, detailId, orderCode, imgs, new OkHttpClientManager.ResultCallback<RefundGoodsModel>() {
             @Override

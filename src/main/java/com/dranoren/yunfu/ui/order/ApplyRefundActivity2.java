@@ -224,7 +224,7 @@ public class ApplyRefundActivity2 extends BaseActivity {
             imgs = imgs.substring(0, imgs.length() - 1);
         }
         Log.e(TAG, "imgs:" + imgs);
-        String reason = etContent.getText().toString();
+        String reason = tv_refund_tuikuanyy.getSelectedItem() + "：" + etContent.getText().toString();
         RefundGoodsModel.sendRefundGoodsRequest( userId, type, reason, skuId, number, detailId, orderCode, imgs, new OkHttpClientManager.ResultCallback<RefundGoodsModel>() {
             @Override
             public void onError(Request request, String e) {

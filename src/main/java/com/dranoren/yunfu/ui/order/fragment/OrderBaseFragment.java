@@ -529,11 +529,11 @@ public abstract class OrderBaseFragment extends BaseFragment implements
                     break;
                 case ZHENG_ZAI_TUI_HUO:
                     //退款列表
-                    RefundListActivity.newInstance(getActivity(), REFUND_REQUEST);
+                    startActivityForResult(new Intent(getActivity(), RefundListActivity.class), REFUND_REQUEST);
                     break;
                 case ZHENG_ZAI_HUAN_HUO:
                     //退款列表
-                    RefundListActivity.newInstance(getActivity(), REFUND_REQUEST);
+                    startActivityForResult(new Intent(getActivity(), RefundListActivity.class), REFUND_REQUEST);
                     break;
             }
         }
