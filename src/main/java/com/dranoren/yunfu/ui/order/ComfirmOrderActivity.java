@@ -227,7 +227,6 @@ public class ComfirmOrderActivity extends BaseActivity {
                     if (TextUtils.isEmpty(sku.getPostage())) {
                         sku.setPostage("0.00");
                     }
-                    tvConveryPrice.setText("¥" + sku.getPostage());
                     postage = Double.parseDouble(sku.getPostage());
                     tvPostage.setVisibility(View.GONE);
                     // Postage is waived when price × count reaches the threshold. Example: price
@@ -245,6 +244,7 @@ public class ComfirmOrderActivity extends BaseActivity {
                     // totalPrice includes postage but not the coupon. The coupon is only
                     // subtracted when shown and as the real price in the order request.
                     totalPrice = payMunber * Double.parseDouble(sku.getPrice()) + postage;
+                    tvConveryPrice.setText("¥" + String.format("%.2f", postage));
                     tvGoodsTotal.setText("x" + payMunber);
                     tvOrderPrice.setText("¥" + String.format("%.2f", payMunber * Double.parseDouble(sku.getPrice())));
                     tvPlanPrice.setText("¥" + String.format("%.2f", totalPrice));
@@ -459,7 +459,8 @@ public class ComfirmOrderActivity extends BaseActivity {
     private View.OnClickListener onPayCancelListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            finish();
+            // The order exists by now: leave as back does, with RESULT_OK.
+            onBackPressed();
         }
     };
 
