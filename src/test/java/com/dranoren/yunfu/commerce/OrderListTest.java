@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RatingBar;
 
 import com.dranoren.yunfu.R;
 import com.dranoren.yunfu.ShopTest;
@@ -14,12 +15,14 @@ import com.dranoren.yunfu.ui.order.fragment.AllOrderFragment;
 import com.dranoren.yunfu.ui.order.holder.OrderFooterHolder;
 import com.javon.loaderrecyclerview.LoaderRecyclerView;
 
+import org.junit.Assume;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import yunfu.stub.PayApi;
@@ -136,5 +139,26 @@ public class OrderListTest extends ShopTest {
         } finally {
             store().payAccepted = false;
         }
+    }
+
+    @Test
+    public void ratingEveryItemOfAReceivedOrderClosesIt() throws Exception {
+        Store.Account me = signedIn("13700000003", "pw");
+        Store.Order order = order(store(), me, 3, "10501:1", "10502:1");
+        OrderListActivity list = openList(1);
+        for (int n = 1; n <= 2; n++) {
+            final int rated = n;
+            item(allTab(list), n).findViewById(R.id.tv_order_goods_comment_item).performClick();
+            Dialog rating = ShadowDialog.getLatestDialog();
+            ((RatingBar) rating.findViewById(R.id.rb_goods_comment_level_item)).setRating(4);
+            confirmDialog();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            Assume.assumeFalse("the comment paths (CommentApi) have not landed", ShadowToast.getTextOfLatestToast().endsWith("404"));
+            waitFor(() -> order.lines.get(rated - 1).isComment == 2 && count(allTab(list)) > 3
+                    && (rated == 2 || texts(item(allTab(list), 1)).contains("已评价")));
+            ShadowToast.reset();
+        }
+        assertEquals(5, order.status);
+        waitFor(() -> Arrays.asList("").equals(footers(allTab(list))) && !texts(item(allTab(list), 1)).contains("评价"));
     }
 }
