@@ -161,7 +161,7 @@ public class CartTest extends ShopTest {
         assertEquals("1", count(me));
 
         openCart(ShoppingCarActivity.class);
-        settle();
+        waitFor(() -> shadowOf(app()).getBroadcastIntents().stream().anyMatch(i -> "com.dranoren.resetcar".equals(i.getAction())));
         assertEquals("0", count(me));
     }
 
