@@ -96,6 +96,7 @@ public class AppTest extends ShopTest {
         ArrayList<String> pictures = new ArrayList<>(Arrays.asList("p101_1.jpg", "p101_2.jpg"));
         ArrayList<CarListModelV2.DataBean.CarVoListBean> cart = new ArrayList<>();
         cart.add(new CarListModelV2.DataBean.CarVoListBean());
+        cart.get(0).setPrice("99.00");   // a cart row always has its price
 
         ApplyModelActivity.newInstance(host);
         MsgEdiActivity.newInstance(host);

@@ -181,6 +181,6 @@ public class RefundTest extends ShopTest {
         list.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         shadowOf(orders).receiveResult(shadowOf(orders).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        waitFor(() -> texts(item(OrderListTest.allTab(orders), 1)).contains("申请退款"));
+        waitFor(() -> count(OrderListTest.allTab(orders)) > 2 && texts(item(OrderListTest.allTab(orders), 1)).contains("申请退款"));
     }
 }
