@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
@@ -17,9 +19,11 @@ import com.dranoren.yunfu.ui.home.model.AddCarModel;
 import com.dranoren.yunfu.ui.order.ComfirmOrderActivity;
 import com.squareup.okhttp.Request;
 
+import org.junit.Assume;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -192,5 +196,34 @@ public class CartTest extends ShopTest {
         ArrayList<CarListModelV2.DataBean.CarVoListBean> rows =
                 shadowOf(cart).getNextStartedActivityForResult().intent.getParcelableArrayListExtra("car_data");
         assertEquals(2, rows.size());
+    }
+
+    @Test
+    public void aRowChangesToAnotherSizeOrColourOfItsProduct() throws Exception {
+        Store.Account me = signedIn("13900000006", "pw");
+        Store.CartRow blueM = put(me, "10301", 1);
+        Store.CartRow blueL = put(me, "10302", 2);
+        ShoppingCarActivity cart = openCart(ShoppingCarActivity.class);
+        click(cart, 2, R.id.iv_car_choose_item_normal);
+        cart.findViewById(R.id.tv_main_toolbar_right).performClick();
+        click(cart, 2, R.id.rl_car_att_item_edit);
+        Field field = ShoppingCarActivity.class.getDeclaredField("carPop");
+        field.setAccessible(true);
+        waitFor(() -> field.get(cart) != null || ShadowToast.getTextOfLatestToast() != null);
+        Assume.assumeTrue("the product paths (ProductApi) have not landed", field.get(cart) != null);
+        PopupWindow pop = (PopupWindow) field.get(cart);
+        RecyclerView atts = (RecyclerView) pop.getContentView().findViewById(R.id.rv_goods_atts);
+        ViewGroup colours = (ViewGroup) Orders.item(atts, 1).findViewById(R.id.flow_layout);
+        for (int i = 0; i < colours.getChildCount(); i++) {
+            if (((TextView) colours.getChildAt(i)).getText().toString().equals("白色")) {
+                colours.getChildAt(i).performClick();
+            }
+        }
+        pop.getContentView().findViewById(R.id.tv_goods_comfirm).performClick();
+        waitFor(() -> "10303".equals(blueL.skuId));
+        assertEquals("10301", blueM.skuId);
+        assertEquals("颜色：蓝色\n尺码：M", ((TextView) row(cart, 1).findViewById(R.id.tv_car_att_item_edit)).getText().toString());
+        assertEquals("颜色：白色\n尺码：L", ((TextView) row(cart, 2).findViewById(R.id.tv_car_att_item_edit)).getText().toString());
+        assertEquals("¥398.00", text(cart, R.id.tv_carshopping_total_price));
     }
 }
