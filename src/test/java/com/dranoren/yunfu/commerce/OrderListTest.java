@@ -3,6 +3,7 @@ package com.dranoren.yunfu.commerce;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -160,5 +161,23 @@ public class OrderListTest extends ShopTest {
         }
         assertEquals(5, order.status);
         waitFor(() -> Arrays.asList("").equals(footers(allTab(list))) && !texts(item(allTab(list), 1)).contains("评价"));
+    }
+
+    @Test
+    public void tabsReloadTheirOrdersOnceWhenShownAgain() throws Exception {
+        Store.Account me = signedIn("13700000004", "pw");
+        order(store(), me, 1, "10201:1");
+        order(store(), me, 0, "10202:1");
+        OrderListActivity list = openList(2);
+        ViewPager pages = (ViewPager) list.findViewById(R.id.vp_order_list);
+        for (int tab = 1; tab <= 4; tab++) {
+            pages.setCurrentItem(tab, false);
+            settle();
+        }
+        pages.setCurrentItem(0, false);
+        settle();
+        waitFor(() -> footers(allTab(list)).size() >= 2);
+        settle();
+        assertEquals(2, footers(allTab(list)).size());
     }
 }

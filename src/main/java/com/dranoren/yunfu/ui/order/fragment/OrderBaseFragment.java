@@ -105,7 +105,10 @@ public abstract class OrderBaseFragment extends BaseFragment implements
         userId = SPCache.getString("user_id", "");
         payDialog = new OrderPayDialog(getActivity());
         // The receiver and pay dialog are created before initData so the subclass's initData can
-        // use them. onDestroy unregisters this receiver from the application context.
+        // use them. A view made again (the pager drops far tabs' views) drops the old receiver;
+        // onDestroy unregisters the last one from the application context.
+        if (receiver != null)
+            BaseApplication.getContext().unregisterReceiver(receiver);
         receiver = new OrderReceiver();
         initData();
         payDialog.setOnPayDialogComfirmListener(onPayComfirmListener);
