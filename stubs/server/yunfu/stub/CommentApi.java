@@ -14,8 +14,9 @@ import java.util.Map;
 
 /**
  * Stand-in paths of product comments (app/comments/*): a product's comments, newest first, ten a
- * page with their sum; and rating a bought goods line (detailId) with 1 to 5 stars, once. The
- * comments the shop starts with are read from product.json beside this file.
+ * page with their sum; and rating a received goods line of the account's order (detailId) with 1
+ * to 5 stars, once (OrderApi marks the line rated). The comments the shop starts with are read
+ * from product.json beside this file.
  */
 public class CommentApi {
 
@@ -59,13 +60,15 @@ public class CommentApi {
                 throw new ShopServer.Fail("商品规格不存在");
             }
             String detailId = req.need("detailId");
-            if (commented(store, detailId)) {
-                throw new ShopServer.Fail("该商品已评价");
-            }
             int starLevel = req.intOf("starLevel", 0);
             if (starLevel < 1 || starLevel > 5) {
                 throw new ShopServer.Fail("请选择评价星级");
             }
+            if (!bought(store, account, detailId, sku.skuId)) {
+                throw new ShopServer.Fail("订单商品不存在");
+            }
+            // refuses an item not received or already rated; marks it rated
+            OrderApi.commented(store, detailId);
             Store.Comment comment = new Store.Comment();
             comment.productId = product.productId;
             comment.skuId = sku.skuId;
@@ -82,11 +85,13 @@ public class CommentApi {
         });
     }
 
-    /** Whether the goods line of an order (its detailId) has been rated. */
-    public static boolean commented(Store store, String detailId) {
-        for (Store.Comment comment : store.comments) {
-            if (detailId.equals(comment.detailId)) {
-                return true;
+    /** Whether the account's orders hold this goods line of this SKU. */
+    private static boolean bought(Store store, Store.Account account, String detailId, String skuId) {
+        for (Store.Order order : store.orders) {
+            for (Store.OrderLine line : order.lines) {
+                if (order.accountId.equals(account.accountId) && line.detailId.equals(detailId) && line.skuId.equals(skuId)) {
+                    return true;
+                }
             }
         }
         return false;

@@ -85,11 +85,13 @@ public class ShopServer {
         CatalogApi.register(this, store);
         AccountApi.register(this, store);
         AddressApi.register(this, store);
+        CartApi.register(this, store);
+        OrderApi.register(this, store);
+        PayApi.register(this, store);
         ProductApi.register(this, store);
         BrandApi.register(this, store);
         CommentApi.register(this, store);
         CollectApi.register(this, store);
-
     }
 
     public Store store() {

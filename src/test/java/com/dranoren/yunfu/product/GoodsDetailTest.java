@@ -28,9 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import yunfu.stub.Store;
 
@@ -183,11 +181,7 @@ public class GoodsDetailTest extends ShopTest {
     }
 
     @Test
-    public void addToCartSendsTheChosenSkuAndNumberThenShowsTheCartBadge() throws Exception {
-        final List<Map<String, String>> added = new ArrayList<>();
-        // CartApi is the commerce helper's; until it is here the test records what the app sends
-        server.route("app/car/addCar", req -> added.add(new HashMap<>(req.params)) ? null : null);
-        server.route("app/car/selectCount", req -> String.valueOf(added.size()));
+    public void addToCartPutsTheChosenSkuInTheCartAndShowsTheBadgeUpToTheStock() throws Exception {
         Store.Account account = signedIn("13900000002", "pw");
         GoodsDetailActivity page = product("101");
         View popup = popup(page, R.id.tv_goods_detail_car);
@@ -196,20 +190,39 @@ public class GoodsDetailTest extends ShopTest {
         popup.findViewById(R.id.tv_goods_att_comfirm).performClick();
         waitFor(() -> page.findViewById(R.id.tv_goods_car_num).getVisibility() == View.VISIBLE);
         assertEquals("购物车添加成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, added.size());
-        assertEquals(account.accountId, added.get(0).get("accountId"));
-        assertEquals("10103", added.get(0).get("skuId"));
-        assertEquals("2", added.get(0).get("num"));
-        assertEquals("1", added.get(0).get("brandId"));
+        assertEquals(Collections.singletonList("10103x2"), cart(account));
         assertEquals("1", text(page, R.id.tv_goods_car_num));
-        Intent badge = shadowOf(app()).getBroadcastIntents().get(shadowOf(app()).getBroadcastIntents().size() - 1);
+        List<Intent> broadcasts = shadowOf(app()).getBroadcastIntents();
+        Intent badge = broadcasts.get(broadcasts.size() - 1);
         assertEquals("com.dranoren.notifycar", badge.getAction());
         assertEquals(1, badge.getIntExtra("car_notify_num", -1));
 
         // once a size and colour are chosen the button adds them at once
         page.findViewById(R.id.tv_goods_detail_car).performClick();
+        waitFor(() -> cart(account).equals(Collections.singletonList("10103x4")));
+
+        popup = popup(page, R.id.ll_goods_att_choose);
+        choose(popup, "L", "白色");
+        for (int i = 0; i < 3; i++) {
+            popup.findViewById(R.id.tv_goods_add).performClick();
+        }
+        popup.findViewById(R.id.tv_goods_att_comfirm).performClick();
+        page.findViewById(R.id.tv_goods_detail_car).performClick();
         waitFor(() -> "2".equals(text(page, R.id.tv_goods_car_num)));
-        assertEquals("10103", added.get(1).get("skuId"));
+        assertEquals(Arrays.asList("10103x4", "10102x5"), cart(account));
+        page.findViewById(R.id.tv_goods_detail_car).performClick();   // all 5 of L/白色 are in the cart
+        waitFor(() -> "库存不足，最多还能加入0件".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("10103x4", "10102x5"), cart(account));
+    }
+
+    private static List<String> cart(Store.Account account) {
+        List<String> rows = new ArrayList<>();
+        for (Store.CartRow row : store().cart) {
+            if (row.accountId.equals(account.accountId)) {
+                rows.add(row.skuId + "x" + row.num);
+            }
+        }
+        return rows;
     }
 
     @Test

@@ -79,6 +79,18 @@ public class GoodsPagesTest extends ShopTest {
     public void aRatingSentByTheAppShowsFirstOnTheProductPage() throws Exception {
         Store.Account account = signedIn("13900000011", "pw");
         account.nickName = "评价者";
+        Store.Order order = new Store.Order();   // received, as confirming the receipt leaves it
+        order.orderId = store().nextId();
+        order.accountId = account.accountId;
+        order.status = 3;
+        Store.OrderLine line = new Store.OrderLine();
+        line.detailId = store().nextId();
+        line.skuId = "10103";
+        line.productId = "101";
+        line.num = 1;
+        line.isComment = 1;
+        order.lines.add(line);
+        store().orders.add(order);
         final List<String> answers = new ArrayList<>();
         OkHttpClientManager.ResultCallback<BaseModel> answer = new OkHttpClientManager.ResultCallback<BaseModel>() {
             @Override
@@ -93,10 +105,11 @@ public class GoodsPagesTest extends ShopTest {
         };
         for (String stars : new String[]{"0", "4", "5"}) {   // no stars, rated, rated again
             final int before = answers.size();
-            BaseModel.sendGoodsCommentRequest(account.accountId, "10103", "101", "7001", stars, answer);
+            BaseModel.sendGoodsCommentRequest(account.accountId, "10103", "101", line.detailId, stars, answer);
             waitFor(() -> answers.size() > before);
         }
-        assertEquals(java.util.Arrays.asList("请选择评价星级", "操作成功", "该商品已评价"), answers);
+        assertEquals(java.util.Arrays.asList("请选择评价星级", "操作成功", "该商品不能评价"), answers);
+        assertEquals(2, line.isComment);
 
         GoodsDetailActivity page = product("101");
         assertEquals("商品评价（13）", text(page, R.id.tv_goods_home_comment_counter));
