@@ -19,7 +19,6 @@ import com.dranoren.yunfu.ui.home.model.AddCarModel;
 import com.dranoren.yunfu.ui.order.ComfirmOrderActivity;
 import com.squareup.okhttp.Request;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -210,7 +209,6 @@ public class CartTest extends ShopTest {
         Field field = ShoppingCarActivity.class.getDeclaredField("carPop");
         field.setAccessible(true);
         waitFor(() -> field.get(cart) != null || ShadowToast.getTextOfLatestToast() != null);
-        Assume.assumeTrue("the product paths (ProductApi) have not landed", field.get(cart) != null);
         PopupWindow pop = (PopupWindow) field.get(cart);
         RecyclerView atts = (RecyclerView) pop.getContentView().findViewById(R.id.rv_goods_atts);
         ViewGroup colours = (ViewGroup) Orders.item(atts, 1).findViewById(R.id.flow_layout);
@@ -221,6 +219,7 @@ public class CartTest extends ShopTest {
         }
         pop.getContentView().findViewById(R.id.tv_goods_comfirm).performClick();
         waitFor(() -> "10303".equals(blueL.skuId));
+        settle();
         assertEquals("10301", blueM.skuId);
         assertEquals("颜色：蓝色\n尺码：M", ((TextView) row(cart, 1).findViewById(R.id.tv_car_att_item_edit)).getText().toString());
         assertEquals("颜色：白色\n尺码：L", ((TextView) row(cart, 2).findViewById(R.id.tv_car_att_item_edit)).getText().toString());

@@ -19,7 +19,6 @@ import com.dranoren.yunfu.ui.user.activity.address.MyAddressActivity;
 import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +51,6 @@ public class ConfirmOrderTest extends ShopTest {
         form.put("consignee", consignee);
         form.put("mobile", "13800138000");
         String answer = post("app/address/addAddress", form);
-        Assume.assumeFalse("the address paths (AddressApi) have not landed", answer.endsWith("404"));
         assertEquals("ok", answer);
     }
 
@@ -154,7 +152,6 @@ public class ConfirmOrderTest extends ShopTest {
     @Test
     public void buyingOneSkuAtTheThresholdShipsFreeToThePickedAddressAndNeedsAnAddress() throws Exception {
         Store.Account me = signedIn("13400000002", "pw");
-        Assume.assumeFalse("the address paths (AddressApi) have not landed", post("app/address/getAddress", me).endsWith("404"));
         String shirt = "{skuId:'10301',productId:'103',productName:'修身商务衬衫',sizeName:'M',colorName:'蓝色',num:4,price:'199.00',postage:'10.00'}";
         ComfirmOrderActivity confirm = openConfirm(buyNow(shirt, 1));
         assertEquals("¥0.00", text(confirm, R.id.tv_comfirm_order_carriage_price));

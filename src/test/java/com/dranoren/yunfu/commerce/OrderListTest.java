@@ -16,7 +16,6 @@ import com.dranoren.yunfu.ui.order.fragment.AllOrderFragment;
 import com.dranoren.yunfu.ui.order.holder.OrderFooterHolder;
 import com.javon.loaderrecyclerview.LoaderRecyclerView;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -154,7 +153,6 @@ public class OrderListTest extends ShopTest {
             ((RatingBar) rating.findViewById(R.id.rb_goods_comment_level_item)).setRating(4);
             confirmDialog();
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-            Assume.assumeFalse("the comment paths (CommentApi) have not landed", ShadowToast.getTextOfLatestToast().endsWith("404"));
             waitFor(() -> order.lines.get(rated - 1).isComment == 2 && count(allTab(list)) > 3
                     && (rated == 2 || texts(item(allTab(list), 1)).contains("已评价")));
             ShadowToast.reset();
