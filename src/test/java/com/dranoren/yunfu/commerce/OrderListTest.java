@@ -116,8 +116,8 @@ public class OrderListTest extends ShopTest {
         footer(allTab(list), 0).findViewById(R.id.tv_order_navigate_third_item).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_way_recyclerview) != null);
         RecyclerView ways = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_way_recyclerview);
-        assertEquals(3, count(ways));
-        item(ways, 1).findViewById(R.id.tv_pay_way_item).performClick();      // 支付宝
+        assertEquals(2, count(ways));
+        item(ways, 1).findViewById(R.id.tv_pay_way_item).performClick();      // 云支付
 
         Dialog pay = ShadowDialog.getLatestDialog();
         assertTrue(texts(pay.findViewById(R.id.tv_pay_way_dialog).getRootView()).contains("¥239.00元"));
@@ -134,7 +134,7 @@ public class OrderListTest extends ShopTest {
             ((EditText) pay.findViewById(R.id.et_pay_dialog)).setText("123456");
             pay.findViewById(R.id.tv_pay_comfirm).performClick();
             waitFor(() -> unpaid.status == 1 && footers(allTab(list)).indexOf("") == 0);
-            assertEquals("2", unpaid.payWay);
+            assertEquals("1", unpaid.payWay);
             assertFalse(pay.isShowing());
         } finally {
             store().payAccepted = false;
