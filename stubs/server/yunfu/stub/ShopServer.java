@@ -28,6 +28,7 @@ public class ShopServer {
     public static final String REST = "/yffs/rest/";
     public static final String UPLOAD = "/yffs/upload/";
     public static final String IM = "/atenPro";
+    public static final String PAGE = "/yffs/page/";
 
     /** One REST path: reads the request, returns the envelope's data or throws Fail. */
     public interface Handler {
@@ -71,6 +72,7 @@ public class ShopServer {
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final Map<String, Handler> routes = new LinkedHashMap<>();
+    private final Map<String, Handler> pages = new LinkedHashMap<>();
     private final Store store;
     private HttpServer rest;
     private HttpServer im;
@@ -78,6 +80,10 @@ public class ShopServer {
     public ShopServer(Store store) {
         this.store = store;
         // each area's paths (one line per area)
+        CouponApi.register(this, store);
+        SignApi.register(this, store);
+        ModelApi.register(this, store);
+        MessageApi.register(this, store);
 
     }
 
@@ -87,6 +93,11 @@ public class ShopServer {
 
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** A web page the app's WebViews load, under /yffs/page/: the handler returns its HTML. */
+    public void page(String path, Handler handler) {
+        pages.put(path, handler);
     }
 
     /** Starts a fresh server with the seed data on the given ports. */
@@ -100,6 +111,7 @@ public class ShopServer {
         rest = HttpServer.create(new InetSocketAddress("127.0.0.1", restPort), 0);
         rest.createContext(REST, this::serveRest);
         rest.createContext(UPLOAD, ex -> servePicture(ex, ex.getRequestURI().getPath().substring(UPLOAD.length())));
+        rest.createContext(PAGE, this::servePage);
         rest.setExecutor(Executors.newFixedThreadPool(4));
         rest.start();
         im = HttpServer.create(new InetSocketAddress("127.0.0.1", imPort), 0);
@@ -144,6 +156,21 @@ public class ShopServer {
         send(ex, 200, "application/json;charset=utf-8", gson.toJson(envelope).getBytes(StandardCharsets.UTF_8));
     }
 
+    private void servePage(HttpExchange ex) throws IOException {
+        Handler handler = pages.get(ex.getRequestURI().getPath().substring(PAGE.length()));
+        Object html;
+        try {
+            Req req = read(ex);
+            synchronized (store) {
+                html = handler == null ? null : handler.handle(req);
+            }
+        } catch (Fail fail) {
+            html = null;
+        }
+        send(ex, html == null ? 404 : 200, "text/html;charset=utf-8",
+                (html == null ? "<html><body>页面不存在</body></html>" : html.toString()).getBytes(StandardCharsets.UTF_8));
+    }
+
     /** The IM base: POST /atenPro/app/index/addPic stores a base64 picture; GET serves it back. */
     private void serveIm(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(IM.length());
@@ -168,7 +195,7 @@ public class ShopServer {
             }
             answer.put("data", data);
             answer.put("msg", picture != null ? "上传成功" : "没有文件");
-            answer.put("is", picture != null);
+            answer.put("is", picture != null ? 1 : 0);
             send(ex, 200, "application/json;charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
             return;
         }

@@ -176,7 +176,141 @@ public class Store {
 
     // collection, coupon, sign-in, model contest
 
+    /**
+     * A coupon a user holds, made from a seed template: type 0, 1, 2 is coupon A, B, C; status 0
+     * unused, 1 used (an order took it); an unused one past endDate counts as expired (2).
+     */
+    public static class Coupon {
+        public String id;
+        public String accountId;
+        public String templateId;
+        public double amount;
+        public double minAmount;
+        public int type;
+        public int status;
+        public long startDate;
+        public long endDate;
+
+        public int statusNow() {
+            return status == 0 && endDate < System.currentTimeMillis() ? 2 : status;
+        }
+    }
+
+    public final List<Coupon> coupons = new ArrayList<>();
+
+    /** Gives the account a coupon of a seed template, valid from now for the template's days. */
+    public Coupon grantCoupon(String accountId, String templateId) throws ShopServer.Fail {
+        for (int i = 0; i < seed.coupons.size(); i++) {
+            CouponTemplate template = seed.coupons.get(i);
+            if (template.couponId.equals(templateId)) {
+                Coupon coupon = new Coupon();
+                coupon.id = nextId();
+                coupon.accountId = accountId;
+                coupon.templateId = templateId;
+                coupon.amount = template.amount;
+                coupon.minAmount = template.minAmount;
+                coupon.type = i % 3;
+                coupon.startDate = System.currentTimeMillis();
+                coupon.endDate = coupon.startDate + template.days * 86400000L;
+                coupons.add(coupon);
+                return coupon;
+            }
+        }
+        throw new ShopServer.Fail("优惠券不存在");
+    }
+
+    public Coupon coupon(String id) throws ShopServer.Fail {
+        for (Coupon coupon : coupons) {
+            if (coupon.id.equals(id)) {
+                return coupon;
+            }
+        }
+        throw new ShopServer.Fail("优惠券不存在");
+    }
+
+    /** The share rewards given: "<accountId>/<day>" for the contest page, "<accountId>/m<modelId>" for an entrant. */
+    public final java.util.Set<String> shareRewards = new java.util.HashSet<>();
+
+    public static class SignIn {
+        public String accountId;
+        public long signTime;
+        public double amount;
+    }
+
+    public final List<SignIn> signIns = new ArrayList<>();
+
+    /** An entrant of the model contest: the application and the names of its uploads (dir "model"). */
+    public static class ModelEntry {
+        public String modelId;
+        public String accountId;
+        public String name;
+        public int male;
+        public String age;
+        public int education;
+        public String height;
+        public String weight;
+        public String bust;
+        public String waist;
+        public String hipline;
+        public String declaration;
+        public String videoPath;
+        public String videoPic;
+        public List<String> pictures = new ArrayList<>();
+        public long createTime;
+    }
+
+    public final List<ModelEntry> models = new ArrayList<>();
+
     // message
+
+    /**
+     * A system message, the same for every user: category 0 notices, 1 new from brands; type tells
+     * what it leads to (2 its own text, 0 the style named by paramenter, else the product).
+     */
+    public static class SysMsg {
+        public String id;
+        public int category;
+        public int type;
+        public String title;
+        public String content;
+        public String paramenter;
+        public long createTime;
+    }
+
+    /** Read from message.json when MessageApi registers. */
+    public final List<SysMsg> sysMsgs = new ArrayList<>();
+    /** Per user "<accountId>/<msgId>": the system messages read and those deleted. */
+    public final java.util.Set<String> sysRead = new java.util.HashSet<>();
+    public final java.util.Set<String> sysDeleted = new java.util.HashSet<>();
+
+    /**
+     * A message to one user: type 0 trade (paramenter an order id), 1 logistics (paramenter
+     * "company,number").
+     */
+    public static class PersonalMsg {
+        public String id;
+        public String accountId;
+        public int type;
+        public String content;
+        public String paramenter;
+        public long createTime;
+        public int isRead;
+    }
+
+    public final List<PersonalMsg> personalMsgs = new ArrayList<>();
+
+    /** Sends a user a personal message (orders call it when their state changes). */
+    public PersonalMsg addPersonalMsg(String accountId, int type, String content, String paramenter) {
+        PersonalMsg msg = new PersonalMsg();
+        msg.id = nextId();
+        msg.accountId = accountId;
+        msg.type = type;
+        msg.content = content;
+        msg.paramenter = paramenter;
+        msg.createTime = System.currentTimeMillis();
+        personalMsgs.add(msg);
+        return msg;
+    }
 
     private long ids = 1000;
 

@@ -495,8 +495,10 @@ public class ApplyModelActivity extends BaseActivity {
                     });
                 } else {
                     if (urls.size() > 0) { //有照片上传照片
-                        for (String picUrl : urls) {
-                            BaseModel.sendModelVideoRequest(new File(picUrl), new OkHttpClientManager.ResultCallback<BaseModel>() {
+                        final String[] picNames = new String[urls.size()];
+                        for (int i = 0; i < urls.size(); i++) {
+                            final int index = i;
+                            BaseModel.sendModelVideoRequest(new File(urls.get(i)), new OkHttpClientManager.ResultCallback<BaseModel>() {
                                 @Override
                                 public void onError(Request request, String e) {
                                     hideWaitDialog();
@@ -505,18 +507,15 @@ public class ApplyModelActivity extends BaseActivity {
 
                                 @Override
                                 public void onResponse(BaseModel response) {
-                                    // Each photo upload appends its returned name plus a comma, so
-                                    // names follow the order the responses arrive, not the order
-                                    // of urls. For example, replies "a.jpg" then "b.jpg" give
-                                    // "a.jpg,b.jpg,".
-                                    personPic = personPic + response.getData() + ",";
+                                    // Each photo's returned name keeps its place in urls, whatever
+                                    // order the responses arrive in.
+                                    picNames[index] = response.getData();
                                     picSuccessCount++;
                                     if (picSuccessCount == urls.size()) { //上传完图片
-                                        // Runs only once every photo has answered. It drops the
-                                        // trailing comma, so "a.jpg,b.jpg," becomes "a.jpg,b.jpg".
-                                        // If any upload fails, the count never reaches urls.size()
-                                        // and the apply request is not sent.
-                                        personPic = personPic.substring(0, personPic.length() - 1);
+                                        // Runs only once every photo has answered, joining the names
+                                        // with commas: "a.jpg,b.jpg". If any upload fails, the count
+                                        // never reaches urls.size() and the apply request is not sent.
+                                        personPic = TextUtils.join(",", picNames);
                                         // The photo-only path has no video, so the video name and
                                         // cover name go out as empty strings.
                                         sendModelPlayerApplyRequest(playerName, maleValue, playerAge, education, playerHeight, playerWeight, playerBust, playerWaist, playerHipline, playerDeclaration, "", "");
@@ -616,8 +615,10 @@ public class ApplyModelActivity extends BaseActivity {
                 Log.e(TAG, "videoConvertPath : " + response.getData());
                 final String videoConvertPath = response.getData();
                 if (urls.size() > 0) { //有照片上传照片
-                    for (String picUrl : urls) {
-                        BaseModel.sendModelVideoRequest(new File(picUrl), new OkHttpClientManager.ResultCallback<BaseModel>() {
+                    final String[] picNames = new String[urls.size()];
+                    for (int i = 0; i < urls.size(); i++) {
+                        final int index = i;
+                        BaseModel.sendModelVideoRequest(new File(urls.get(i)), new OkHttpClientManager.ResultCallback<BaseModel>() {
                             @Override
                             public void onError(Request request, String e) {
                                 hideWaitDialog();
@@ -626,13 +627,13 @@ public class ApplyModelActivity extends BaseActivity {
 
                             @Override
                             public void onResponse(BaseModel response) {
-                                personPic = personPic + response.getData() + ",";
+                                picNames[index] = response.getData();
                                 picSuccessCount++;
                                 // Same counting rule as the photo-only path. The apply request
                                 // fires once, after the last photo answers, carrying both the
                                 // video and cover names.
                                 if (picSuccessCount == urls.size()) { //上传完图片
-                                    personPic = personPic.substring(0, personPic.length() - 1);
+                                    personPic = TextUtils.join(",", picNames);
                                     sendModelPlayerApplyRequest(playerName, maleValue, playerAge, education, playerHeight, playerWeight, playerBust, playerWaist, playerHipline, playerDeclaration, videoPath, videoConvertPath);
                                 }
                             }
