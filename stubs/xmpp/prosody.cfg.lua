@@ -6,6 +6,7 @@ run_as_root = true
 pidfile = ENV_YUNFU_XMPP_DIR .. "/prosody.pid"
 data_path = ENV_YUNFU_XMPP_DIR .. "/data"
 log = { info = ENV_YUNFU_XMPP_DIR .. "/prosody.log" }
+certificates = ENV_YUNFU_XMPP_DIR
 
 modules_enabled = { "roster"; "saslauth"; "disco"; "ping"; "carbons"; "offline"; "posix" }
 modules_disabled = { "s2s"; "tls" }

@@ -191,14 +191,14 @@ public class ModelContestTest extends ShopTest {
     }
 
     /** The photo picker's part: answers the picker the screen started with these pictures. */
-    static void pick(Activity screen, int max, String... paths) {
+    public static void pick(Activity screen, int max, String... paths) {
         Intent picker = shadowOf(screen).getNextStartedActivity();
         assertEquals(max, picker.getIntExtra("MAX_COUNT", 0));
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList(paths))));
     }
 
-    static String picture(String name) throws Exception {
+    public static String picture(String name) throws Exception {
         File file = new File(app().getCacheDir(), name + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -63,10 +63,10 @@ public class PreImageFragment extends BaseFragment {
         int currentPos = bundle.getInt("current_pos");
         int countPager = bundle.getInt("count_pager");
         Uri uri;
-        // A local url is used as an absolute file path; a remote one is a relative name appended
-        // to the product upload folder.
+        // A local url is used as an absolute file path (a chat picture's web address as it is); a
+        // remote one is a relative name appended to the product upload folder.
         if (bundle.getBoolean("is_local", false)) {
-            uri = Uri.parse("file://" + url);
+            uri = Uri.parse(url.startsWith("http") ? url : "file://" + url);
         } else {
             uri = Uri.parse(Constants.ImageResource.GOODS_IMG_URL + url);
         }

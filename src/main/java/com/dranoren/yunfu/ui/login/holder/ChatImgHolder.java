@@ -118,7 +118,7 @@ public class ChatImgHolder extends RecyclerView.ViewHolder
         {
             tvError.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
-            messageUrl = message;
+            messageUrl = Constants.BASE_IM_IMG_URL + "/" + message;
             // a sent or received picture is the upload's name on the IM picture server
             FrescoTool.loadImage(sdvImg, Constants.BASE_IM_IMG_URL + "/" + message, Tools.dip2px(sdvImg.getContext(), 80),
                     Tools.dip2px(sdvImg.getContext(), 120));

@@ -594,9 +594,8 @@ public class SmackImpl implements Smack {
 	public void sendMessage(String toJID, String message, Message.Body.Type type) {
 		Message newMessage = new Message(toJID, Message.Type.chat);
 		String owner = Tools.getIMAccount();
-		String body = message.replaceAll("<", "&lt;");
-		body = body.replaceAll(">", "&gt;");
-		newMessage.setBody(body, type);
+		// the stanza escapes the body itself
+		newMessage.setBody(message, type);
 
 		UUID randomUUIDString = UUID.randomUUID();
 		String pID = randomUUIDString.toString();

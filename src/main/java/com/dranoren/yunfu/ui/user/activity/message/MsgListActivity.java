@@ -745,7 +745,8 @@ public class MsgListActivity extends BaseActivity implements SwipeRefreshLayout.
                     OrderDetailActivity.newInstance(MsgListActivity.this,dataBean.getParamenter());
                 }
                 else{
-                    showShortToast("物流界面暂未开放");
+                    String[] arrStr=dataBean.getParamenter().split(",");
+                    LogisticsDetailsActivity.newInstance(MsgListActivity.this,arrStr[0],arrStr[1]);
                 }
             }
         });
