@@ -4,7 +4,12 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.view.ViewGroup;
+
+import com.dranoren.yunfu.ui.im.AppLargeImgNewActivity;
+import com.dranoren.yunfu.utils.DBUtil;
 
 import com.dranoren.yunfu.utils.SPCache;
 
@@ -49,6 +54,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import yunfu.stub.Store;
@@ -225,6 +231,83 @@ public class ChatTest extends ShopTest {
         assertEquals(View.GONE, count.getVisibility());
         ChatActivity again = Robolectric.buildActivity(ChatActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
         waitFor(() -> rows(again) == 3);
+    }
+
+    @Test
+    public void theOlderChatScreenPagesSendsAndShowsPicturesLarge() throws Exception {
+        user("13800006004");
+        for (int i = 1; i <= 25; i++) {
+            DBUtil.addChatMessageToDB(1, Constants.HELP_JID, "第" + i + "条", 0, System.currentTimeMillis() - (30 - i) * 60000L,
+                    null, "", Message.Body.Type.text, 0);
+        }
+        ActivityController<com.dranoren.yunfu.ui.im.ChatActivity> controller = Robolectric.buildActivity(
+                com.dranoren.yunfu.ui.im.ChatActivity.class, new Intent(app(), com.dranoren.yunfu.ui.im.ChatActivity.class)
+                        .setData(Uri.parse(Constants.HELP_JID))).setup();
+        com.dranoren.yunfu.ui.im.ChatActivity chat = controller.get();
+        ListView list = (ListView) chat.findViewById(R.id.msg_listView);
+        waitFor(() -> service.isAuthenticated() && list.getAdapter() != null);
+        assertEquals(20, list.getAdapter().getCount());
+        chat.onRefresh();
+        assertEquals(25, list.getAdapter().getCount());
+
+        ((EditText) chat.findViewById(R.id.input)).setText("我想换货");
+        chat.findViewById(R.id.send).performClick();
+        assertEquals("我想换货", desk.next("13800006004").getBody());
+        waitFor(() -> list.getAdapter().getCount() == 26);
+        ((EditText) chat.findViewById(R.id.input)).setText("  ");
+        chat.findViewById(R.id.send).performClick();
+        assertEquals("不能发送空白消息！", ShadowToast.getTextOfLatestToast());
+        assertTrue(desk.quiet());
+
+        // a picture from the album, one from the camera (the bar's android:onClick buttons)
+        List<View> buttons = clickables(chat.findViewById(R.id.ll_chat_input_bar));
+        buttons.get(1).performClick();
+        pick(chat, 9, picture("q1"));
+        String mine = desk.next("13800006004").getBody();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        buttons.get(0).performClick();
+        Intent camera = shadowOf(chat).getNextStartedActivity();
+        Files.copy(new File(picture("q3")).toPath(), new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        String photo = desk.next("13800006004").getBody();
+        store().uploads.put("chat/desk2.jpg", Files.readAllBytes(new File(picture("q2")).toPath()));
+        desk.say("13800006004", "desk2.jpg", Message.Body.Type.img);
+        waitFor(() -> list.getAdapter().getCount() == 29);
+        list.getAdapter().getView(28, null, list).findViewById(R.id.img).performClick();
+        Intent large = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Arrays.asList(mine, photo, "desk2.jpg"), large.getStringArrayListExtra("imgs"));
+        assertEquals(2, large.getIntExtra("current", -1));
+
+        // the viewer: swipe to the other picture and save it
+        AppLargeImgNewActivity viewer = open(AppLargeImgNewActivity.class, large);
+        ViewPager pages = (ViewPager) viewer.findViewById(R.id.vPager);
+        assertEquals(2, pages.getCurrentItem());
+        pages.setCurrentItem(0);
+        viewer.findViewById(R.id.btnsave).performClick();
+        waitFor(() -> "已保存".equals(ShadowToast.getTextOfLatestToast()));
+        File saved = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "YunfuPics"), mine);
+        assertTrue(Arrays.equals(store().uploads.get("chat/" + mine), Files.readAllBytes(saved.toPath())));
+
+        controller.pause().stop().destroy();
+        assertEquals("[1]", distinct("read"));
+    }
+
+    /** The views whose click the layout names (android:onClick, no id), in layout order. */
+    static List<View> clickables(View root) {
+        List<View> out = new ArrayList<>();
+        if (root.hasOnClickListeners() && root.getId() == View.NO_ID) {
+            out.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(clickables(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    static String distinct(String name) {
+        return new java.util.TreeSet<>(java.util.Arrays.asList(column(name).replaceAll("[\\[\\] ]", "").split(","))).toString();
     }
 
     static void send(Activity chat, String text) {

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
  * as Constants.HELP_JID, that reads what users send and answers them.
  */
 public class HelpDesk {
-    private static boolean started;
+    private static boolean started, hooked;
 
     private final XMPPTCPConnection connection;
     private final BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
@@ -32,6 +32,16 @@ public class HelpDesk {
     public static void startHost() throws Exception {
         if (!listening()) {
             script("start.sh");
+            if (!hooked) {
+                hooked = true;
+                // not left running should the tests end early
+                Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                    try {
+                        stopHost();
+                    } catch (Exception ignored) {
+                    }
+                }));
+            }
             started = true;
         }
     }
