@@ -47,6 +47,8 @@ public class ShopServer {
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, byte[]> files = new HashMap<>();
         public final Map<String, String> fileNames = new HashMap<>();
+        /** The Host header: the address the app reached this server by. */
+        public String host;
 
         public String get(String name) {
             return params.get(name);
@@ -80,6 +82,9 @@ public class ShopServer {
     public ShopServer(Store store) {
         this.store = store;
         // each area's paths (one line per area)
+        CatalogApi.register(this, store);
+        AccountApi.register(this, store);
+        AddressApi.register(this, store);
         CouponApi.register(this, store);
         SignApi.register(this, store);
         ModelApi.register(this, store);
@@ -221,6 +226,7 @@ public class ShopServer {
 
     static Req read(HttpExchange ex) throws IOException {
         Req req = new Req();
+        req.host = ex.getRequestHeaders().getFirst("Host");
         parseForm(ex.getRequestURI().getRawQuery(), req.params);
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");

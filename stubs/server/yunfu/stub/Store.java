@@ -24,7 +24,10 @@ public class Store {
 
     // ---- seed data (seed.json) ----
 
-    /** A top type (男装, 女装...) or a category below one (pid = its top type's id). */
+    /**
+     * A top type (男装, 女装...; in topTypes), a category below one (pid = its top type's id) or a
+     * product type below a category (pid = the category's id); products name product types.
+     */
     public static class Type {
         public String typeId;
         public String typeName;
@@ -34,6 +37,7 @@ public class Store {
         public int px;
     }
 
+    /** isNew and isOdds: the brand is shown among the new, or the discounted, brands of a navigation entry. */
     public static class Brand {
         public String brandId;
         public String name;
@@ -41,14 +45,28 @@ public class Store {
         public String logo;
         public String picture;
         public String describe;
+        public int isNew;
+        public int isOdds;
     }
 
     public static class Style {
         public String styleId;
         public String name;
+        public String englishName;
         public String topType;
         public String picture;
         public String describe;
+        public int isNew;
+    }
+
+    /** An entry of the (v1) home page's navigation: its picture, advert and brands. */
+    public static class Navigate {
+        public String navigateId;
+        public String name;
+        public String englishName;
+        public String path;
+        public String advertPath;
+        public List<String> brands = new ArrayList<>();
     }
 
     /** One size/colour of a product, with its own stock and price. */
@@ -76,6 +94,8 @@ public class Store {
         public int viewsNum;
         public String isNew;
         public String isHost;
+        public String isPromotion;
+        public double promotionPrice;
         public long createTime;
         public String picturePath;
         public List<String> pictures = new ArrayList<>();
@@ -127,6 +147,7 @@ public class Store {
         public List<Style> styles = new ArrayList<>();
         public List<Product> products = new ArrayList<>();
         public List<Advert> adverts = new ArrayList<>();
+        public List<Navigate> navigates = new ArrayList<>();
         public List<String> hotWords = new ArrayList<>();
         public List<Region> provinces = new ArrayList<>();
         public List<Region> cities = new ArrayList<>();
@@ -168,7 +189,79 @@ public class Store {
 
     // account
 
+    /** One entry of an account's balance statement: type 0 a payment, 1 a refund. */
+    public static class Statement {
+        public String accountId;
+        public int type;
+        /** 0 paid from the balance, else another pay way. */
+        public int payWay;
+        public String amount;
+        public String orderId;
+        public String orderNumber;
+        public long payTime;
+    }
+
+    public static class Opinion {
+        public String accountId;
+        public String content;
+        public long time;
+    }
+
+    /** The XMPP host's accounts, which registering a shop account provisions. */
+    public interface ImAccounts {
+        void register(String user, String password);
+    }
+
+    /** Balance statements of every account, oldest first. */
+    public final List<Statement> statements = new ArrayList<>();
+    /** Phones whose SMS code was verified and that may register now. */
+    public final java.util.Set<String> verifiedMobiles = new java.util.HashSet<>();
+    public final List<Opinion> opinions = new ArrayList<>();
+    /** Runs stubs/xmpp/register.sh when it exists; a test may put a recorder here. */
+    public ImAccounts imAccounts = AccountApi::registerIm;
+
+    /**
+     * Books a payment (type 0) or refund (type 1) of an order on the account's statement; a
+     * payment from the balance (payWay 0) takes the amount off it, a refund adds it.
+     */
+    public Statement addStatement(String accountId, int type, int payWay, double amount, String orderId,
+                                  String orderNumber) throws ShopServer.Fail {
+        Account account = account(accountId);
+        if (type == 1) {
+            account.balance += amount;
+        } else if (payWay == 0) {
+            account.balance -= amount;
+        }
+        Statement statement = new Statement();
+        statement.accountId = accountId;
+        statement.type = type;
+        statement.payWay = payWay;
+        statement.amount = String.format(java.util.Locale.ROOT, "%.2f", amount);
+        statement.orderId = orderId;
+        statement.orderNumber = orderNumber;
+        statement.payTime = System.currentTimeMillis();
+        statements.add(statement);
+        return statement;
+    }
+
     // address
+
+    /** A delivery address; city and area null when the region has no such level. */
+    public static class Address {
+        public String id;
+        public String accountId;
+        public String province;
+        public String city;
+        public String area;
+        public String address;
+        public String consignee;
+        public String mobile;
+        public String zipCode;
+        /** 1 the account's default address. */
+        public int type;
+    }
+
+    public final List<Address> addresses = new ArrayList<>();
 
     // cart
 
