@@ -1,12 +1,15 @@
 package com.dranoren.yunfu.extras;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.view.View;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -21,6 +24,7 @@ import com.dranoren.yunfu.ui.user.activity.ApplyModelActivity;
 import com.dranoren.yunfu.utils.SPCache;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -79,8 +83,7 @@ public class ModelContestTest extends ShopTest {
         share(contest, "云服模特大赛", "", 0, R.id.umeng_socialize_shareboard_wechat);
         waitFor(() -> ShadowToast.showedToast("今天的分享奖励已领取，继续分享给好友吧"));
         share(contest, "小美", entry.modelId, 1, R.id.umeng_socialize_shareboard_wxcircle);
-        waitFor(() -> ShadowToast.shownToastCount() == 6);
-        assertEquals(2, coupons(me));
+        waitFor(() -> coupons(me) == 2);
         share(contest, "小美", "9999", 1, R.id.umeng_socialize_shareboard_qzone);
         waitFor(() -> "选手不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, coupons(me));
@@ -118,19 +121,23 @@ public class ModelContestTest extends ShopTest {
         pick(form, 7, picture("c"));
         assertTrue(texts(form.findViewById(android.R.id.content)).contains("照片还可以选6张"));
 
-        // a video from the files
+        // a video recorded (at most as long as the stand-in allows; the tap then plays it), then
+        // one from the files in its place
+        File recorded = video("recorded.mp4", 1024);
+        ShadowContentResolver.registerProviderInternal("media", new MediaStoreRow(recorded.getAbsolutePath()));
         form.findViewById(R.id.iv_model_add_video).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sex_choose_boy).performClick();
+        Intent camera = shadowOf(form).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
+        assertEquals(30, camera.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0));
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+        form.findViewById(R.id.iv_model_add_video).performClick();
+        assertEquals("file://" + recorded.getAbsolutePath(), shadowOf(form).getNextStartedActivity().getDataString());
+        form.findViewById(R.id.iv_model_add_video).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sex_choose_girl).performClick();
         Intent chooser = shadowOf(form).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
-        File video = file("clip.mp4", new byte[2048]);
-        // the host decodes the video: its size, length and the frame the cover is taken from
-        String path = video.getAbsolutePath();
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
-        ShadowMediaMetadataRetriever.addFrame(path, 5000000, Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
-        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video("clip.mp4", 2048))));
 
         form.findViewById(R.id.tv_model_submit).performClick();
         waitFor(form::isFinishing);
@@ -206,12 +213,53 @@ public class ModelContestTest extends ShopTest {
         return file.getAbsolutePath();
     }
 
-    private static File file(String name, byte[] content) throws Exception {
+    /** A video file the host can decode: its size, length and the frame the cover is taken from. */
+    private static File video(String name, int bytes) throws Exception {
         File file = new File(app().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(content);
+            out.write(new byte[bytes]);
         }
+        String path = file.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        ShadowMediaMetadataRetriever.addFrame(path, 5000000, Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
         return file;
+    }
+
+    /** The device's media store, as far as the recorder's answer needs it: the video's file. */
+    static class MediaStoreRow extends ContentProvider {
+        private final String path;
+
+        MediaStoreRow(String path) {
+            this.path = path;
+        }
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor row = new MatrixCursor(new String[]{"_id", "_data"});
+            row.addRow(new Object[]{7, path});
+            return row;
+        }
+
+        public String getType(Uri uri) {
+            return "video/mp4";
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     static String fetch(String url) throws Exception {

@@ -29,15 +29,13 @@ public class SignInTest extends ShopTest {
             store().signIns.add(earlier);
         }
         SignInActivity screen = open(SignInActivity.class, new Intent(app(), SignInActivity.class));
-        waitFor(() -> screen.findViewById(R.id.sign_in_yrn_img).isEnabled());
+        waitFor(() -> screen.findViewById(R.id.sign_in_yrn_img).isEnabled() && history(screen) == 2);
         assertTrue(texts(screen.findViewById(android.R.id.content)).contains("2次，继续加油！"));
-        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.sign_in_loadrcv)).getAdapter().getItemCount());
 
         screen.findViewById(R.id.sign_in_yrn_img).performClick();
-        waitFor(() -> texts(screen.findViewById(android.R.id.content)).contains("3次，继续加油！"));
+        waitFor(() -> texts(screen.findViewById(android.R.id.content)).contains("3次，继续加油！") && history(screen) == 3);
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.findViewById(R.id.sign_in_yrn_img).isEnabled());
-        assertEquals(3, ((RecyclerView) screen.findViewById(R.id.sign_in_loadrcv)).getAdapter().getItemCount());
         assertEquals(3, store().signIns.size());
 
         // a second sign-in the same day: the stand-in refuses it, a new visit shows it done
@@ -45,9 +43,13 @@ public class SignInTest extends ShopTest {
         waitFor(() -> "今天已经签到过了，明天再来吧".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, store().signIns.size());
         SignInActivity again = open(SignInActivity.class, new Intent(app(), SignInActivity.class));
+        waitFor(() -> texts(again.findViewById(android.R.id.content)).contains("3次，继续加油！"));
         settle();
         assertFalse(again.findViewById(R.id.sign_in_yrn_img).isEnabled());
-        assertTrue(texts(again.findViewById(android.R.id.content)).contains("3次，继续加油！"));
+    }
+
+    private static int history(SignInActivity screen) {
+        return ((RecyclerView) screen.findViewById(R.id.sign_in_loadrcv)).getAdapter().getItemCount();
     }
 
     @Test

@@ -2,34 +2,23 @@ package com.dranoren.yunfu.message;
 
 import android.app.Activity;
 import android.app.NotificationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.widget.ListView;
-import android.widget.TextView;
-import android.view.ViewGroup;
-
-import com.dranoren.yunfu.ui.im.AppLargeImgNewActivity;
-import com.dranoren.yunfu.utils.DBUtil;
-
-import com.dranoren.yunfu.utils.SPCache;
-
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
 import com.dranoren.yunfu.ShopTest;
@@ -37,17 +26,25 @@ import com.dranoren.yunfu.base.BaseApplication;
 import com.dranoren.yunfu.base.Constants;
 import com.dranoren.yunfu.db.DBContent;
 import com.dranoren.yunfu.ui.brand.PreImageActivity;
+import com.dranoren.yunfu.ui.im.AppLargeImgNewActivity;
 import com.dranoren.yunfu.ui.im.xmpp.service.XXService;
 import com.dranoren.yunfu.ui.login.ChatActivity;
 import com.dranoren.yunfu.ui.user.activity.message.MessageActivity;
+import com.dranoren.yunfu.utils.DBUtil;
+import com.dranoren.yunfu.utils.SPCache;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;

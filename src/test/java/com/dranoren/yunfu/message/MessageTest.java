@@ -66,14 +66,14 @@ public class MessageTest extends ShopTest {
 
         // the product notice, then the text notice
         row(list, 0).findViewById(R.id.tv_msg_detail_item).performClick();
-        waitFor(() -> store().sysRead.contains(me.accountId + "/s3"));
-        Intent product = shadowOf(list).getNextStartedActivity();
+        Intent product = started(list);
+        assertTrue(store().sysRead.contains(me.accountId + "/s3"));
         assertEquals(GoodsDetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("102", product.getStringExtra("product_id"));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.iv_msg_read_item).getVisibility());
         row(list, 1).findViewById(R.id.tv_msg_detail_item).performClick();
-        waitFor(() -> store().sysRead.contains(me.accountId + "/s2"));
-        SystemMsgDetailActivity detail = follow(SystemMsgDetailActivity.class);
+        SystemMsgDetailActivity detail = open(SystemMsgDetailActivity.class, started(list));
+        assertTrue(store().sysRead.contains(me.accountId + "/s2"));
         assertTrue(texts(detail.findViewById(android.R.id.content)).containsAll(Arrays.asList(
                 "发货通知", "\t\t\t\t春节期间物流暂停，2月18日起恢复发货。", "2026年12月02日")));
 
@@ -102,8 +102,8 @@ public class MessageTest extends ShopTest {
                 .putExtra("msg_title", "品牌上新").putExtra("msg_sort", 0).putExtra("msg_type", 1));
         waitFor(() -> rows(brands) == 2);
         row(brands, 1).findViewById(R.id.tv_msg_detail_item).performClick();
-        waitFor(() -> store().sysRead.contains(me.accountId + "/s4"));
-        Intent style = shadowOf(brands).getNextStartedActivity();
+        Intent style = started(brands);
+        assertTrue(store().sysRead.contains(me.accountId + "/s4"));
         assertEquals(HomeStyleActivity.class.getName(), style.getComponent().getClassName());
         assertEquals("1", style.getStringExtra("style_id"));
     }
@@ -117,8 +117,8 @@ public class MessageTest extends ShopTest {
                 .putExtra("msg_title", "我的资产").putExtra("msg_sort", 1).putExtra("msg_type", 0));
         waitFor(() -> rows(trade) == 2);
         row(trade, 1).findViewById(R.id.tv_msg_detail_item).performClick();
-        waitFor(() -> paid.isRead == 1);
-        Intent order = shadowOf(trade).getNextStartedActivity();
+        Intent order = started(trade);
+        assertEquals(1, paid.isRead);
         assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
         assertTrue(order.getExtras().toString().contains("5001"));
 
@@ -141,8 +141,7 @@ public class MessageTest extends ShopTest {
         waitFor(() -> rows(post) == 1);
         for (int time = 0; time < 2; time++) {
             row(post, 0).findViewById(R.id.tv_msg_detail_item).performClick();
-            waitFor(() -> shadowOf(post).peekNextStartedActivity() != null);
-            Intent tracking = shadowOf(post).getNextStartedActivity();
+            Intent tracking = started(post);
             assertEquals(LogisticsDetailsActivity.class.getName(), tracking.getComponent().getClassName());
             assertEquals("SF1001", tracking.getStringExtra("tracking_number"));
         }
@@ -163,6 +162,12 @@ public class MessageTest extends ShopTest {
                 && !((android.widget.TextView) centre.findViewById(R.id.msg_system_content)).getText().toString().isEmpty());
         settle();
         return centre;
+    }
+
+    /** What the screen started, once it did. */
+    static Intent started(Activity screen) throws Exception {
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     private static int rows(MsgListActivity list) {
