@@ -23,6 +23,7 @@ import com.dranoren.yunfu.ui.login.LoginActivity;
 import com.dranoren.yunfu.ui.user.activity.ApplyModelActivity;
 import com.dranoren.yunfu.utils.SPCache;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +52,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ModelContestTest extends ShopTest {
     static final String PAGE = Constants.BASE_URL.replace("rest/", "page/model/home");
+
+    @Before
+    public void grantPermissions() {
+        shadowOf(app()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+    }
 
     @Test
     public void pageBridgeAppliesLogsInPlaysAndSharesForCoupons() throws Exception {
@@ -91,8 +98,6 @@ public class ModelContestTest extends ShopTest {
 
     @Test
     public void applicationUploadsVideoCoverAndPicturesThenApplies() throws Exception {
-        shadowOf(app()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO",
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         Store.Account me = signedIn("13800003002", "pw");
         ApplyModelActivity form = open(ApplyModelActivity.class, new Intent(app(), ApplyModelActivity.class));
         waitFor(() -> "30".equals(SPCache.getString("model_video", "")));
@@ -102,16 +107,7 @@ public class ModelContestTest extends ShopTest {
         form.findViewById(R.id.tv_model_submit).performClick();
         assertEquals("选手名字不能为空", ShadowToast.getTextOfLatestToast());
 
-        type(form, R.id.et_model_name, "小丽");
-        form.findViewById(R.id.ll_model_male).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sex_choose_girl).performClick();
-        form.findViewById(R.id.ll_model_education).performClick();
-        ((RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.rp_eduaction)).check(R.id.rb_education_college_2);
-        for (int[] field : new int[][]{{R.id.et_model_height, 168}, {R.id.et_model_weight, 48}, {R.id.et_model_Bust, 84},
-                {R.id.et_model_Waist, 62}, {R.id.et_model_Hipline, 88}}) {
-            type(form, field[0], "" + field[1]);
-        }
-        type(form, R.id.et_model_declaration, "自信从容，展现自我");
+        fill(form, "小丽");
 
         // three pictures from the picker, then one more
         form.findViewById(R.id.iv_model_add_pic).performClick();
@@ -142,7 +138,7 @@ public class ModelContestTest extends ShopTest {
         form.findViewById(R.id.tv_model_submit).performClick();
         waitFor(form::isFinishing);
         assertEquals("报名成功，请等待审核", ShadowToast.getTextOfLatestToast());
-        Store.ModelEntry entry = store().models.get(0);
+        Store.ModelEntry entry = store().models.stream().filter(m -> m.accountId.equals(me.accountId)).findFirst().get();
         assertEquals(Arrays.asList(me.accountId, "小丽", 11, 14, "168", "自信从容，展现自我"),
                 Arrays.asList(entry.accountId, entry.name, entry.male, entry.education, entry.height, entry.declaration));
         assertEquals(2048, store().uploads.get("model/" + entry.videoPath).length);
@@ -154,6 +150,40 @@ public class ModelContestTest extends ShopTest {
             assertTrue(store().uploads.containsKey("model/" + entry.pictures.get(i)));
         }
         assertTrue(fetch(PAGE).contains("小丽"));
+    }
+
+    @Test
+    public void picturesAloneWillDoButNotNothing() throws Exception {
+        Store.Account me = signedIn("13800003003", "pw");
+        ApplyModelActivity form = open(ApplyModelActivity.class, new Intent(app(), ApplyModelActivity.class));
+        settle();
+        fill(form, "小芳");
+        form.findViewById(R.id.tv_model_submit).performClick();
+        assertEquals("选手参赛视频和个人照片二选一，不能同时不添加", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.iv_model_add_pic).performClick();
+        pick(form, 9, picture("d"), picture("e"), picture("f"));
+        form.findViewById(R.id.tv_model_submit).performClick();
+        waitFor(form::isFinishing);
+        Store.ModelEntry entry = store().models.stream().filter(m -> m.accountId.equals(me.accountId)).findFirst().get();
+        assertEquals("", entry.videoPath);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(entry.pictures.get(i).endsWith("def".charAt(i) + ".jpg"));
+        }
+    }
+
+    /** Every field but the video and pictures: a woman with a bachelor's degree. */
+    private static void fill(ApplyModelActivity form, String name) {
+        type(form, R.id.et_model_name, name);
+        type(form, R.id.et_model_age, "20");
+        form.findViewById(R.id.ll_model_male).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sex_choose_girl).performClick();
+        form.findViewById(R.id.ll_model_education).performClick();
+        ((RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.rp_eduaction)).check(R.id.rb_education_college_2);
+        for (int[] field : new int[][]{{R.id.et_model_height, 168}, {R.id.et_model_weight, 48}, {R.id.et_model_Bust, 84},
+                {R.id.et_model_Waist, 62}, {R.id.et_model_Hipline, 88}}) {
+            type(form, field[0], "" + field[1]);
+        }
+        type(form, R.id.et_model_declaration, "自信从容，展现自我");
     }
 
     private Store.ModelEntry entrant(String name, String picture) {
