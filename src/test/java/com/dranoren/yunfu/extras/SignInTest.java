@@ -56,8 +56,7 @@ public class SignInTest extends ShopTest {
     public void aNewUserHasNoHistory() throws Exception {
         signedIn("13800001002", "pw");
         SignInActivity screen = open(SignInActivity.class, new Intent(app(), SignInActivity.class));
-        waitFor(() -> screen.findViewById(R.id.sign_in_yrn_img).isEnabled());
-        assertTrue(texts(screen.findViewById(android.R.id.content)).containsAll(
-                java.util.Arrays.asList("0次，继续加油！", "还没有签到记录")));
+        waitFor(() -> screen.findViewById(R.id.sign_in_yrn_img).isEnabled() && texts(screen.findViewById(android.R.id.content))
+                .containsAll(java.util.Arrays.asList("0次，继续加油！", "还没有签到记录")));
     }
 }
