@@ -85,6 +85,9 @@ public class ShopServer {
         CatalogApi.register(this, store);
         AccountApi.register(this, store);
         AddressApi.register(this, store);
+        CartApi.register(this, store);
+        OrderApi.register(this, store);
+        PayApi.register(this, store);
         CouponApi.register(this, store);
         SignApi.register(this, store);
         ModelApi.register(this, store);
