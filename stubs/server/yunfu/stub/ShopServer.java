@@ -88,6 +88,10 @@ public class ShopServer {
         CartApi.register(this, store);
         OrderApi.register(this, store);
         PayApi.register(this, store);
+        ProductApi.register(this, store);
+        BrandApi.register(this, store);
+        CommentApi.register(this, store);
+        CollectApi.register(this, store);
         CouponApi.register(this, store);
         SignApi.register(this, store);
         ModelApi.register(this, store);
