@@ -92,6 +92,11 @@ public class ShopServer {
         BrandApi.register(this, store);
         CommentApi.register(this, store);
         CollectApi.register(this, store);
+        CouponApi.register(this, store);
+        SignApi.register(this, store);
+        ModelApi.register(this, store);
+        MessageApi.register(this, store);
+
     }
 
     public Store store() {
@@ -202,7 +207,7 @@ public class ShopServer {
             }
             answer.put("data", data);
             answer.put("msg", picture != null ? "上传成功" : "没有文件");
-            answer.put("is", picture != null);
+            answer.put("is", picture != null ? 1 : 0);
             send(ex, 200, "application/json;charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
             return;
         }
