@@ -70,6 +70,7 @@ public class RegisterTest extends ShopTest {
 
         RegisterMsgActivity sms = follow(RegisterMsgActivity.class);
         waitFor(() -> store().smsCodes.containsKey("13800000041"));
+        settle();
         assertEquals("+86  13800000041", ((TextView) sms.findViewById(R.id.tv_nb)).getText().toString());
         Button resend = sms.findViewById(R.id.timedown1);
         assertTrue(resend.getText().toString().endsWith("秒后重发"));
@@ -116,6 +117,7 @@ public class RegisterTest extends ShopTest {
         RegisterMsgActivity sms = open(RegisterMsgActivity.class,
                 new Intent(app(), RegisterMsgActivity.class).putExtra("login_name", "13800000043"));
         waitFor(() -> store().smsCodes.containsKey("13800000043"));
+        settle();
         String first = store().smsCodes.get("13800000043");
         Button resend = sms.findViewById(R.id.timedown1);
         resend.performClick();
@@ -157,6 +159,7 @@ public class RegisterTest extends ShopTest {
 
         ResetPwdMsgActivity sms = follow(ResetPwdMsgActivity.class);
         waitFor(() -> store().smsCodes.containsKey("13800000051"));
+        settle();
         String code = store().smsCodes.get("13800000051");
         type(sms, R.id.et_code, code.equals("000000") ? "000001" : "000000");
         sms.findViewById(R.id.register_next2).performClick();
