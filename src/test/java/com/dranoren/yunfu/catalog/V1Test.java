@@ -13,6 +13,7 @@ import com.dranoren.yunfu.R;
 import com.dranoren.yunfu.ui.brand.BrandHomeActivity;
 import com.dranoren.yunfu.ui.brand.GoodsDetailActivity;
 import com.dranoren.yunfu.ui.brand.PriceFilterActivity;
+import com.dranoren.yunfu.ui.home.activity.CollectionActivity;
 import com.dranoren.yunfu.ui.home.activity.GoodsListActivity;
 import com.dranoren.yunfu.ui.home.activity.HomeActivity;
 import com.dranoren.yunfu.ui.home.activity.HomeNaviFirstActivity;
@@ -20,6 +21,7 @@ import com.dranoren.yunfu.ui.home.activity.HomeNaviSecondActivity;
 import com.dranoren.yunfu.ui.home.activity.HomeNaviThirdActivity;
 import com.dranoren.yunfu.ui.home.activity.HomeStyleActivity;
 import com.dranoren.yunfu.ui.home.activity.SortActivity;
+import com.dranoren.yunfu.ui.home.fragment.CollectBrandFragment;
 import com.dranoren.yunfu.utils.SPCache;
 import com.javon.loaderrecyclerview.LoaderRecyclerView;
 
@@ -28,6 +30,8 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+
+import yunfu.stub.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -173,5 +177,54 @@ public class V1Test extends CatalogCase {
         waitFor(() -> count(tees) == 4 && texts(row(tees, 3)).contains("没有更多了"));
         shirts.findViewById(R.id.ll_brand_goods_header_price).performClick();
         waitFor(() -> count(tees) == 4 && texts(row(tees, 0)).contains("印花短袖T恤"));
+    }
+
+    @Test
+    public void collectionsListEditChooseAllAndDeleteGoodsAndBrands() throws Exception {
+        Store.Account me = signedIn("13800000171", "pw");
+        for (String id : new String[]{"101", "102"}) {
+            Store.Collect collect = new Store.Collect();
+            collect.collectId = store().nextId();
+            collect.accountId = me.accountId;
+            collect.productId = id;
+            store().collects.add(0, collect);
+            Store.LikeBrand like = new Store.LikeBrand();
+            like.id = store().nextId();
+            like.accountId = me.accountId;
+            like.brandId = id.substring(2);
+            store().likeBrands.add(0, like);
+        }
+        CollectionActivity page = open(CollectionActivity.class, new Intent(app(), CollectionActivity.class));
+        List<Fragment> tabs = page.getSupportFragmentManager().getFragments();
+        View goods = tabs.get(0).getView(), brands = tabs.get(1).getView();
+        assertTrue(tabs.get(1) instanceof CollectBrandFragment);
+        RecyclerView goodsRows = goods.findViewById(R.id.recycler_collect), brandRows = brands.findViewById(R.id.recycler_collect);
+        waitFor(() -> count(goodsRows) == 2 && count(brandRows) == 2);
+        assertEquals(Arrays.asList("北极光", "印花短袖T恤", "¥129.00"), texts(row(goodsRows, 0)));
+        assertEquals(Arrays.asList("北极光", "云服"), rowTexts(brandRows, 0, 2));
+        row(brandRows, 1).performClick();
+        assertEquals("1", started(BrandHomeActivity.class).getStringExtra("brand_id"));
+
+        page.findViewById(R.id.iv_special_toolbar_collect_right).performClick();   // edit: both tabs
+        idle();
+        assertEquals(View.VISIBLE, goods.findViewById(R.id.rl_collect_bottom).getVisibility());
+        assertEquals(View.VISIBLE, brands.findViewById(R.id.rl_collect_bottom).getVisibility());
+        goods.findViewById(R.id.iv_collect_delete).performClick();
+        assertEquals("请先选择要取消收藏的商品", toast());
+        row(goodsRows, 0).findViewById(R.id.iv_collect_goods_choose_item).performClick();
+        goods.findViewById(R.id.iv_collect_delete).performClick();
+        waitFor(() -> count(goodsRows) == 1 && goods.findViewById(R.id.rl_collect_bottom).getVisibility() == View.GONE);
+        assertEquals("101", store().collects.stream().filter(c -> c.accountId.equals(me.accountId)).findFirst().get().productId);
+
+        page.findViewById(R.id.iv_special_toolbar_collect_right).performClick();
+        idle();
+        brands.findViewById(R.id.tv_collect).performClick();                       // choose all
+        brands.findViewById(R.id.iv_collect_delete).performClick();
+        waitFor(() -> count(brandRows) == 0);
+        assertTrue(store().likeBrands.isEmpty());
+        TextView all = brands.findViewById(R.id.tv_collect);                       // the reload clears "all"
+        assertEquals(R.mipmap.ic_car_unchoose_bg, shadowOf(all.getCompoundDrawables()[0]).getCreatedFromResId());
+        row(goodsRows, 0).findViewById(R.id.ll_collect_goods_item).performClick();
+        assertEquals("101", started(GoodsDetailActivity.class).getStringExtra("product_id"));
     }
 }

@@ -222,6 +222,7 @@ public class CollectBrandFragment extends BaseFragment implements View.OnClickLi
         // and is_edit=false is broadcast so that this fragment's own receiver clears the item edit
         // flags and hides the bar.
         isAll = false;
+        tvAll.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_car_unchoose_bg,0,0,0);
         parentActivity.isEdit = false;
         Intent intent = new Intent("com.aitem.collect_edit");
         intent.putExtra("is_edit",false);

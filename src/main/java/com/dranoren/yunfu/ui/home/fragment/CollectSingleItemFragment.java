@@ -124,6 +124,7 @@ public class CollectSingleItemFragment extends BaseFragment implements View.OnCl
      */
     private void sendRequest() {
         isAll = false;
+        tvAll.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_car_unchoose_bg, 0, 0, 0);
         parentActivity.isEdit = false;
         Intent intent = new Intent("com.aitem.collect_edit");
         intent.putExtra("is_edit", false);
@@ -282,7 +283,7 @@ public class CollectSingleItemFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void onRefresh() {
-        // sendRequest clears isAll but not the select-all icon, so the icon is reset here.
+        // sendRequest resets select-all and its icon as well.
         isAll = false;
         tvAll.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_car_unchoose_bg, 0, 0, 0);
         sendRequest();
