@@ -140,15 +140,28 @@ public class AccountApi {
             Collections.reverse(own);
             return Store.page(own, req.intOf("pageNo", 1));
         });
+        // unread messages; orders whose state the buyer hasn't looked at, and the unpaid among
+        // them (the order list's all and unpaid tabs mark them read); after-sale requests the
+        // seller changed since the request list showed them
         server.route("app/account/getAccountRead", req -> {
-            store.account(req.get("accountId"));
-            // unread messages, unread order and refund changes, unpaid orders: counted from the
-            // message and order records once those areas keep them in the Store
+            String accountId = store.account(req.get("accountId")).accountId;
+            int order = 0;
+            int nonPay = 0;
+            int returnOrder = 0;
+            for (Store.Order o : store.orders) {
+                if (o.accountId.equals(accountId) && !o.read) {
+                    order++;
+                    nonPay += o.status == 0 ? 1 : 0;
+                }
+            }
+            for (Store.Refund refund : store.refunds) {
+                returnOrder += refund.accountId.equals(accountId) && !refund.read ? 1 : 0;
+            }
             Map<String, Integer> counts = new LinkedHashMap<>();
-            counts.put("msg", 0);
-            counts.put("order", 0);
-            counts.put("returnOrder", 0);
-            counts.put("nonPay", 0);
+            counts.put("msg", MessageApi.unread(store, accountId));
+            counts.put("order", order);
+            counts.put("returnOrder", returnOrder);
+            counts.put("nonPay", nonPay);
             return counts;
         });
         server.route("app/opinion/addOpinion", req -> {

@@ -111,6 +111,19 @@ public class MessageApi {
         });
     }
 
+    /** The account's unread messages: system messages it hasn't read or deleted, and its own. */
+    static int unread(Store store, String accountId) {
+        int unread = 0;
+        for (Store.SysMsg msg : store.sysMsgs) {
+            String key = accountId + "/" + msg.id;
+            unread += store.sysRead.contains(key) || store.sysDeleted.contains(key) ? 0 : 1;
+        }
+        for (Store.PersonalMsg msg : store.personalMsgs) {
+            unread += msg.accountId.equals(accountId) && msg.isRead == 0 ? 1 : 0;
+        }
+        return unread;
+    }
+
     private static List<Store.SysMsg> sysMsgs(Store store, String accountId, int category) {
         List<Store.SysMsg> out = new ArrayList<>();
         for (Store.SysMsg msg : store.sysMsgs) {

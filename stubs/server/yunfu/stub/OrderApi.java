@@ -17,7 +17,8 @@ import java.util.Map;
  * the order list and detail, cancel, confirm receipt, delete, the shipment's tracking lines,
  * and after-sale requests with their pictures. Orders and requests live in Store.orders and
  * Store.refunds. The seller's side (delivering, answering a request) has no path: tests call
- * deliver, agreeRefund, refuseRefund and receiveReturn.
+ * deliver, agreeRefund, refuseRefund and receiveReturn. What the seller changes is unread
+ * (Order.read, Refund.read) until the buyer's order list marks it read or the request list shows it.
  */
 public class OrderApi {
 
@@ -47,6 +48,9 @@ public class OrderApi {
             order.status = 4;
             for (Store.OrderLine line : order.lines) {
                 store.sku(line.skuId).stock += line.num;
+            }
+            if (order.couponId != null) {
+                store.coupon(order.couponId).status = 0;
             }
             return "订单已取消";
         });
@@ -116,6 +120,7 @@ public class OrderApi {
                 if (!refund.accountId.equals(account.accountId)) {
                     continue;
                 }
+                refund.read = true;
                 Store.Order order = order(store, null, refund.orderId);
                 Store.OrderLine line = line(order, refund.detailId);
                 Store.Sku sku = store.sku(line.skuId);
@@ -238,12 +243,27 @@ public class OrderApi {
         return data;
     }
 
-    /** The amount a coupon takes off an order of the given amount; refuses one below its minimum. */
+    /**
+     * The amount a coupon takes off an order of the given amount (goods and postage, as the app
+     * asks for the coupons it lists); refuses another account's, a used or expired one, and one
+     * whose minimum the amount doesn't reach.
+     */
     private static double couponAmount(Store store, Store.Account account, String couponId, double amount) throws ShopServer.Fail {
-        throw new ShopServer.Fail("优惠券不可用");
+        Store.Coupon coupon = store.coupon(couponId);
+        if (!coupon.accountId.equals(account.accountId)) {
+            throw new ShopServer.Fail("优惠券不存在");
+        }
+        if (coupon.statusNow() != 0) {
+            throw new ShopServer.Fail("优惠券已使用或已过期");
+        }
+        if (amount < coupon.minAmount) {
+            throw new ShopServer.Fail("订单满" + CartApi.money(coupon.minAmount) + "元才能使用该优惠券");
+        }
+        return coupon.amount;
     }
 
-    private static void useCoupon(Store store, Store.Account account, String couponId) {
+    private static void useCoupon(Store store, Store.Account account, String couponId) throws ShopServer.Fail {
+        store.coupon(couponId).status = 1;
     }
 
     private static Object returnOrder(Store store, ShopServer.Req req) throws ShopServer.Fail {
@@ -304,26 +324,43 @@ public class OrderApi {
         order.tracks.add(new Store.Track(time(t), "【杭州市】云服仓库已发货，快递员 王师傅 电话13912345678"));
         order.tracks.add(new Store.Track(time(t + 3 * 3600000L), "【杭州市】快件已到达 杭州转运中心"));
         order.tracks.add(new Store.Track(time(t + 7 * 3600000L), "【上海市】快件已到达 上海转运中心，派件员 李师傅 电话021-55556666"));
+        order.read = false;
+        store.addPersonalMsg(order.accountId, 1, "您的订单" + order.orderNumber + "已发货，" + carrier(order.company)
+                + "运单号" + order.singleNumber, order.company + "," + order.singleNumber);
     }
 
     /** The seller agrees to an after-sale request: the buyer may now send the goods back. */
     public static void agreeRefund(Store store, String returnId) throws ShopServer.Fail {
-        refund(store, returnId, 0).status = 2;
+        Store.Refund refund = refund(store, returnId, 0);
+        refund.status = 2;
+        refund.read = false;
     }
 
     public static void refuseRefund(Store store, String returnId, String reason) throws ShopServer.Fail {
         Store.Refund refund = refund(store, returnId, 0);
         refund.status = 1;
+        refund.read = false;
         refund.refuseReason = reason;
         line(order(store, null, refund.orderId), refund.detailId).status = 0;
     }
 
-    /** The seller got the goods back: a return is done, an exchange waits for the buyer's confirmation. */
+    /**
+     * The seller got the goods back: an exchange waits for the buyer's confirmation; a return is
+     * done, its amount booked back to the buyer's balance.
+     */
     public static void receiveReturn(Store store, String returnId) throws ShopServer.Fail {
         Store.Refund refund = refund(store, returnId, 3);
         refund.status = refund.type == 1 ? 4 : 5;
+        refund.read = false;
         if (refund.type != 1) {
-            line(order(store, null, refund.orderId), refund.detailId).status = 3;
+            Store.Order order = order(store, null, refund.orderId);
+            Store.OrderLine line = line(order, refund.detailId);
+            line.status = 3;
+            double amount = line.price * refund.num;
+            store.addStatement(refund.accountId, 1, order.payWay.isEmpty() ? 0 : Integer.parseInt(order.payWay), amount,
+                    order.orderId, order.orderNumber);
+            store.addPersonalMsg(refund.accountId, 0, "您的订单" + order.orderNumber + "退款¥" + CartApi.money(amount)
+                    + "已退回账户余额", order.orderId);
         }
     }
 

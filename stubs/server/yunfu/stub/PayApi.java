@@ -8,7 +8,9 @@ import java.util.Map;
 /**
  * Stand-in for the shop's payment paths: the pay ways (app/pay/getPayWay) and payment
  * (app/pay/toPay). Payment is billing, which no stand-in may grant: toPay answers every order
- * as unpaid with a refusal, unless a test has set Store.payAccepted to show the paid path.
+ * as unpaid with a refusal, unless a test has set Store.payAccepted to show the paid path. A paid
+ * order sends the buyer a trade message; paid from the balance (pay way 0), it is booked on the
+ * statement and taken off the balance, which must cover it.
  */
 public class PayApi {
 
@@ -38,10 +40,19 @@ public class PayApi {
             if (account.payPassword != null && !account.payPassword.equals(req.get("password"))) {
                 throw new ShopServer.Fail("支付密码错误");
             }
+            int payWay = req.intOf("payWay", 0);
+            if (payWay == 0) {
+                if (account.balance < order.totalAmount) {
+                    throw new ShopServer.Fail("余额不足，请选择其他支付方式");
+                }
+                store.addStatement(account.accountId, 0, 0, order.totalAmount, order.orderId, order.orderNumber);
+            }
             order.status = 1;
-            order.payWay = String.valueOf(req.intOf("payWay", 0));
+            order.payWay = String.valueOf(payWay);
             order.payTime = System.currentTimeMillis();
             order.read = false;
+            store.addPersonalMsg(account.accountId, 0, "您的订单" + order.orderNumber + "已付款¥"
+                    + CartApi.money(order.totalAmount) + "，等待卖家发货", order.orderId);
             return "";
         });
     }

@@ -325,6 +325,7 @@ public class Store {
         public long signTime;
         public String company;
         public String singleNumber;
+        /** False while the buyer hasn't looked at its state (made, paid, shipped): app/order/readOrderByAccount. */
         public boolean read;
         public List<OrderLine> lines = new ArrayList<>();
         public List<Track> tracks = new ArrayList<>();
@@ -344,6 +345,8 @@ public class Store {
         public String refuseReason;
         public String company;
         public String logisticsNumber;
+        /** False once the seller changed it, until the buyer's request list shows it. */
+        public boolean read = true;
     }
 
     public final List<Order> orders = new ArrayList<>();

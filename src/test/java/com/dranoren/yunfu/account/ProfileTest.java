@@ -90,7 +90,8 @@ public class ProfileTest extends ShopTest {
         loggedIn("13800000061");
         UserActivity centre = open(UserActivity.class, new Intent(app(), UserActivity.class));
         waitFor(() -> "昵称61".equals(text(centre, R.id.username)));
-        for (int id : new int[]{R.id.iv_user_dingdan_read, R.id.iv_user_unpay_read, R.id.iv_user_refund_read, R.id.iv_user_msg_read}) {
+        waitFor(() -> centre.findViewById(R.id.iv_user_msg_read).getVisibility() == View.VISIBLE);   // the shop's notices
+        for (int id : new int[]{R.id.iv_user_dingdan_read, R.id.iv_user_unpay_read, R.id.iv_user_refund_read}) {
             assertEquals(View.GONE, centre.findViewById(id).getVisibility());
         }
         for (Object[] entry : ENTRIES) {

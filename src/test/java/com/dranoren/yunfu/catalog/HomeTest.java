@@ -146,8 +146,8 @@ public class HomeTest extends CatalogCase {
         TextView cart = home.findViewById(R.id.tv_goods_car_num);
         TextView unread = home.findViewById(R.id.tv_user_msg_num);
         settle();
-        assertEquals(View.GONE, cart.getVisibility()); // an empty cart, nothing unread
-        assertEquals(View.GONE, unread.getVisibility());
+        assertEquals(View.GONE, cart.getVisibility()); // an empty cart; the shop's five notices unread
+        assertEquals("5", unread.getText().toString());
         app().sendBroadcast(new Intent(BaseHomeActivity.NOFITY_CAR_NUM).putExtra(BaseHomeActivity.CAR_NOTIFY_NUM, 3));
         app().sendBroadcast(new Intent(BaseHomeActivity.USER_MSG_RECEIVER).putExtra(BaseHomeActivity.USER_MSG_NUM, 150));
         idle();

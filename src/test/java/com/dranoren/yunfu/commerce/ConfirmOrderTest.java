@@ -13,18 +13,22 @@ import com.dranoren.yunfu.ShopTest;
 import com.dranoren.yunfu.network.OkHttpClientManager;
 import com.dranoren.yunfu.ui.brand.model.GoodsDetailModel;
 import com.dranoren.yunfu.ui.home.activity.ShoppingCarActivity;
+import com.dranoren.yunfu.ui.home.v2.activity.NoUserCouponActivity;
 import com.dranoren.yunfu.ui.order.ComfirmOrderActivity;
 import com.dranoren.yunfu.ui.order.OrderListActivity;
 import com.dranoren.yunfu.ui.user.activity.address.MyAddressActivity;
 import com.google.gson.Gson;
+import com.javon.loaderrecyclerview.LoaderRecyclerView;
 import com.squareup.okhttp.Request;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import yunfu.stub.PayApi;
 import yunfu.stub.Store;
@@ -100,6 +104,7 @@ public class ConfirmOrderTest extends ShopTest {
     @Test
     public void chosenCartRowsBecomeAnOrderWithPostageBelowTheThresholdAndPaidRowsLeaveTheCart() throws Exception {
         Store.Account me = signedIn("13400000001", "pw");
+        me.balance = 200;
         address(me, "李四", "10101");
         Store.CartRow m = put(me, "10101", 1);
         Store.CartRow l = put(me, "10102", 1);
@@ -132,11 +137,16 @@ public class ConfirmOrderTest extends ShopTest {
         try {
             ((EditText) pay.findViewById(R.id.et_pay_dialog)).setText("123456");
             pay.findViewById(R.id.tv_pay_comfirm).performClick();
+            waitFor(() -> "余额不足，请选择其他支付方式".equals(ShadowToast.getTextOfLatestToast()));
+            me.balance = 300;
+            ((EditText) pay.findViewById(R.id.et_pay_dialog)).setText("123456");
+            pay.findViewById(R.id.tv_pay_comfirm).performClick();
             waitFor(confirm::isFinishing);
         } finally {
             store().payAccepted = false;
         }
         assertEquals(1, order.status);
+        assertEquals(92.0, me.balance, 0.001);                  // paid from the balance
         assertEquals(OrderListActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
         shadowOf(cart).receiveResult(checkout, shadowOf(confirm).getResultCode(), null);
         waitFor(() -> !store().cart.contains(m) && !store().cart.contains(l));
@@ -191,5 +201,33 @@ public class ConfirmOrderTest extends ShopTest {
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("库存不足"));
         assertTrue(store().orders.isEmpty() || !last().accountId.equals(me.accountId));
         assertEquals(1, store().sku("10702").stock);
+    }
+
+    @Test
+    public void aCouponPickedFromTheListsOfThoseTheTotalReachesIsTakenOffAndUsed() throws Exception {
+        store().grantCoupon(signedIn("13400000005", "pw").accountId, "1");    // another's
+        Store.Account me = signedIn("13400000004", "pw");
+        address(me, "孙八", "10101");
+        Store.Coupon twenty = store().grantCoupon(me.accountId, "1");     // 20 off from 199
+        store().grantCoupon(me.accountId, "2");                           // 50 off from 500: not listed
+        String shirt = "{skuId:'10303',productId:'103',productName:'修身商务衬衫',sizeName:'L',colorName:'白色',num:7,price:'199.00',postage:'10.00'}";
+        ComfirmOrderActivity confirm = openConfirm(buyNow(shirt, 1));
+        confirm.findViewById(R.id.rl_comfirm_order_coupon).performClick();
+        Intent choose = shadowOf(confirm).peekNextStartedActivityForResult().intent;
+        NoUserCouponActivity coupons = follow(NoUserCouponActivity.class);
+        RecyclerView rows = ((LoaderRecyclerView) coupons.findViewById(R.id.ll_nousercoupon_list)).getRecyclerView();
+        waitFor(() -> Orders.count(rows) > 0 && texts(item(rows, 0)).contains("优惠A券"));
+        settle();
+        assertEquals(Arrays.asList("满199可用"), texts(rows).stream().filter(t -> t.startsWith("满")).collect(Collectors.toList()));
+        item(rows, 0).performClick();
+        shadowOf(confirm).receiveResult(choose, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+        assertEquals("优惠A券 满199减20", text(confirm, R.id.tv_comfirm_order_coupon_price));
+        assertEquals("¥179.00", text(confirm, R.id.tv_comfirm_order_price));
+
+        confirm.findViewById(R.id.tv_comfirm_order_pay).performClick();
+        waitFor(() -> last() != null && last().accountId.equals(me.accountId));
+        assertEquals(twenty.id, last().couponId);
+        assertEquals(179.0, last().totalAmount, 0.001);
+        assertEquals(1, twenty.statusNow());
     }
 }

@@ -2,6 +2,7 @@ package com.dranoren.yunfu.commerce;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -14,6 +15,8 @@ import com.dranoren.yunfu.ui.brand.GoodsDetailActivity;
 import com.dranoren.yunfu.ui.order.ApplyRefundActivity;
 import com.dranoren.yunfu.ui.order.LogisticsDetailsActivity;
 import com.dranoren.yunfu.ui.order.OrderDetailActivity;
+import com.dranoren.yunfu.ui.user.activity.message.MessageActivity;
+import com.dranoren.yunfu.ui.user.activity.message.MsgListActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -108,8 +111,16 @@ public class OrderDetailTest extends ShopTest {
                 .putExtra("company", "sf").putExtra("tracking_number", "SF000"));
         waitFor(() -> "暂无该运单的物流信息".equals(ShadowToast.getTextOfLatestToast()));
 
-        LogisticsDetailsActivity tracking = open(LogisticsDetailsActivity.class, new Intent(app(), LogisticsDetailsActivity.class)
-                .putExtra("company", order.company).putExtra("tracking_number", order.singleNumber));
+        // the shipment's logistics message in the message centre leads to it
+        MessageActivity centre = open(MessageActivity.class, new Intent(app(), MessageActivity.class));
+        waitFor(() -> ((TextView) centre.findViewById(R.id.tv_msg_carriage_num)).getText().toString().equals("1"));
+        assertTrue(((TextView) centre.findViewById(R.id.msg_carriage_content)).getText().toString().contains(order.singleNumber));
+        centre.findViewById(R.id.msg_carriage_layout).performClick();
+        RecyclerView rows = follow(MsgListActivity.class).findViewById(R.id.recycler_view);
+        waitFor(() -> Orders.count(rows) == 1);
+        Orders.item(rows, 0).findViewById(R.id.tv_msg_detail_item).performClick();
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        LogisticsDetailsActivity tracking = follow(LogisticsDetailsActivity.class);
         LinearLayout lines = (LinearLayout) tracking.findViewById(R.id.ll_timeline);
         waitFor(() -> lines.getChildCount() == 3);
         TextView newest = (TextView) lines.getChildAt(0).findViewById(R.id.tv_timeline_context);

@@ -8,15 +8,21 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.dranoren.yunfu.R;
 import com.dranoren.yunfu.ShopTest;
+import com.dranoren.yunfu.ui.home.activity.UserActivity;
 import com.dranoren.yunfu.ui.order.OrderListActivity;
+import com.dranoren.yunfu.ui.order.RefundListActivity;
 import com.dranoren.yunfu.ui.order.fragment.AllOrderFragment;
 import com.dranoren.yunfu.ui.order.holder.OrderFooterHolder;
+import com.dranoren.yunfu.ui.user.activity.message.MsgListActivity;
 import com.javon.loaderrecyclerview.LoaderRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import yunfu.stub.OrderApi;
 import yunfu.stub.PayApi;
 import yunfu.stub.Store;
 
@@ -90,6 +97,9 @@ public class OrderListTest extends ShopTest {
         Store.Order shipped = order(store(), me, 2, "10102:1", "10103:1");
         order(store(), me, 1, "10201:1");
         Store.Order unpaid = order(store(), me, 0, "10301:1", "10302:2");
+        Store.Coupon coupon = store().grantCoupon(me.accountId, "1");
+        coupon.status = 1;
+        unpaid.couponId = coupon.id;
         OrderListActivity list = openList(6);
         RecyclerView rows = allTab(list);
         assertTrue(texts(item(rows, 0).getRootView()).contains("等待买家付款"));
@@ -99,6 +109,7 @@ public class OrderListTest extends ShopTest {
         footer(rows, 0).findViewById(R.id.tv_order_navigate_second_item).performClick();
         confirmDialog();
         waitFor(() -> unpaid.status == 4 && footers(allTab(list)).indexOf("删除订单") == 0);
+        assertEquals(0, coupon.status);                          // the coupon is given back
         footer(allTab(list), 0).findViewById(R.id.tv_order_navigate_second_item).performClick();
         confirmDialog();
         waitFor(() -> !store().orders.contains(unpaid) && footers(allTab(list)).size() == 5);
@@ -177,5 +188,43 @@ public class OrderListTest extends ShopTest {
         waitFor(() -> footers(allTab(list)).size() >= 2);
         settle();
         assertEquals(2, footers(allTab(list)).size());
+    }
+
+    static String dots(UserActivity centre) {
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[]{R.id.iv_user_dingdan_read, R.id.iv_user_unpay_read, R.id.iv_user_refund_read, R.id.iv_user_msg_read}) {
+            shown.append(centre.findViewById(id).getVisibility() == View.VISIBLE ? "o" : "-");
+        }
+        return shown.toString();
+    }
+
+    @Test
+    public void theUserCentresDotsAndTheBottomBadgeCountWhatIsUnreadUntilSeen() throws Exception {
+        Store.Account me = signedIn("13700000005", "pw");
+        for (Store.SysMsg notice : store().sysMsgs) {
+            store().sysRead.add(me.accountId + "/" + notice.id);
+        }
+        order(store(), me, 0, "10901:1");
+        Store.Order received = order(store(), me, 3, "10902:1");        // shipped: a logistics message
+        Store.Refund refund = RefundTest.refund(received, 0, 0);
+        OrderApi.agreeRefund(store(), refund.returnId);
+        ActivityController<UserActivity> shown = Robolectric.buildActivity(UserActivity.class, new Intent(app(), UserActivity.class)).setup();
+        UserActivity centre = shown.get();
+        TextView badge = centre.findViewById(R.id.tv_user_msg_num);
+        waitFor(() -> dots(centre).equals("oooo") && "4".equals(badge.getText().toString()));   // 1 message, 2 orders, 1 request
+
+        shown.pause();
+        openList(2);                                                  // the all tab marks the orders read
+        waitFor(() -> store().orders.stream().allMatch(o -> o.read || !o.accountId.equals(me.accountId)));
+        RefundListActivity requests = open(RefundListActivity.class, new Intent(app(), RefundListActivity.class));
+        waitFor(() -> refund.read && count(RefundTest.rows(requests)) == 1);
+        MsgListActivity post = open(MsgListActivity.class, new Intent(app(), MsgListActivity.class)
+                .putExtra("msg_title", "物流信息").putExtra("msg_sort", 1).putExtra("msg_type", 1));
+        RecyclerView rows = post.findViewById(R.id.recycler_view);
+        waitFor(() -> count(rows) == 1);
+        item(rows, 0).findViewById(R.id.tv_msg_detail_item).performClick();
+        waitFor(() -> store().personalMsgs.stream().allMatch(m -> m.isRead == 1 || !m.accountId.equals(me.accountId)));
+        shown.resume();
+        waitFor(() -> dots(centre).equals("----") && badge.getVisibility() == View.GONE);
     }
 }
