@@ -145,9 +145,9 @@ public class HomeTest extends CatalogCase {
         HomeActivity home = home();
         TextView cart = home.findViewById(R.id.tv_goods_car_num);
         TextView unread = home.findViewById(R.id.tv_user_msg_num);
+        waitFor(() -> "5".equals(unread.getText().toString())); // the shop's five notices unread
         settle();
-        assertEquals(View.GONE, cart.getVisibility()); // an empty cart; the shop's five notices unread
-        assertEquals("5", unread.getText().toString());
+        assertEquals(View.GONE, cart.getVisibility()); // an empty cart
         app().sendBroadcast(new Intent(BaseHomeActivity.NOFITY_CAR_NUM).putExtra(BaseHomeActivity.CAR_NOTIFY_NUM, 3));
         app().sendBroadcast(new Intent(BaseHomeActivity.USER_MSG_RECEIVER).putExtra(BaseHomeActivity.USER_MSG_NUM, 150));
         idle();
