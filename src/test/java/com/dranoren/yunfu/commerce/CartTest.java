@@ -209,14 +209,16 @@ public class CartTest extends ShopTest {
         Field field = ShoppingCarActivity.class.getDeclaredField("carPop");
         field.setAccessible(true);
         waitFor(() -> field.get(cart) != null || ShadowToast.getTextOfLatestToast() != null);
+        PopupWindow cancelled = (PopupWindow) field.get(cart);
+        String blueStock = ((TextView) cancelled.getContentView().findViewById(R.id.tv_goods_store)).getText().toString();
+        chooseColour(cancelled, "白色");
+        cancelled.getContentView().findViewById(R.id.iv_goods_cancel).performClick();
+        click(cart, 2, R.id.rl_car_att_item_edit);
+        waitFor(() -> field.get(cart) != cancelled);
         PopupWindow pop = (PopupWindow) field.get(cart);
-        RecyclerView atts = (RecyclerView) pop.getContentView().findViewById(R.id.rv_goods_atts);
-        ViewGroup colours = (ViewGroup) Orders.item(atts, 1).findViewById(R.id.flow_layout);
-        for (int i = 0; i < colours.getChildCount(); i++) {
-            if (((TextView) colours.getChildAt(i)).getText().toString().equals("白色")) {
-                colours.getChildAt(i).performClick();
-            }
-        }
+        // the row kept its blue L, not the white L chosen and cancelled
+        assertEquals(blueStock, ((TextView) pop.getContentView().findViewById(R.id.tv_goods_store)).getText().toString());
+        chooseColour(pop, "白色");
         pop.getContentView().findViewById(R.id.tv_goods_comfirm).performClick();
         waitFor(() -> "10303".equals(blueL.skuId));
         settle();
@@ -224,5 +226,15 @@ public class CartTest extends ShopTest {
         assertEquals("颜色：蓝色\n尺码：M", ((TextView) row(cart, 1).findViewById(R.id.tv_car_att_item_edit)).getText().toString());
         assertEquals("颜色：白色\n尺码：L", ((TextView) row(cart, 2).findViewById(R.id.tv_car_att_item_edit)).getText().toString());
         assertEquals("¥398.00", text(cart, R.id.tv_carshopping_total_price));
+    }
+
+    private static void chooseColour(PopupWindow pop, String colour) {
+        RecyclerView atts = (RecyclerView) pop.getContentView().findViewById(R.id.rv_goods_atts);
+        ViewGroup colours = (ViewGroup) Orders.item(atts, 1).findViewById(R.id.flow_layout);
+        for (int i = 0; i < colours.getChildCount(); i++) {
+            if (((TextView) colours.getChildAt(i)).getText().toString().equals(colour)) {
+                colours.getChildAt(i).performClick();
+            }
+        }
     }
 }

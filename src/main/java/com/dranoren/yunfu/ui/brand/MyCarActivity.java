@@ -715,6 +715,7 @@ public class MyCarActivity extends BaseActivity implements SwipeRefreshLayout.On
             public void onError(Request request, String e) {
                 hideWaitDialog();
                 showShortToast(e);
+                onRefresh();
             }
 
             @Override

@@ -52,18 +52,22 @@ public class CarAttPopViewV2 extends PopupWindow implements View.OnClickListener
         return needData;
     }
 
+    private final CarListModelV2.DataBean.CarVoListBean before = new CarListModelV2.DataBean.CarVoListBean();
+    private boolean confirmed;
+
     public void setNeedData(CarListModelV2.DataBean.CarVoListBean needData) {
         this.needData = needData;
     }
 
     /**
      * goods supplies the picture and SKU list; carBeen is kept by reference, so later selections
-     * change the caller's object too.
+     * change the caller's object too, until the popup closes without confirming.
      */
     public CarAttPopViewV2(Context context, List<GoodsAttModel> atts, GoodsDetailModel.DataBean goods, CarListModelV2.DataBean.CarVoListBean carBeen) {
         this.context = context;
         this.data = goods;
         this.needData = carBeen;
+        copySku(carBeen, before);
 
         initView(atts);
     }
@@ -157,6 +161,7 @@ public class CarAttPopViewV2 extends PopupWindow implements View.OnClickListener
             // onComfirm must be set before this button is tapped; the popup is dismissed before it
             // runs.
             case R.id.tv_goods_comfirm:
+                confirmed = true;
                 dismiss();
                 onComfirm.onClick(v);
                 break;
@@ -166,7 +171,20 @@ public class CarAttPopViewV2 extends PopupWindow implements View.OnClickListener
 
     @Override
     public void dismiss() {
+        if (!confirmed) {
+            copySku(before, needData);
+        }
         super.dismiss();
+    }
+
+    private static void copySku(CarListModelV2.DataBean.CarVoListBean from, CarListModelV2.DataBean.CarVoListBean to) {
+        to.setStore(from.getStore());
+        to.setColorId(from.getColorId());
+        to.setColorName(from.getColorName());
+        to.setSizeId(from.getSizeId());
+        to.setSizeName(from.getSizeName());
+        to.setSkuId(from.getSkuId());
+        to.setPrice(from.getPrice());
     }
 
     /**

@@ -1009,6 +1009,7 @@ public class ShoppingCarActivity extends BaseHomeActivity implements SwipeRefres
                     public void onError(Request request, String e) {
                         hideWaitDialog();
                         showShortToast(e);
+                        onRefresh();
                     }
 
                     @Override
