@@ -1,7 +1,9 @@
 package com.dranoren.yunfu.product;
 
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,8 +35,11 @@ public class PreImageTest extends ShopTest {
         final ViewPager pager = (ViewPager) preview.findViewById(R.id.vp_preimage);
         assertEquals(1, pager.getCurrentItem());
 
-        pager.setCurrentItem(2);
+        final ZoomableDraweeView second = (ZoomableDraweeView) pageView(pager, "2 / 3").findViewById(R.id.zdv_pre);
+        waitFor(() -> second.getHierarchy().hasImage());
+        swipeLeft(pager);
         settle();
+        assertEquals(2, pager.getCurrentItem());
         final ZoomableDraweeView shown = (ZoomableDraweeView) pageView(pager, "3 / 3").findViewById(R.id.zdv_pre);
         waitFor(() -> shown.getHierarchy().hasImage());
 
@@ -46,6 +51,17 @@ public class PreImageTest extends ShopTest {
 
         preview.findViewById(R.id.fab_preimage_save).performClick();
         assertEquals("图片已存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** One finger from x=300 to x=20 over 300 ms, as a person swipes. */
+    private static void swipeLeft(View view) {
+        long start = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 300, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 30, MotionEvent.ACTION_MOVE, 300 - step * 28, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 300, MotionEvent.ACTION_UP, 20, y, 0));
     }
 
     private static View pageView(ViewPager pager, String position) {

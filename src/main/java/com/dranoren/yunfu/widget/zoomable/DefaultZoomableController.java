@@ -67,7 +67,9 @@ public class DefaultZoomableController implements ZoomableController {
         activeTransform.getValues(values);
         float[] identity = {1, 0, 0, 0, 1, 0, 0, 0, 1};
         for (int i = 0; i < 9; i++) {
-            if (Math.abs(values[i] - identity[i]) > 1e-3f) {
+            // a shift under a pixel is the fitted image's rounding when centred, not a pan
+            float tolerance = i == Matrix.MTRANS_X || i == Matrix.MTRANS_Y ? 1f : 1e-3f;
+            if (Math.abs(values[i] - identity[i]) > tolerance) {
                 return false;
             }
         }
