@@ -35,6 +35,7 @@ public class PhotoPickerActivity extends BaseActivity {
     public static final String EXTRA_SHOW_CAMERA = "SHOW_CAMERA";
     public static final String KEY_SELECTED_PHOTOS = "SELECTED_PHOTOS";
     private static final int CAMERA_REQUEST = 1;
+    private static final String KEY_CAMERA_PATH = "CAMERA_PATH";
 
     private int maxCount;
     private PhotoGridAdapter adapter;
@@ -48,6 +49,9 @@ public class PhotoPickerActivity extends BaseActivity {
     @Override
     protected void init(Bundle saveInstanceState) {
         maxCount = getIntent().getIntExtra(EXTRA_MAX_COUNT, 9);
+        if (saveInstanceState != null) {
+            cameraPath = saveInstanceState.getString(KEY_CAMERA_PATH);
+        }
         setTitle("选择图片");
         GridView grid = (GridView) findViewById(R.id.gv_chat_picker);
         adapter = new PhotoGridAdapter(this, loadPhotos(), getIntent().getBooleanExtra(EXTRA_SHOW_CAMERA, false),
@@ -72,6 +76,12 @@ public class PhotoPickerActivity extends BaseActivity {
         });
         grid.setAdapter(adapter);
         showCount(0);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_CAMERA_PATH, cameraPath);
     }
 
     private void showCount(int count) {
