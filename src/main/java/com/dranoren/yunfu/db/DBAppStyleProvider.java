@@ -117,7 +117,7 @@ public class DBAppStyleProvider extends ContentProvider {
                         "_id" + " = " + uri.getLastPathSegment(), null);
             } else {
                 rowDelete = db.delete("appstyle",
-                        "_id" + " = " + uri.getLastPathSegment() + " and " + selection, selectionArgs);
+                        "_id" + " = " + uri.getLastPathSegment() + " and (" + selection + ")", selectionArgs);
             }
         }
         // Fires even when nothing was deleted or the URI matched nothing.
@@ -142,7 +142,7 @@ public class DBAppStyleProvider extends ContentProvider {
                         "_id" + " = " + uri.getLastPathSegment(), null);
             } else {
                 rowUpdata = db.update("appstyle", contentValues,
-                        "_id" + " = " + uri.getLastPathSegment() + " and " + selection, selectionArgs);
+                        "_id" + " = " + uri.getLastPathSegment() + " and (" + selection + ")", selectionArgs);
             }
         }
         // Fires whether or not any row changed.
