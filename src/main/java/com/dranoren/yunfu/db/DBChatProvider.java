@@ -133,7 +133,7 @@ public class DBChatProvider extends ContentProvider {
                         "_id" + " = " + uri.getLastPathSegment(), null);
             } else {
                 rowDelete = db.delete("chat",
-                        "_id" + " = " + uri.getLastPathSegment() + " and " + selection, selectionArgs);
+                        "_id" + " = " + uri.getLastPathSegment() + " and (" + selection + ")", selectionArgs);
             }
         }
         // Notifies even when zero rows were removed or the URI was unmatched.
@@ -158,7 +158,7 @@ public class DBChatProvider extends ContentProvider {
                         "_id" + " = " + uri.getLastPathSegment(), null);
             } else {
                 rowUpdata = db.update("chat", contentValues,
-                        "_id" + " = " + uri.getLastPathSegment() + " and " + selection, selectionArgs);
+                        "_id" + " = " + uri.getLastPathSegment() + " and (" + selection + ")", selectionArgs);
             }
         }
         // Notifies regardless of how many rows changed.

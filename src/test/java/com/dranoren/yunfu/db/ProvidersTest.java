@@ -3,6 +3,7 @@ package com.dranoren.yunfu.db;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.Uri;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -139,6 +140,14 @@ public class ProvidersTest {
         assertEquals(1, cursor.getCount());
         cursor.moveToFirst();
         assertEquals("在吗？", cursor.getString(cursor.getColumnIndex("message")));
+        String firstId = cursor.getString(cursor.getColumnIndex("_id"));
+        cursor.close();
+
+        // a row URI keeps a selection with "or" to that row
+        assertEquals(1, resolver.delete(Uri.withAppendedPath(DBContent.DBChat.CONTENT_URI, firstId),
+                "myid = ? or myid = ?", new String[]{"alice", "bob"}));
+        cursor = resolver.query(DBContent.DBChat.CONTENT_URI, new String[]{"message"}, null, null, null);
+        assertEquals(1, cursor.getCount());
         cursor.close();
     }
 
