@@ -134,12 +134,16 @@ public class OkHttpClientManager {
                         sendError(request, "服务器错误：" + response.code(), callback);
                         return;
                     }
-                    if (callback.mType == String.class) {
-                        sendSuccess(body, callback);
-                        return;
+                    JsonElement json;
+                    try {
+                        json = new JsonParser().parse(body);
+                    } catch (JsonSyntaxException e) {
+                        if (callback.mType != String.class) {
+                            throw e;
+                        }
+                        json = null;
                     }
-                    JsonElement json = new JsonParser().parse(body);
-                    if (json.isJsonObject()) {
+                    if (json != null && json.isJsonObject()) {
                         JsonObject envelope = json.getAsJsonObject();
                         if (envelope.has("success") && !envelope.get("success").getAsBoolean()) {
                             JsonElement message = envelope.get("message");
@@ -147,6 +151,10 @@ public class OkHttpClientManager {
                                     ? "请求失败" : message.getAsString(), callback);
                             return;
                         }
+                    }
+                    if (callback.mType == String.class) {
+                        sendSuccess(body, callback);
+                        return;
                     }
                     sendSuccess(mGson.fromJson(json, callback.mType), callback);
                 } catch (IOException | JsonSyntaxException | IllegalStateException e) {
