@@ -173,7 +173,7 @@ public class BrandHomeActivity extends BaseActivity {
             case R.id.tv_home_brand_collect:
                 if (TextUtils.isEmpty(userId)) {
                     showShortToast("请先登录");
-                } else {
+                } else if (dataBean != null) {
                     if (dataBean.isCollect()) {
 
                         try {
