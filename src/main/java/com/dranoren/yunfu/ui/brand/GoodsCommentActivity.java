@@ -75,6 +75,9 @@ public class GoodsCommentActivity extends BaseActivity implements SwipeRefreshLa
             @Override
             public void onError(Request request, String e) {
                 hideWaitDialog();
+                if (GoodsCommentActivity.this.pager > 1) {
+                    GoodsCommentActivity.this.pager--;
+                }
                 showShortToast(e);
             }
 
