@@ -17,6 +17,7 @@ public class GoodsDescriActivity extends BaseActivity {
     private WebView webView;
     private final String TAG = GoodsDescriActivity.class.getSimpleName();
     private float oldY;
+    private boolean topOnDown;
 
     @Override
     protected int getLayoutId() {
@@ -62,9 +63,10 @@ public class GoodsDescriActivity extends BaseActivity {
                 switch (event.getAction()){
                     case MotionEvent.ACTION_DOWN:
                         oldY = event.getY();
+                        topOnDown = webView.getScrollY() == 0;
                         break;
                     case MotionEvent.ACTION_UP:
-                        if(webView.getScrollY() == 0) {
+                        if(topOnDown && webView.getScrollY() == 0) {
                             if (event.getY() - oldY > 0) {
                                 finish();
                                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
