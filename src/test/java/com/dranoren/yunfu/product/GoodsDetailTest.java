@@ -115,6 +115,16 @@ public class GoodsDetailTest extends ShopTest {
         assertFalse(offShelf.findViewById(R.id.tv_goods_detail_car).isEnabled());
         assertEquals(View.VISIBLE, offShelf.findViewById(R.id.tv_goods_home_comment_nodata).getVisibility());
 
+        // a product without pictures opens too
+        Store.Product bare = store().product("102");
+        List<String> pictures = new ArrayList<>(bare.pictures);
+        bare.pictures.clear();
+        try {
+            assertEquals(bare.productName, text(product(bare.productId), R.id.tv_goods_detail_title));
+        } finally {
+            bare.pictures.addAll(pictures);
+        }
+
         // an advert names the product by number; its comments are the product's
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         GoodsDetailActivity.newInstance(host, "YF1002", "ad");

@@ -179,6 +179,8 @@ public class GoodsDetailActivity extends BaseActivity {
                 // Only a non-null response with data goes on to the comment request.
                 if (response != null && response.getData() != null)
                     sendGoodsCommentRequest(response.getData());
+                else
+                    hideWaitDialog();
             }
         });
     }
@@ -202,6 +204,8 @@ public class GoodsDetailActivity extends BaseActivity {
             public void onResponse(GoodsDetailModel response) {
                 if (response != null && response.getData() != null)
                     sendGoodsCommentRequest(response.getData());
+                else
+                    hideWaitDialog();
             }
         });
     }
@@ -257,7 +261,8 @@ public class GoodsDetailActivity extends BaseActivity {
                 shareContent = dataBean.getProductName();
                 // The share image is the first picture's path appended to the server upload
                 // folder.
-                shareimgUrl = new UMImage(GoodsDetailActivity.this, Constants.ImageResource.GOODS_IMG_URL + dataBean.getPictureList().get(0).getPath());
+                if (dataBean.getPictureList() != null && !dataBean.getPictureList().isEmpty())
+                    shareimgUrl = new UMImage(GoodsDetailActivity.this, Constants.ImageResource.GOODS_IMG_URL + dataBean.getPictureList().get(0).getPath());
                 // Until this runs, url stays "" and the share menu item only shows a toast.
                 url = dataBean.getShare();
             }
@@ -297,8 +302,8 @@ public class GoodsDetailActivity extends BaseActivity {
             case R.id.pop_myorder:
                 if (popupWindow != null)
                     popupWindow.dismiss();
-                // userId is read once in init, so this check uses the value cached when the screen
-                // opened.
+                // userId is read again from the cache here, so a login made meanwhile is seen.
+                userId = SPCache.getString("user_id","").toString();
                 if (TextUtils.isEmpty(userId)) {
                     Intent intent = new Intent(GoodsDetailActivity.this, LoginActivity.class);
                     startActivity(intent);
@@ -312,6 +317,7 @@ public class GoodsDetailActivity extends BaseActivity {
                 if (popupWindow != null)
                     popupWindow.dismiss();
                 // Without a cached user id, sharing opens login instead.
+                userId = SPCache.getString("user_id","").toString();
                 if (TextUtils.isEmpty(userId)) {
                     Intent intent = new Intent(GoodsDetailActivity.this, LoginActivity.class);
                     startActivity(intent);
@@ -534,6 +540,14 @@ public class GoodsDetailActivity extends BaseActivity {
         // The share SDK receives the results of the platform activities it started; without this,
         // share callbacks may not arrive.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (Config.dialog == dialog) {
+            Config.dialog = null;
+        }
     }
 
     /**
