@@ -699,6 +699,7 @@ public class MyCarActivity extends BaseActivity implements SwipeRefreshLayout.On
             @Override
             public void onResponse(GoodsDetailModel response) {
                 if (response == null || response.getData() == null) {
+                    hideWaitDialog();
                     return;
                 }
                 // Kept for the popup, which is built in MyDataPackage.onPostExecute.
@@ -1006,7 +1007,7 @@ public class MyCarActivity extends BaseActivity implements SwipeRefreshLayout.On
                 @Override
                 public void onDismiss() {
                     lp.alpha = 1f;
-                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                     getWindow().setAttributes(lp);
                 }
             });
