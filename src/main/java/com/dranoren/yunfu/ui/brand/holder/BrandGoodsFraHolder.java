@@ -85,9 +85,9 @@ public class BrandGoodsFraHolder extends BaseViewHolder<List<BrandGoodsModel.Dat
             tvTitle.setText(data.get(0).getTrademark());
             tvSubTitle.setText(data.get(0).getProductName());
             tvPrice.setText("¥" + data.get(0).getPrice());
-            // With one item, the tag and click go on the whole row view, not on the first slot.
-            itemView.setTag(data.get(0));
-            itemView.setOnClickListener(this);
+            // With one item, the tag and click go on the first slot, as with two items.
+            llItem.setTag(data.get(0));
+            llItem.setOnClickListener(this);
 
         }
     }
