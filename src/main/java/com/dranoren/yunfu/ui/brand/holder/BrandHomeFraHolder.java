@@ -85,7 +85,9 @@ public class BrandHomeFraHolder extends BaseViewHolder<List<BrandHomeFraModel.Da
             tvTitle.setText(data.get(0).getTrademark());
             tvSubTitle.setText(data.get(0).getProductName());
             tvPrice.setText("¥" + data.get(0).getPrice());
-            // With one item, the whole row view takes the tag and click instead of the first slot.
+            // With one item, both the first slot and the whole row view take the tag and click.
+            llItem.setTag(data.get(0));
+            llItem.setOnClickListener(this);
             itemView.setTag(data.get(0));
             itemView.setOnClickListener(this);
 
