@@ -132,10 +132,10 @@ public class GoodsAttHolder extends RecyclerView.ViewHolder {
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Resets every tag in the row to the normal style, then highlights the tapped
-                    // one and stores it as the row's choice.
+                    // Resets every enabled tag in the row to the normal style, then highlights the
+                    // tapped one and stores it as the row's choice.
                     for (int i = 0; i < flContainer.getChildCount(); i++) {
-                        if (flContainer.getChildAt(i) instanceof TextView) {
+                        if (flContainer.getChildAt(i) instanceof TextView && flContainer.getChildAt(i).isEnabled()) {
                             TextView tv = (TextView) flContainer.getChildAt(i);
                             tv.setGravity(Gravity.CENTER);
                             tv.setTextSize(12);
