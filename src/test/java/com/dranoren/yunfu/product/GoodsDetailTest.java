@@ -212,7 +212,7 @@ public class GoodsDetailTest extends ShopTest {
         waitFor(() -> cart(account).equals(Collections.singletonList("10103x4")));
 
         popup = popup(page, R.id.ll_goods_att_choose);
-        choose(popup, "L", "白色");
+        choose(popup, "白色", "L");
         for (int i = 0; i < 3; i++) {
             popup.findViewById(R.id.tv_goods_add).performClick();
         }

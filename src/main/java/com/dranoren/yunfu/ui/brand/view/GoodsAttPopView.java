@@ -123,7 +123,7 @@ public class GoodsAttPopView extends PopupWindow implements View.OnClickListener
             String store = params.get(SRORE);
             String skuidStr = params.get(SKUID);
             String price = params.get(PRICE);
-            String payNumber = params.get(PAYNUMBER);
+            String payNumber = tvNumber.getText().toString();
             // A non-null SKU id means a match was found, and store and price were written along
             // with it.
             if (skuidStr != null) {
