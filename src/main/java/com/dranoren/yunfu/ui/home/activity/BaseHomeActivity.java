@@ -229,6 +229,7 @@ public abstract class BaseHomeActivity extends BaseActivity implements IConnecti
         Log.e(TAG, "i is destroy....");
         unregisterReceiver(reciever);
         unregisterReceiver(userMsgReceiver);
+        timer.cancel();
     }
 
     /**
