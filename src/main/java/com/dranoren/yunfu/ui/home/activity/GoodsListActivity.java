@@ -39,6 +39,10 @@ public class GoodsListActivity extends BaseActivity implements RecyclerArrayAdap
      */
     private int pager = 1;
     /**
+     * Bumped each time a page 1 request restarts the list, so responses of older lists are ignored.
+     */
+    private int listGeneration = 0;
+    /**
      * Set per header tab: new is 1, hot is 2, price is 4, filter is 5.
      */
     private int condition = 1;//排序规则
@@ -235,16 +239,21 @@ public class GoodsListActivity extends BaseActivity implements RecyclerArrayAdap
     }
 
     private void sendRequest() {
+        if (pager == 1) listGeneration++;
+        final int generation = listGeneration;
+        final int page = pager;
         GoodsProductModel.sendGoodsListRequest(searchName, typeId, condition, sort, pager, maxPrice, minPrice, new OkHttpClientManager.ResultCallback<GoodsProductModel>() {
             @Override
             public void onError(Request request, String e) {
                 hideWaitDialog();
                 showShortToast(e);
+                if (generation == listGeneration && page > 1) pager = page - 1;
             }
 
             @Override
             public void onResponse(GoodsProductModel response) {
                 hideWaitDialog();
+                if (generation != listGeneration) return;
                 // A null response or null data adds nothing, but pager keeps whatever value was
                 // already sent.
                 if (response != null && response.getData() != null) {
