@@ -173,6 +173,9 @@ public class HomeActivity extends BaseHomeActivity implements LoaderManager.Load
 
             @Override
             public void onError(Request request, String e) {
+                if (isWaitShow()) {
+                    hideWaitDialog();
+                }
                 showShortToast(e);
             }
 
@@ -189,6 +192,8 @@ public class HomeActivity extends BaseHomeActivity implements LoaderManager.Load
                     // Listeners are attached only after the header views exist, because fouthView
                     // is created in initLoaderView.
                     addListener();
+                } else if (isWaitShow()) {
+                    hideWaitDialog();
                 }
             }
         });
@@ -228,6 +233,9 @@ public class HomeActivity extends BaseHomeActivity implements LoaderManager.Load
             public void onError(Request request, String e) {
                 if (isWaitShow()) {
                     hideWaitDialog();
+                }
+                if (pager > 1) {
+                    pager--;
                 }
                 showShortToast(e);
             }
@@ -487,6 +495,10 @@ public class HomeActivity extends BaseHomeActivity implements LoaderManager.Load
      */
     class MyTaskPostData extends AsyncTask<List<HomeDataModel.DataBean>, Void, Void> {
 
+        private final List<HomeRealDataModel> rows = new ArrayList<>();
+        private final List<HomeRealDataModel> target = homeData;
+        private final int taskCondition = condition;
+
         @Override
         protected Void doInBackground(List<HomeDataModel.DataBean>... params) {
             // Example: 5 items give addRow 2 and restRow 1, so the rows are [0,1], [2,3] and [4].
@@ -500,7 +512,7 @@ public class HomeActivity extends BaseHomeActivity implements LoaderManager.Load
                 temp.add(params[0].get(i * 2));
                 temp.add(params[0].get(i * 2 + 1));
                 dataModel.setDataBeen(temp);
-                homeData.add(dataModel);
+                rows.add(dataModel);
             }
             // After the loop i equals addRow, so i * 2 is the index of the one item left over when
             // the count is odd.
@@ -509,7 +521,7 @@ public class HomeActivity extends BaseHomeActivity implements LoaderManager.Load
                 List<HomeDataModel.DataBean> temp = new ArrayList<>();
                 temp.add(params[0].get(i * 2));
                 dataModel.setDataBeen(temp);
-                homeData.add(dataModel);
+                rows.add(dataModel);
             }
 
             return null;
@@ -518,6 +530,10 @@ public class HomeActivity extends BaseHomeActivity implements LoaderManager.Load
         @Override
         protected void onPostExecute(Void aVoid) {
 
+            if (target != homeData || taskCondition != condition) {
+                return;
+            }
+            homeData.addAll(rows);
             Log.e(TAG, "homeData :" + homeData.size());
             // The adapter is cleared and refilled with every row in homeData, so earlier pages are
             // re-added, not duplicated.
