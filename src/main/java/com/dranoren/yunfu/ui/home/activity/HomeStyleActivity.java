@@ -56,8 +56,10 @@ public class HomeStyleActivity extends BaseActivity implements SwipeRefreshLayou
         // has no extras, because the extra below replaces it.
         Cursor cursor = getContentResolver().query(DBContent.DBAppStyle.CONTENT_URI,
                 null,"is_select = 1",null,null);
-        cursor.moveToFirst();
-        styeId = cursor.getString(cursor.getColumnIndex("type_id"));
+        if(cursor.moveToFirst()){
+            styeId = cursor.getString(cursor.getColumnIndex("type_id"));
+        }
+        cursor.close();
 
         loaderRecyclerView = (LoaderRecyclerView)findViewById(R.id.loader_recycler_view_style);
         loaderRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -96,6 +98,8 @@ public class HomeStyleActivity extends BaseActivity implements SwipeRefreshLayou
             public void onResponse(HomeStyleHeaderModel response) {
                 if(response != null && response.getData() != null){
                     sendStyleSortRequest(response.getData());
+                }else{
+                    hideWaitDialog();
                 }
             }
         });
@@ -122,6 +126,8 @@ public class HomeStyleActivity extends BaseActivity implements SwipeRefreshLayou
                         adapter.addHeader(new StyleThirdView(response.getData(),adapter));
                     }
                     sendStyleListRequest();
+                }else{
+                    hideWaitDialog();
                 }
             }
         });
@@ -132,6 +138,9 @@ public class HomeStyleActivity extends BaseActivity implements SwipeRefreshLayou
         HomeStyleListModel.sendStyleListRequest(styeId, typeId, pager, new OkHttpClientManager.ResultCallback<HomeStyleListModel>() {
             @Override
             public void onError(Request request, String e) {
+                if(pager > 1){
+                    pager--;
+                }
                 hideWaitDialog();
                 showShortToast(e);
             }
