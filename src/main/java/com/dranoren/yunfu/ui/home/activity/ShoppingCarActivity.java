@@ -634,6 +634,8 @@ public class ShoppingCarActivity extends BaseHomeActivity implements SwipeRefres
                         if (response != null && response.getData() != null) {
                             dataBean = response.getData();
                             new MyDataPackage().execute(response.getData().getSkuList());
+                        } else {
+                            hideWaitDialog();
                         }
                     }
                 });
@@ -994,7 +996,7 @@ public class ShoppingCarActivity extends BaseHomeActivity implements SwipeRefres
                 @Override
                 public void onDismiss() {
                     lp.alpha = 1.0f;
-                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                     getWindow().setAttributes(lp);
                 }
             });
