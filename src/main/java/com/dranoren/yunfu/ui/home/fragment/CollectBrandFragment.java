@@ -123,10 +123,12 @@ public class CollectBrandFragment extends BaseFragment implements View.OnClickLi
         super.onActivityCreated(savedInstanceState);
         // Registered on the host activity; it is unregistered from that same activity in
         // onDestroy.
-        receiver = new EditorReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.aitem.collect_edit");
-        parentActivity.registerReceiver(receiver,filter);
+        if (receiver == null) {
+            receiver = new EditorReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.aitem.collect_edit");
+            parentActivity.registerReceiver(receiver,filter);
+        }
     }
 
     @Override
