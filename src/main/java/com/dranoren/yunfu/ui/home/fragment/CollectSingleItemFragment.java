@@ -94,12 +94,14 @@ public class CollectSingleItemFragment extends BaseFragment implements View.OnCl
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        receiver = new EditorReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.aitem.collect_edit");
-        // The receiver is registered on the parent activity and unregistered in onDestroy, so the
-        // two calls must stay paired on the same context.
-        parentActivity.registerReceiver(receiver, filter);
+        if (receiver == null) {
+            receiver = new EditorReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.aitem.collect_edit");
+            // The receiver is registered on the parent activity and unregistered in onDestroy, so the
+            // two calls must stay paired on the same context.
+            parentActivity.registerReceiver(receiver, filter);
+        }
     }
 
     @Override
