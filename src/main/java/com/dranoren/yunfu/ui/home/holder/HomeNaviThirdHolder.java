@@ -39,7 +39,8 @@ public class HomeNaviThirdHolder extends BaseViewHolder<HomeNaviThirdModel.DataB
         ivHeader.setTag(data);
         ivHeader.setOnClickListener(this);
 
-        // The product container is rebuilt only when the brand has at least one product.
+        llContainer.removeAllViews();
+        // The product container is cleared on every bind and refilled only when the brand has at least one product.
         if (data != null && data.getProductList() != null && data.getProductList().size() > 0) {
 
             llContainer.removeAllViews();
