@@ -79,6 +79,7 @@ public class HomeStyleListHolde extends BaseViewHolder<HomeStyleListModel.DataBe
             // row's tag.
             itemView.setTag(data.get(0));
             itemView.setOnClickListener(this);
+            llItem.setTag(data.get(0));
         }
     }
 
