@@ -37,7 +37,7 @@ public class SearchLocalHolder extends RecyclerView.ViewHolder {
 		if (localData != null && localData.size() > 0) {
 			ivDelete.setVisibility(View.VISIBLE);
 			// Clearing before rebuilding keeps recycled holders from duplicating rows. In the
-			// empty branch nothing is cleared; only the delete icon is hidden.
+			// empty branch the rows are cleared and the delete icon is hidden.
 			llContainer.removeAllViews();
 			int counter = localData.size() / 3;
 			int remainder = localData.size() % 3;
@@ -151,6 +151,7 @@ public class SearchLocalHolder extends RecyclerView.ViewHolder {
 				}
 			});
 		} else {
+			llContainer.removeAllViews();
 			ivDelete.setVisibility(View.GONE);
 		}
 	}
