@@ -61,8 +61,8 @@ public class ManWearActivity extends BaseActivity implements RecyclerArrayAdapte
             String title = getIntent().getStringExtra("title");
             String englishTitle=getIntent().getStringExtra("english_title");
 
-            // Both titles are joined with three spaces for display.
-            setTitle(title+"   "+englishTitle);
+            // Both titles are joined with three spaces for display, when an English title is given.
+            setTitle(englishTitle == null ? title : title+"   "+englishTitle);
             showWaitDialog();
             getManWearData();
         } else {
@@ -71,16 +71,19 @@ public class ManWearActivity extends BaseActivity implements RecyclerArrayAdapte
     }
 
     private void getManWearData() {
+        final int requestPage = pageNo;
         ManWearModel.sendManWearRequest(styleId,pageNo, new OkHttpClientManager.ResultCallback<ManWearModel>() {
             @Override
             public void onError(Request request, String e) {
                 hideWaitDialog();
+                if (requestPage == pageNo && pageNo > 1) pageNo--;
                 showShortToast(e);
             }
 
             @Override
             public void onResponse(ManWearModel response) {
                 hideWaitDialog();
+                if (requestPage != pageNo) return;
                 // Each page is appended, so the list grows page by page until onRefresh clears it.
                 adapter.addAll(response.getData());
             }
