@@ -179,6 +179,7 @@ public class ModelHomeActivity extends BaseActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean ret = false;
                 if (keyCode == KeyEvent.KEYCODE_BACK
+                        && event.getAction() == KeyEvent.ACTION_DOWN
                         && webView.canGoBack())
                 {
                     if (webView.canGoBack())
@@ -370,7 +371,8 @@ public class ModelHomeActivity extends BaseActivity {
         public void showShareView(String title, String content,String imgUrl, String targetUrl, String modelId, int shareTag) {
 
 
-            url = targetUrl + "?share=" + userName;
+            url = TextUtils.isEmpty(userName) ? targetUrl
+                    : targetUrl + (targetUrl.contains("?") ? "&" : "?") + "share=" + userName;
             shareTitle = title;
             shareContent = content;
             shareimgUrl = new UMImage(ModelHomeActivity.this, imgUrl);
@@ -564,6 +566,9 @@ public class ModelHomeActivity extends BaseActivity {
     protected void onDestroy() {
         destroyWebView();
         super.onDestroy();
+        if (Config.dialog == dialog) {
+            Config.dialog = null;
+        }
     }
 
     public void destroyWebView() {
