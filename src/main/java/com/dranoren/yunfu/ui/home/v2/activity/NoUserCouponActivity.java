@@ -99,6 +99,9 @@ public class NoUserCouponActivity extends BaseActivity implements RecyclerArrayA
             @Override
             public void onError(Request request, String e) {
                 hideWaitDialog();
+                if (pagerNo > 1) {
+                    pagerNo--;
+                }
                 showShortToast(e);
             }
 
