@@ -31,6 +31,8 @@ public class CouponFragment extends BaseFragment implements RecyclerArrayAdapter
      * raises it before fetching.
      */
     private int pagerNo = 1;
+    /** Raised on each refresh so that replies to requests sent before it are ignored. */
+    private int requestSeq;
     private String userId;
     private int status;
     private CouponListAdapter couponListAdapter;
@@ -72,6 +74,8 @@ public class CouponFragment extends BaseFragment implements RecyclerArrayAdapter
 
 
     private void getCouponData() {
+        final int page = pagerNo;
+        final int seq = requestSeq;
         CouponModel.sendCouponRequest(
                 userId,
                 status,
@@ -80,12 +84,18 @@ public class CouponFragment extends BaseFragment implements RecyclerArrayAdapter
                     @Override
                     public void onError(Request request, String e) {
                         hideWaitDialog();
+                        if (seq == requestSeq && page == pagerNo && page > 1) {
+                            pagerNo -= 1;
+                        }
                         showShortToast(e);
                     }
 
                     @Override
                     public void onResponse(CouponModel response) {
                         hideWaitDialog();
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         // Results are appended to the current rows, and null data leaves the list
                         // unchanged.
                         if (response.getData() != null){
@@ -105,6 +115,7 @@ public class CouponFragment extends BaseFragment implements RecyclerArrayAdapter
     @Override
     public void onRefresh() {
         pagerNo = 1;
+        requestSeq += 1;
         // Clear before fetching so that page 1 does not land after the old pages.
         couponListAdapter.clear();
         getCouponData();
