@@ -89,8 +89,10 @@ public class SortFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                 // Grouping runs off the main thread, and the result is bound in
                                 // onPostExecute on the UI thread.
                                 new MyDividerTask().execute(homeCategoryModel);
+                                return;
                             }
                         }
+                        hideWaitDialog();
                     }
                 });
     }
