@@ -68,8 +68,8 @@ public class ManWearHolder extends BaseViewHolder<ManWearModel.DataBean> {
                 }
             }
         });
-        // Only "1" shows the new badge. getIsNew must not be null here, or this call throws.
-        if(data.getIsNew().equals("1")){
+        // Only "1" shows the new badge. A null getIsNew hides it.
+        if("1".equals(data.getIsNew())){
             ivNew.setVisibility(View.VISIBLE);
         }else{
             ivNew.setVisibility(View.GONE);
