@@ -89,6 +89,7 @@ public class StyleSecondView implements RecyclerArrayAdapter.ItemView, View.OnCl
                 llStyleContainer.addView(child);
 
                 TextView tvMore = (TextView) child.findViewById(R.id.tv_home_header_3_item_more);
+                tvMore.setTag(data);
                 tvMore.setOnClickListener(this);
             }
         }
@@ -104,6 +105,7 @@ public class StyleSecondView implements RecyclerArrayAdapter.ItemView, View.OnCl
                     adapter.getOnConvertItemListener().onClick(view);
                 }
                 break;
+            case R.id.tv_home_header_3_item_more:
             case R.id.iv_style_second_item:
                 if (adapter != null && adapter.getOnConverListener() != null) {
                     adapter.getOnConverListener().onClick(view);
