@@ -59,7 +59,7 @@ public class AppLargeImgNewActivity extends BaseActivity {
                 int idx = pager.getCurrentItem();
                 String imgUrl = listImgs.get(idx);
                 if (imgUrl.startsWith("error")) {
-                    String messageUrl = imgUrl.replace("error", "");
+                    String messageUrl = imgUrl.substring("error".length());
                     try {
                         String newFilePath = ImageUtils.compressBitmapAndWriteToFile(messageUrl, listImgs.get(idx));
                         showShortToast("已保存");
@@ -70,7 +70,7 @@ public class AppLargeImgNewActivity extends BaseActivity {
                         showShortToast("保存失败请重新保存");
                     }
                 } else if (imgUrl.startsWith("localimg")) {
-                    String messageUrl = imgUrl.replace("localimg", "");
+                    String messageUrl = imgUrl.substring("localimg".length());
                     try {
                         String newFilePath = ImageUtils.compressBitmapAndWriteToFile(messageUrl, listImgs.get(idx));
                         showShortToast("已保存");
@@ -145,10 +145,10 @@ public class AppLargeImgNewActivity extends BaseActivity {
                 String imgUrl = listImgs.get(position);
                 // "error" and "localimg" prefixes mark local file paths
                 if (imgUrl.startsWith("error")) {
-                    String messageUrl = imgUrl.replace("error", "");
+                    String messageUrl = imgUrl.substring("error".length());
                     viewLists.get(position).setImageBitmap(ImageUtils.getBitmapByPath(messageUrl));
                 } else if (imgUrl.startsWith("localimg")) {
-                    String messageUrl = imgUrl.replace("localimg", "");
+                    String messageUrl = imgUrl.substring("localimg".length());
                     viewLists.get(position).setImageBitmap(ImageUtils.getBitmapByPath(messageUrl));
                 } else {
                     String loadImgUrl = Constants.BASE_IM_IMG_URL + "/" + imgUrl;
