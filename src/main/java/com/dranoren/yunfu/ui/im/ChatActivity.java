@@ -194,13 +194,16 @@ public class ChatActivity extends BaseActivity implements
                 }
                 // Keep the cursor from landing inside an emoji key
                 for (int i = 0; i < mFaceMapKeys.size(); i++) {
-                    if (mChatEditText.getText() != null
-                            && mChatEditText.getText().toString()
-                            .startsWith(mFaceMapKeys.get(i), selStart)) {
-                        // Steps back one character whenever an emoji key begins exactly at the
-                        // cursor.
-                        mChatEditText.setSelection(selStart - 1);
-                        return;
+                    if (mChatEditText.getText() != null) {
+                        String text = mChatEditText.getText().toString();
+                        String key = mFaceMapKeys.get(i);
+                        int start = text.lastIndexOf(key, selStart - 1);
+                        // Moves the cursor to the end of an emoji key when it lands strictly
+                        // inside that key.
+                        if (start >= 0 && selStart < start + key.length()) {
+                            mChatEditText.setSelection(start + key.length());
+                            return;
+                        }
                     }
                 }
             }
@@ -439,6 +442,9 @@ public class ChatActivity extends BaseActivity implements
                         PROJECTION_FROM,
                         null,
                         findViewById(R.id.popView));
+                if (mXxService != null) {
+                    adapter.setService(mXxService);
+                }
                 mMsgListView.setAdapter(adapter);
                 mMsgListView.setSelection(adapter.getCount() - 1);
             }
@@ -479,6 +485,9 @@ public class ChatActivity extends BaseActivity implements
     }
 
     private void unbindXMPPService() {
+        if (mXxService != null) {
+            mXxService.unRegisterConnectionStatusCallback();
+        }
         try {
             // unbindService throws IllegalArgumentException when nothing is bound. That case is
             // ignored.
@@ -769,7 +778,7 @@ public class ChatActivity extends BaseActivity implements
     public void resetData() {
         String selection = "jid=? AND myid=?";
         String[] selectionArgs = new String[]{
-                String.valueOf(mWithJabberID),
+                String.valueOf(XMPPHelper.getJabberID(mWithJabberID)),
                 String.valueOf(Tools.getIMAccount())};
         String SORT_ORDER = "date DESC limit " + size
                 * page + " offset 0";
