@@ -92,8 +92,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
     }
 
     /**
-     * Date text of the last header shown. Older messages hide their header while this date
-     * repeats.
+     * Date text of the last header shown. Older messages compare their date with the row above.
      */
     private String crren = "";
 
@@ -234,11 +233,10 @@ public class ChatAdapter extends SimpleCursorAdapter {
                 } else {
                     avatar.setImageURI(Uri.parse("res://com.dranoren.yunfu/2130903253"));
                 }
-                // Older messages show a header only when their date differs from crren, so the
-                // result depends on the order rows are bound. Newer messages follow the stored
-                // isshowtime flag, where 1 shows the header.
+                // Older messages show a header only when their date differs from the row above.
+                // Newer messages follow the stored isshowtime flag, where 1 shows the header.
                 if (date_milliseconds < timeStamp[0]) {
-                    if (crren.equals(date)) {
+                    if (date.equals(prevDate(position))) {
                         time.setVisibility(View.GONE);
                     } else {
                         crren = date;
@@ -295,7 +293,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
                     avatar.setImageURI(Uri.parse("res://com.dranoren.yunfu/2130903253"));
                 }
                 if (date_milliseconds < timeStamp[0]) {
-                    if (crren.equals(date)) {
+                    if (date.equals(prevDate(position))) {
                         time1.setVisibility(View.GONE);
                     } else {
                         crren = date;
@@ -320,10 +318,10 @@ public class ChatAdapter extends SimpleCursorAdapter {
                 if (from_me && message.startsWith("error")) {
                     tvbar.setVisibility(View.VISIBLE);
                     progressBarimg.setVisibility(View.GONE);
-                    String messageUrl = message.replace("error", "");
+                    String messageUrl = message.substring("error".length());
                     FrescoTool.loadLocalImage(img,messageUrl);
                 } else if (from_me && message.startsWith("localimg")) {
-                    String messageUrl = message.replace("localimg", "");
+                    String messageUrl = message.substring("localimg".length());
                     progressBarimg.setVisibility(View.VISIBLE);
                     tvbar.setVisibility(View.GONE);
                     FrescoTool.loadLocalImage(img,messageUrl);
@@ -475,6 +473,15 @@ public class ChatAdapter extends SimpleCursorAdapter {
 
     public void setService(XXService service) {
         mXxService = service;
+    }
+
+    private String prevDate(int position) {
+        if (position == 0) {
+            return null;
+        }
+        Cursor _c = getCursor();
+        _c.moveToPosition(_c.getCount() - position);
+        return TimeUtil.getChatTime(_c.getLong(_c.getColumnIndex("date")));
     }
 
     private ViewHolder getViewHolder(int position, View convertView, ViewGroup parent) {
