@@ -116,6 +116,8 @@ public class ChatTest extends ShopTest {
         send(chat, "请问有XL码吗？<急>");
         assertEquals("请问有XL码吗？<急>", desk.next("13800006001").getBody());
         assertEquals("", text(chat));
+        settle();
+        assertEquals("[1]", column("read"));   // sent, not marked as waiting to be sent
 
         // an empty message is not sent
         send(chat, "   ");

@@ -156,7 +156,7 @@ public class SmackImpl implements Smack {
 		mXMPPConfig.setReconnectionAllowed(false);
 		mXMPPConfig.setSendPresence(false);
 		mXMPPConfig.setCompressionEnabled(false);
-		mXMPPConfig.setDebuggerEnabled(true);
+		mXMPPConfig.setDebuggerEnabled(false);
 		mXMPPConnection = new XMPPTCPConnection(mXMPPConfig);
 		mService = service;
 		mContentResolver = service.getContentResolver();
@@ -415,7 +415,7 @@ public class SmackImpl implements Smack {
 	private void registerMessageSendFailureListener() {
 		// do not register multiple packet listeners
 		if (mSendFailureListener != null)
-			mXMPPConnection.removePacketSendingListener(mSendFailureListener);
+			mXMPPConnection.removePacketListener(mSendFailureListener);
 
 		PacketTypeFilter filter = new PacketTypeFilter(Message.class);
 
@@ -423,7 +423,7 @@ public class SmackImpl implements Smack {
 			@Override
 			public void processPacket(Packet packet) {
 				try {
-					if (packet instanceof Message) {
+					if (packet instanceof Message && ((Message) packet).getType() == Message.Type.error) {
 						Message msg = (Message) packet;
 						String chatMessage = msg.getBody();
 						Log.d("SmackableImp", "message " + chatMessage + " could not be sent (ID:" + (msg.getPacketID() == null ? "null" : msg.getPacketID()) + ")");
@@ -436,7 +436,7 @@ public class SmackImpl implements Smack {
 			}
 		};
 
-		mXMPPConnection.addPacketSendingListener(mSendFailureListener, filter);
+		mXMPPConnection.addPacketListener(mSendFailureListener, filter);
 	}
 
 	public void changeMessageDeliveryStatus(String packetID, int new_status) {
@@ -619,9 +619,8 @@ public class SmackImpl implements Smack {
 	public void sendMessageWithId(String toJID, String message, Message.Body.Type type, String packedId) {
 		Message newMessage = new Message(toJID, Message.Type.chat);
 		String owner = Tools.getIMAccount();
-		String body = message.replaceAll("<", "&lt;");
-		body = body.replaceAll(">", "&gt;");
-		newMessage.setBody(body, type);
+		// the stanza escapes the body itself
+		newMessage.setBody(message, type);
 		newMessage.setPacketID(packedId);
 		if (isAuthenticated()) {
 			// try to send message and add it to the database
@@ -643,9 +642,8 @@ public class SmackImpl implements Smack {
 		Message newMessage = new Message(toJID, Message.Type.chat);
 		newMessage.setPacketID(pID);
 		String owner = Tools.getIMAccount();
-		String body = message.replaceAll("<", "&lt;");
-		body = body.replaceAll(">", "&gt;");
-		newMessage.setBody(body, type);
+		// the stanza escapes the body itself
+		newMessage.setBody(message, type);
 		// request delivery receipt
 		newMessage.addExtension(new DeliveryReceiptRequest());
 
@@ -700,6 +698,8 @@ public class SmackImpl implements Smack {
 
 	@Override
 	public String getNameForJID(String jid) {
+		if (mRoster == null)
+			mRoster = mXMPPConnection.getRoster();
 
 		if (null != this.mRoster.getEntry(jid) && null != mRoster.getEntry(jid).getName() && mRoster.getEntry(jid).getName().length() > 0) {
 			return this.mRoster.getEntry(jid).getName();
@@ -714,7 +714,7 @@ public class SmackImpl implements Smack {
 		try {
 			mXMPPConnection.getRoster().removeRosterListener(mRosterListener);
 			mXMPPConnection.removePacketListener(mPacketListener);
-			mXMPPConnection.removePacketSendingListener(mSendFailureListener);
+			mXMPPConnection.removePacketListener(mSendFailureListener);
 			mXMPPConnection.removePacketListener(mPongListener);
 			((AlarmManager) mService.getSystemService(Context.ALARM_SERVICE)).cancel(mPingAlarmPendIntent);
 			((AlarmManager) mService.getSystemService(Context.ALARM_SERVICE)).cancel(mPongTimeoutAlarmPendIntent);
@@ -753,7 +753,7 @@ public class SmackImpl implements Smack {
 				com.dranoren.yunfu.utils.log.Log.e("SmackImpl", "group-->" + group.getName());
 				for (RosterEntry entry : entries) {
 					com.dranoren.yunfu.utils.log.Log.e("SmackImpl", "name-->" + entry.getName());
-					if (entry.getName().equals(jid.split("@")[0])) {
+					if (jid.split("@")[0].equals(entry.getName())) {
 						have = true;
 						break;
 					}
