@@ -250,7 +250,7 @@ public class ChatActivity extends BaseActivity implements IConnectionStatusCallb
                             .decodeResource(getResources(), (Integer) (BaseApplication._instance.getFaceMap().values().toArray()[count]));
                     if (bitmap != null) {
                         int rawHeigh = bitmap.getHeight();
-                        int rawWidth = bitmap.getHeight();
+                        int rawWidth = bitmap.getWidth();
                         int newHeight = Constants.FACE_HEIGHT;// 若要调整表情大小，改变此处数值即可
                         int newWidth = Constants.FACE_HEIGHT;
                         // 计算缩放因子
@@ -258,7 +258,7 @@ public class ChatActivity extends BaseActivity implements IConnectionStatusCallb
                         float widthScale = ((float) newWidth) / rawWidth;
                         // 新建立矩阵
                         android.graphics.Matrix matrix = new android.graphics.Matrix();
-                        matrix.postScale(heightScale, widthScale);
+                        matrix.postScale(widthScale, heightScale);
                         // 对图片进行缩放
                         android.graphics.Bitmap newBitmap = android.graphics.Bitmap
                                 .createBitmap(bitmap, 0, 0, rawWidth, rawHeigh,
