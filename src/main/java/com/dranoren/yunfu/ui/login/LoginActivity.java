@@ -91,6 +91,9 @@ public class LoginActivity extends BaseActivity implements LoaderManager.LoaderC
                 et_pass.setText(pwd);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         cbPwd.setTextColor(cbPwd.isChecked() ? getResources().getColor(R.color.colorPrimary) : getResources().getColor(R.color.txt_gray));
         addListener();
     }
@@ -332,6 +335,7 @@ public class LoginActivity extends BaseActivity implements LoaderManager.LoaderC
                     getContentResolver().update(DBContent.DBAppStyle.CONTENT_URI, values,
                             "type_id = " + appStyleId, null);
                 }
+                cursor.close();
                 MobclickAgent.onProfileSignIn(response.getData().getLoginName());
                 PushAgent.getInstance(LoginActivity.this).setAlias(response.getData().getLoginName(), "YUNFU");
                 PushAgent.getInstance(LoginActivity.this).setExclusiveAlias(response.getData().getLoginName(), "YUNFU");
@@ -417,6 +421,7 @@ public class LoginActivity extends BaseActivity implements LoaderManager.LoaderC
                         getContentResolver().update(DBContent.DBAppStyle.CONTENT_URI, values,
                                 "type_id = " + appStyleId, null);
                     }
+                    cursor.close();
 
                     PushAgent.getInstance(LoginActivity.this).setAlias(response.getData().getLoginName(), "YUNFU");
                     PushAgent.getInstance(LoginActivity.this).setExclusiveAlias(response.getData().getLoginName(), "YUNFU");
