@@ -83,21 +83,20 @@ public class ChatImgHolder extends RecyclerView.ViewHolder
         Log.e(TAG, "message : " + message);
         String messageUrl;
         // The message column may carry a prefix. "error" marks a failed image, and "localimg"
-        // marks a local file of our own. replace removes every occurrence, not just the leading
-        // one: "localimg/sdcard/a.jpg" becomes "/sdcard/a.jpg".
+        // marks a local file of our own. Only the leading prefix is cut: "localimg/sdcard/a.jpg"
+        // becomes "/sdcard/a.jpg".
         if (message.startsWith("error"))
         {
             tvError.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
-            messageUrl = message.replace("error", "");
+            messageUrl = message.substring("error".length());
             FrescoTool.loadLocalImage(sdvImg, messageUrl);
         } else if (from_me && message.startsWith("localimg"))
         {
-            messageUrl = message.replace("localimg", "");
+            messageUrl = message.substring("localimg".length());
             FrescoTool.loadLocalImage(sdvImg, messageUrl);
 
-            // Status 0 (not sent) matches no branch, so both markers keep their previous
-            // visibility.
+            // Status 0 (not sent) shows neither marker.
             if (mediaStatus == -1)
             {
                 // 图片等待上传 显示加载的中
@@ -113,6 +112,10 @@ public class ChatImgHolder extends RecyclerView.ViewHolder
                 // 失败
                 progressBar.setVisibility(View.GONE);
                 tvError.setVisibility(View.VISIBLE);
+            } else
+            {
+                tvError.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             }
         } else
         {
