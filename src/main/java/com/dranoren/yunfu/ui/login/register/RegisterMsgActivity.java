@@ -170,6 +170,14 @@ public class RegisterMsgActivity extends BaseActivity{
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * starttime for reg
      */
