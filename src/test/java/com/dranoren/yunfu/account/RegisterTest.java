@@ -141,6 +141,10 @@ public class RegisterTest extends ShopTest {
         password.findViewById(R.id.postpass).performClick();
         assertEquals("密码必须是数字和字母", ShadowToast.getTextOfLatestToast());
         assertFalse(password.isFinishing());
+        ShadowToast.reset();
+        type(password, R.id.et_pass, "abc123!");
+        password.findViewById(R.id.postpass).performClick();
+        assertNotEquals("密码必须是数字和字母", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

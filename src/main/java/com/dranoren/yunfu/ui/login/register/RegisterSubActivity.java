@@ -114,7 +114,7 @@ public class RegisterSubActivity extends BaseActivity {
     //用正则来判断
     public static boolean isPassNo(String password) {
 
-        String passRegex = ".*[a-zA-Z].*[0-9]|.*[0-9].*[a-zA-Z]";
+        String passRegex = ".*[a-zA-Z].*[0-9].*|.*[0-9].*[a-zA-Z].*";
 
         if (TextUtils.isEmpty(password))
             return false;
