@@ -326,7 +326,7 @@ public class ApplyRefundActivity extends BaseActivity {
     public static void newInstance(Context context, String skuId, String number, String detailId, String orderNumber) {
         Intent intent = new Intent(context, ApplyRefundActivity.class);
         intent.putExtra("sku_id", skuId);
-        intent.putExtra("num", number);
+        intent.putExtra("num", Integer.parseInt(number));
         intent.putExtra("detail_id", detailId);
         intent.putExtra("order_number", orderNumber);
         context.startActivity(intent);
