@@ -369,25 +369,27 @@ public class ComfirmOrderActivity extends BaseActivity {
 
             @Override
             public void onResponse(final MyaddressModel responseAddress) {
+                final List<MyaddressModel.DataBean> addresss = new ArrayList<MyaddressModel.DataBean>();
                 if (responseAddress != null && responseAddress.getData() != null) {
-                    PayWayModel.sendPayWayRequest(new OkHttpClientManager.ResultCallback<PayWayModel>() {
-                        @Override
-                        public void onError(Request request, String e) {
-                            hideWaitDialog();
-                            showShortToast(e);
-                        }
-
-                        @Override
-                        public void onResponse(PayWayModel response) {
-                            hideWaitDialog();
-
-                            initData(responseAddress.getData());
-                            payDialog = new PayDialog(ComfirmOrderActivity.this);
-                            payWayDialog = new PayWayDialog(ComfirmOrderActivity.this, response.getData());
-                            addListener();
-                        }
-                    });
+                    addresss.addAll(responseAddress.getData());
                 }
+                PayWayModel.sendPayWayRequest(new OkHttpClientManager.ResultCallback<PayWayModel>() {
+                    @Override
+                    public void onError(Request request, String e) {
+                        hideWaitDialog();
+                        showShortToast(e);
+                    }
+
+                    @Override
+                    public void onResponse(PayWayModel response) {
+                        hideWaitDialog();
+
+                        initData(addresss);
+                        payDialog = new PayDialog(ComfirmOrderActivity.this);
+                        payWayDialog = new PayWayDialog(ComfirmOrderActivity.this, response.getData());
+                        addListener();
+                    }
+                });
             }
         });
     }
@@ -481,15 +483,15 @@ public class ComfirmOrderActivity extends BaseActivity {
      * 获取商品 满减运费的最低限额
      */
     private void sendPostagePriceRequest() {
-        // First link of the loading chain. On error only the wait dialog is hidden and no further
-        // request runs, so the screen stays empty and without listeners.
+        // First link of the loading chain. On error the wait dialog is hidden, the message is shown
+        // and no further request runs, so the screen stays empty and without listeners.
         showWaitDialog();
 
         BaseModel.sendGoodsPostageRequest(new OkHttpClientManager.ResultCallback<BaseModel>() {
             @Override
             public void onError(Request request, String e) {
                 hideWaitDialog();
-
+                showShortToast(e);
             }
 
             @Override
