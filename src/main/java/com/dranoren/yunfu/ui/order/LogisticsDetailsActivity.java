@@ -128,6 +128,7 @@ public class LogisticsDetailsActivity extends BaseActivity implements SwipeRefre
                 }
             });
         } else {
+            srl_logisticsdetail.setRefreshing(false);
             showShortToast("传参出错");
         }
     }
