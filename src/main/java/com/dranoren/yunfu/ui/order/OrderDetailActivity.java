@@ -366,8 +366,9 @@ public class OrderDetailActivity extends BaseActivity {
                                     sendGoodsCommmentRequest(userId, item.getSkuId(), item.getProductId(), item.getDetailId());
                                 }
                             });
-                    // Every comment dialog writes into the one shared level field. Confirm sends
-                    // whatever value was set last, or 0 if no bar was ever touched.
+                    // Every comment dialog writes into the one shared level field. It starts from
+                    // this dialog's bar, so confirm sends the rating this bar shows.
+                    level = (int) ratingBar.getRating();
                     ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                         @Override
                         public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -472,9 +473,9 @@ public class OrderDetailActivity extends BaseActivity {
                     // becomes 5 and 22.
                     int timeDay = (int) (times / 24);
                     int timehour = (int) (times % 24);
-                    // Only when more than 24 hours remain is the day count shown. Otherwise only
+                    // Only when at least 24 hours remain is the day count shown. Otherwise only
                     // the hour remainder is shown.
-                    if (times > 24) {
+                    if (times >= 24) {
                         order_detil_title_time.setText("还剩" + timeDay + "天" + timehour + "小时自动确认收货");
                     } else {
                         order_detil_title_time.setText("还剩" + timehour + "小时自动确认收货");
@@ -903,6 +904,14 @@ public class OrderDetailActivity extends BaseActivity {
             });
         }
         Config.dialog = dialog1;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (Config.dialog == dialog1) {
+            Config.dialog = null;
+        }
     }
 
     private UMShareListener umShareListener = new UMShareListener() {
