@@ -161,8 +161,13 @@ public class OrderListTest extends ShopTest {
             final int rated = n;
             item(allTab(list), n).findViewById(R.id.tv_order_goods_comment_item).performClick();
             Dialog rating = ShadowDialog.getLatestDialog();
+            if (n == 2) {   // the first item's 4 stars are not sent for this one
+                rating.findViewById(R.id.infra_dialog_confirm).performClick();
+                waitFor(() -> "请选择评价星级".equals(ShadowToast.getTextOfLatestToast()));
+                ShadowToast.reset();
+            }
             ((RatingBar) rating.findViewById(R.id.rb_goods_comment_level_item)).setRating(4);
-            confirmDialog();
+            rating.findViewById(R.id.infra_dialog_confirm).performClick();
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             waitFor(() -> order.lines.get(rated - 1).isComment == 2 && count(allTab(list)) > 3
                     && (rated == 2 || texts(item(allTab(list), 1)).contains("已评价")));

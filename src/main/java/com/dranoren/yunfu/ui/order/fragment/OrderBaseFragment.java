@@ -150,6 +150,8 @@ public abstract class OrderBaseFragment extends BaseFragment implements
             @Override
             public void onError(Request request, String e) {
                 hideWaitDialog();
+                if (pager > 1)
+                    pager--;
                 showShortToast(e);
             }
 
@@ -158,6 +160,8 @@ public abstract class OrderBaseFragment extends BaseFragment implements
                 // The wait dialog is hidden in onPostExecute after the rows are built, not here.
                 if (response != null && response.getData() != null)
                     new PackageDataTask().execute(response.getData());
+                else
+                    hideWaitDialog();
             }
         });
     }
@@ -499,6 +503,8 @@ public abstract class OrderBaseFragment extends BaseFragment implements
             public void onError(Request request, String e) {
                 hideWaitDialog();
                 showShortToast(e);
+                if (payDialog == null)
+                    return;
                 payDialog.errorData();
                 payDialog.setComfirmEnable(true);
             }
@@ -509,6 +515,8 @@ public abstract class OrderBaseFragment extends BaseFragment implements
                 showShortToast(response.getMessage());
                 // On success the pay dialog's entries are cleared before it closes so the next
                 // payment starts empty; on error errorData runs and the dialog stays open.
+                if (payDialog == null)
+                    return;
                 payDialog.clearData();
                 payDialog.dismiss();
                 payDialog.setComfirmEnable(true);
@@ -588,11 +596,12 @@ public abstract class OrderBaseFragment extends BaseFragment implements
                             sendGoodsCommmentRequest(userId, item.getSkuId(), item.getProductId(), item.getDetailId());
                         }
                     });
+            // level starts from this dialog's bar, so confirm sends the rating this bar shows.
+            level = (int) ratingBar.getRating();
             ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
                 public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-                    // The rating is truncated to an int, e.g. 3.5 stars sends 3. level keeps its
-                    // last value (0 at first) if the bar is not moved.
+                    // The rating is truncated to an int, e.g. 3.5 stars sends 3.
                     level = (int) rating;
                 }
             });
