@@ -131,6 +131,7 @@ public class ApplyModelActivity extends BaseActivity {
             if (cursor.moveToFirst()) {
                 userHeader = cursor.getString(cursor.getColumnIndex("user_img"));
             }
+            cursor.close();
         }
         // Width for all dialogs, three quarters of the screen. For example, 1080 px gives 810 px.
         width = Tools.getScreenWidth(this) * 3 / 4;
@@ -752,7 +753,11 @@ public class ApplyModelActivity extends BaseActivity {
                     // 240x150 dp result may be used from here on.
                     bitmap = ThumbnailUtils.extractThumbnail(bitmap, Tools.dip2px(this, 240), Tools.dip2px(this, 150),
                             ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-                    ivAddVideo.setImageBitmap(bitmap);
+                    if (bitmap != null) {
+                        ivAddVideo.setImageBitmap(bitmap);
+                    } else {
+                        ivAddVideo.setImageResource(R.mipmap.ic_model_convert_bg);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     ivAddVideo.setImageResource(R.mipmap.ic_model_convert_bg);
@@ -782,13 +787,20 @@ public class ApplyModelActivity extends BaseActivity {
                     bitmap = ThumbnailUtils.createVideoThumbnail(strVideoPath, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
                     bitmap = ThumbnailUtils.extractThumbnail(bitmap, Tools.dip2px(this, 240), Tools.dip2px(this, 150),
                             ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-                    ivAddVideo.setImageBitmap(bitmap);
+                    if (bitmap != null) {
+                        ivAddVideo.setImageBitmap(bitmap);
+                    } else {
+                        ivAddVideo.setImageResource(R.mipmap.ic_model_convert_bg);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     ivAddVideo.setImageResource(R.mipmap.ic_model_convert_bg);
                 }
                 bitmap = ((BitmapDrawable) ivAddVideo.getDrawable()).getBitmap();
                 saveBitmap(bitmap);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } else if (requestCode == REQUEST_PIC && resultCode == RESULT_OK) {//选择照片
             if (data != null) {
