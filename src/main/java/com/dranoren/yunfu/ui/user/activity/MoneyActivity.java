@@ -102,6 +102,9 @@ public class MoneyActivity extends BaseActivity implements RecyclerArrayAdapter.
                     @Override
                     public void onError(Request request, String e) {
                         hideWaitDialog();
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
                         showShortToast(e);
                     }
 
@@ -129,7 +132,7 @@ public class MoneyActivity extends BaseActivity implements RecyclerArrayAdapter.
 
     @Override
     public void onLoadMore() {
-        // The page number goes up before the request is sent, and onError leaves it raised.
+        // The page number goes up before the request is sent, and onError lowers it again.
         pageNo++;
         sendMoneyItem();
     }
