@@ -93,6 +93,9 @@ public class MyAddressActivity extends BaseActivity {
                     if (response.isSuccess()) {
                         Toast.makeText(MyAddressActivity.this, "设置默认成功", Toast.LENGTH_SHORT).show();
                         initData();
+                    } else {
+                        hideWaitDialog();
+                        Toast.makeText(MyAddressActivity.this, "设置默认失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
