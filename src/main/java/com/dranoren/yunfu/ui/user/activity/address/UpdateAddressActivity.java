@@ -152,10 +152,13 @@ public class UpdateAddressActivity extends BaseActivity implements LocationSelec
 								public void onResponse(UpdateAdressModel response) {
 									// Only a successful response closes the screen, handing result
 									// code 89 to the caller.
+									hideWaitDialog();
 									if (response.isSuccess()) {
 										Toast.makeText(UpdateAddressActivity.this, "更新数据成功",0).show();
 										setResult(89);
 										finish();
+									} else {
+										Toast.makeText(UpdateAddressActivity.this,"更新数据失败",Toast.LENGTH_SHORT).show();
 									}
 
 								}
