@@ -138,7 +138,8 @@ public class ProfileTest extends ShopTest {
     @Test
     public void headPictureFromCameraOrAlbumIsCroppedUploadedAndKept() throws Exception {
         Store.Account account = loggedIn("13800000062");
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MsgEdiActivity edit = open(MsgEdiActivity.class, new Intent(app(), MsgEdiActivity.class));
         settle();
 

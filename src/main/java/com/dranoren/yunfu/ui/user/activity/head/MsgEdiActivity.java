@@ -132,7 +132,7 @@ public class MsgEdiActivity extends BaseActivity implements LoaderManager.Loader
         tv_user_sex = (TextView) findViewById(R.id.tv_user_sex);
         user_esc = (TextView) findViewById(R.id.user_esc);
         int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        int permissionReadCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionReadCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         int permissionWriteCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         rwPermission = permissionReadCheck == PackageManager.PERMISSION_GRANTED && permissionWriteCheck == PackageManager.PERMISSION_GRANTED;
         cameraPermission = permissionCheck == PackageManager.PERMISSION_GRANTED;
@@ -467,8 +467,9 @@ public class MsgEdiActivity extends BaseActivity implements LoaderManager.Loader
         }
         //创建一个文件，命名为yunfan.png这里的图片存为png格式
         File img = new File(tmpDir.getAbsolutePath() + "/yunfan.png");
+        FileOutputStream fs = null;
         try {
-            FileOutputStream fs = new FileOutputStream(img);
+            fs = new FileOutputStream(img);
             //将图片压缩 .png格式
             bm.compress(Bitmap.CompressFormat.PNG, 80, fs);
             fs.flush();
@@ -476,6 +477,12 @@ public class MsgEdiActivity extends BaseActivity implements LoaderManager.Loader
             return Uri.fromFile(img);
         } catch (Exception e) {
             e.printStackTrace();
+            if (fs != null) {
+                try {
+                    fs.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return null;
     }
