@@ -562,6 +562,11 @@ public class MsgListActivity extends BaseActivity implements SwipeRefreshLayout.
                 if(response!=null && response.getData()!=null && response.getData().size()>0){
                     refreshLayout.setVisibility(View.VISIBLE);
                     llEmpty.setVisibility(View.GONE);
+                    for(MsgSystemModel.DataBean dataBeen:response.getData()){
+                        dataBeen.setEdit(isEditModel);
+                    }
+                    isAll=false;
+                    tvAll.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_car_unchoose_bg, 0, 0, 0);
                     sysAdapter.setData(response.getData());
                 }
                 else{
@@ -593,6 +598,11 @@ public class MsgListActivity extends BaseActivity implements SwipeRefreshLayout.
                 if(response!=null && response.getData()!=null && response.getData().size()>0){
                     refreshLayout.setVisibility(View.VISIBLE);
                     llEmpty.setVisibility(View.GONE);
+                    for(MsgPersonalModel.DataBean dataBeen:response.getData()){
+                        dataBeen.setEdit(isEditModel);
+                    }
+                    isAll=false;
+                    tvAll.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_car_unchoose_bg, 0, 0, 0);
                     perAdapter.setData(response.getData());
                 }
                 else{
