@@ -45,7 +45,7 @@ public class DBUtil {
 
 		String WHERE_MYID = "myid = ? "
 				+ "  and subscription = ?"
-				+ " and read = 1";
+				+ " and read = 0";
 
 		Cursor c = BaseApplication._instance.getContentResolver().query(DBContent.DBChat.CONTENT_URI,
 				null, WHERE_MYID, new String[]{Tools.getIMAccount(), subscription + ""}, null);
@@ -88,7 +88,9 @@ public class DBUtil {
 		ContentResolver mContentResolver = BaseApplication._instance.getContentResolver();
 		Cursor mCursor = mContentResolver.query(
 				DBContent.DBChat.CONTENT_URI, null, mSelection, new String[]{Tools.getIMAccount(), pid + ""}, null);
-		if (mCursor.getCount() > 0) {
+		int count = mCursor.getCount();
+		mCursor.close();
+		if (count > 0) {
 			return true;
 		} else {
 			return false;
@@ -111,8 +113,11 @@ public class DBUtil {
 		// when no row matches.
 		if (mCursor.getCount() > 0) {
 			mCursor.moveToFirst();
-			return mCursor.getLong(mCursor.getColumnIndex("date"));
+			long date = mCursor.getLong(mCursor.getColumnIndex("date"));
+			mCursor.close();
+			return date;
 		} else {
+			mCursor.close();
 			return 0;
 		}
 	}
@@ -133,6 +138,7 @@ public class DBUtil {
 			c.close();
 			return count;
 		} else {
+			c.close();
 			return 0;
 		}
 	}
@@ -149,6 +155,7 @@ public class DBUtil {
 		count = c.getCount();
 		Log.e("cursor.getCount()", count + "");
 		if (count > 0) {
+			c.close();
 			return count;
 		} else {
 			c.close();
@@ -270,6 +277,7 @@ public class DBUtil {
 			c.close();
 			return imgs;
 		}
+		c.close();
 		return null;
 	}
 
@@ -336,7 +344,7 @@ public class DBUtil {
 
 				// getLastOneTime returns the latest row that showed a time. The gap is therefore
 				// measured from the last shown timestamp, not from the previous message.
-				long ts2 = getLastOneTime(BaseApplication._instance, JID, Tools.getIMAccount());
+				long ts2 = getLastOneTime(BaseApplication._instance, XMPPHelper.getJabberID(JID), Tools.getIMAccount());
 				if (ts2 == 0) {
 					values.put("isshowtime", 1);
 				} else {
@@ -505,8 +513,8 @@ public class DBUtil {
 		// Stripping "localimg" gives the local path. The same path is used to decode and as the
 		// cache key.
 		Bitmap nbitmap = ImageUtils.decodeScaleImage(
-				message.replace("localimg", ""), 150, 150);
-		BitmapCache.getInstance().put(message.replace("localimg", ""), nbitmap);
+				message.substring("localimg".length()), 150, 150);
+		BitmapCache.getInstance().put(message.substring("localimg".length()), nbitmap);
 		// Stored with msg_from 0, read 1, subscription 0 and media_status -1.
 		boolean temp = DBUtil.addChatMessageToDB(0, mWithJabberID, message, 1,
 				System.currentTimeMillis(), PID, Tools.getIMAccount(), type, 0, -1);
