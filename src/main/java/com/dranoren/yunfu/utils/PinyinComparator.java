@@ -15,9 +15,9 @@ public class PinyinComparator implements Comparator<HomeSortBrandModel.DataBean>
         int char2 = o2.getFirstPinYin().toUpperCase().charAt(0);
         // Entries whose first pinyin letter is outside A–Z sort after lettered ones. Otherwise the
         // order follows the full pinyin string.
-        if (char1 < 'A' || char1 > 'Z') {
+        if ((char1 < 'A' || char1 > 'Z') && char2 >= 'A' && char2 <= 'Z') {
             return 1;
-        } else if ((char2 < 'A' || char2 > 'Z')) {
+        } else if ((char2 < 'A' || char2 > 'Z') && char1 >= 'A' && char1 <= 'Z') {
             return -1;
         } else {
             return o1.getPinYin().compareTo(o2.getPinYin());

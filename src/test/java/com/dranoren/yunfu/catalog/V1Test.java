@@ -22,6 +22,8 @@ import com.dranoren.yunfu.ui.home.activity.HomeNaviThirdActivity;
 import com.dranoren.yunfu.ui.home.activity.HomeStyleActivity;
 import com.dranoren.yunfu.ui.home.activity.SortActivity;
 import com.dranoren.yunfu.ui.home.fragment.CollectBrandFragment;
+import com.dranoren.yunfu.ui.home.model.HomeSortBrandModel;
+import com.dranoren.yunfu.utils.PinyinComparator;
 import com.dranoren.yunfu.utils.SPCache;
 import com.javon.loaderrecyclerview.LoaderRecyclerView;
 
@@ -149,6 +151,22 @@ public class V1Test extends CatalogCase {
         assertEquals("Y", ((TextView) pages.get(1).getView().findViewById(R.id.tv_home_brand_dialog)).getText().toString());
         row(brands, 4).findViewById(R.id.rl_home_brand_item).performClick();
         assertEquals("1", started(BrandHomeActivity.class).getStringExtra("brand_id"));
+    }
+
+    @Test
+    public void brandsOutsideAToZSortAfterTheOthersAndByPinyinAmongThemselves() {
+        PinyinComparator order = new PinyinComparator();
+        HomeSortBrandModel.DataBean first = brand("1st"), second = brand("2nd"), lettered = brand("aurora");
+        assertTrue(order.compare(first, second) < 0);
+        assertTrue(order.compare(second, first) > 0);
+        assertTrue(order.compare(first, lettered) > 0);
+    }
+
+    private static HomeSortBrandModel.DataBean brand(String pinyin) {
+        HomeSortBrandModel.DataBean brand = new HomeSortBrandModel.DataBean();
+        brand.setPinYin(pinyin);
+        brand.setFirstPinYin(Character.isLetter(pinyin.charAt(0)) ? pinyin.substring(0, 1).toUpperCase() : "#");
+        return brand;
     }
 
     @Test
