@@ -194,6 +194,7 @@ public class LocationSelectorDialogBuilder extends Dialog implements OnWheelChan
         filling = false;
         wantedProvinceId = null;
         shownProvince = null;
+        shownCity = null;
         loadCities();
     }
 
