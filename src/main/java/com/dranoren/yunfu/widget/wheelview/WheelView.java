@@ -98,7 +98,7 @@ public class WheelView extends View {
                     scroller.startScroll(0, 0, 0, (currentItem - target) * itemHeight - scrollingOffset, 300);
                     postOnAnimation(animation);
                 }
-                return true;
+                return target != currentItem;
             }
         });
     }
