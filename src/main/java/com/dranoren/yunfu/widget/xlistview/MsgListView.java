@@ -101,7 +101,7 @@ public class MsgListView extends ListView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 mLastY = -1;
-                if (mPull >= mTrigger && mListener != null) {
+                if (!mRefreshing && mPull >= mTrigger && mListener != null) {
                     mRefreshing = true;
                     setPull(mTrigger);
                     mListener.onRefresh();
