@@ -173,6 +173,9 @@ public class BrandGoodsFragment extends BaseFragment implements RecyclerArrayAda
             @Override
             public void onError(Request request, String e) {
                 hideWaitDialog();
+                if (pager > 1) {
+                    pager--;
+                }
                 showShortToast(e);
             }
 

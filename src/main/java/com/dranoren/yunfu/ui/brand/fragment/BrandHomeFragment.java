@@ -101,6 +101,9 @@ public class BrandHomeFragment extends BaseFragment implements RecyclerArrayAdap
             @Override
             public void onError(Request request, String e) {
                 hideWaitDialog();
+                if (pager > 1) {
+                    pager--;
+                }
                 showShortToast(e);
             }
 
