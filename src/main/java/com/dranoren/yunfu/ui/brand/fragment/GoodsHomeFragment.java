@@ -730,7 +730,7 @@ public class GoodsHomeFragment extends BaseFragment implements View.OnClickListe
                 public void onDismiss() {
                     lp.alpha = 1f;
                     showAddSuccess = false;
-                    getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                     getActivity().getWindow().setAttributes(lp);
                 }
             });
