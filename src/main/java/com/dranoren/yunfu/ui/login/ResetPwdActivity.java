@@ -154,7 +154,7 @@ public class ResetPwdActivity extends BaseActivity {
 
     }
     public static boolean isPassNo(String tmpStr) {
-        String strPatten = ".*[a-zA-Z].*[0-9]|.*[0-9].*[a-zA-Z]";
+        String strPatten = ".*[a-zA-Z].*[0-9].*|.*[0-9].*[a-zA-Z].*";
         if (TextUtils.isEmpty(tmpStr)) {
             return false;
         } else {

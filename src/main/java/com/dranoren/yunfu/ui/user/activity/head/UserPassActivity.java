@@ -129,7 +129,7 @@ public class UserPassActivity  extends BaseActivity {
     }
     public static boolean isPassNo(String str) {
 
-        String param = ".*[a-zA-Z].*[0-9]|.*[0-9].*[a-zA-Z]";
+        String param = ".*[a-zA-Z].*[0-9].*|.*[0-9].*[a-zA-Z].*";
         return TextUtils.isEmpty(str) ? false : str.matches(param);
     }
 
