@@ -48,6 +48,10 @@ public class GoodsListActivity extends BaseActivity implements RecyclerArrayAdap
      * the adapter, because responses are appended to the list.
      */
     private int pager = 1;
+    /**
+     * Bumped each time a page 1 request restarts the list, so responses of older lists are ignored.
+     */
+    private int listGeneration = 0;
     private int condition = 1;// 1最新  2最热 4价格 5筛选
     private int sort = 0;// 0升序 1降序
 
@@ -267,6 +271,9 @@ public class GoodsListActivity extends BaseActivity implements RecyclerArrayAdap
      * so callers that want a fresh list clear the adapter first.
      */
     private void sendRequest() {
+        if (pager == 1) listGeneration++;
+        final int generation = listGeneration;
+        final int page = pager;
         GoodsProductModel.sendGoodsListRequest(
                 searchName,
                 typeId,
@@ -279,11 +286,13 @@ public class GoodsListActivity extends BaseActivity implements RecyclerArrayAdap
                     public void onError(Request request, String e) {
                         hideWaitDialog();
                         showShortToast(e);
+                        if (generation == listGeneration && page > 1) pager = page - 1;
                     }
 
                     @Override
                     public void onResponse(GoodsProductModel response) {
                         hideWaitDialog();
+                        if (generation != listGeneration) return;
                         // A null response or null data adds nothing to the list.
                         if (response != null && response.getData() != null) {
                             adapter.addAll(response.getData());
