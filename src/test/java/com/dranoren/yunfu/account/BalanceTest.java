@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11, job 7: the balance and its statement, paged; an entry opens its order. */
+/** The balance and its statement, paged; an entry opens its order. */
 public class BalanceTest extends ShopTest {
 
     @Test

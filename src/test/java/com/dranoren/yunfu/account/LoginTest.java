@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11, job 1: log in, and the checks and saved accounts it rests on. */
+/** Log in, and the checks and saved accounts it rests on. */
 public class LoginTest extends ShopTest {
 
     /** An account in the stand-in as registering leaves it (password MD5), not signed in. */

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11, jobs 4 and 5: the user centre, and the profile with its head picture. */
+/** The user centre, and the profile with its head picture. */
 public class ProfileTest extends ShopTest {
 
     /** An account signed in through LoginActivity, which leaves the user row and SPCache. */

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11, jobs 2 and 3: register in three steps, and the forgotten password in three steps. */
+/** Register in three steps, and the forgotten password in three steps. */
 public class RegisterTest extends ShopTest {
 
     /** Hands a finished activity's result to the one that started it, as the host would. */

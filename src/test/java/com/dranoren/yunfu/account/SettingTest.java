@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11, job 6: settings (cache, push, version), feedback and about. */
+/** Settings (cache, push, version), feedback and about. */
 public class SettingTest extends ShopTest {
 
     @Test

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: the address list, new and edited addresses with the region wheels, region screens. */
+/** The address list, new and edited addresses with the region wheels, region screens. */
 public class AddressTest extends ShopTest {
 
     static Store.Address address(Store.Account account, String consignee, String province, String city, String area, int type) {

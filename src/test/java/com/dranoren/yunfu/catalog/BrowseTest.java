@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the style page, the sort tab, search and the goods list. */
+/** The style page, the sort tab, search and the goods list. */
 public class BrowseTest extends CatalogCase {
 
     private static RecyclerView list(Activity activity, int id) {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, the home page (v2) and its adverts. */
+/** The home page (v2) and its adverts. */
 public class HomeTest extends CatalogCase {
 
     private static HomeActivity home() throws Exception {

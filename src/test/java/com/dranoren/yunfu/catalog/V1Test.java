@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: the earlier (v1) home screens, opened by their intents. */
+/** The earlier (v1) home screens, opened by their intents. */
 public class V1Test extends CatalogCase {
 
     private static RecyclerView list(Activity activity, int id) {

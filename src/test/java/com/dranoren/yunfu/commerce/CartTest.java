@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13, jobs 1 and 2: the cart tab and the cart page, against the stand-in. */
+/** The cart tab and the cart page, against the stand-in. */
 public class CartTest extends ShopTest {
 
     static Store.CartRow put(Store.Account account, String skuId, int num) {

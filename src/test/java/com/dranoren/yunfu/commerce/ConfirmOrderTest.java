@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13, jobs 3 and 4: the order confirmation, from the cart or one SKU, and paying it. */
+/** The order confirmation, from the cart or one SKU, and paying it. */
 public class ConfirmOrderTest extends ShopTest {
 
     /** An address in the stand-in, added as the address screen adds one. */

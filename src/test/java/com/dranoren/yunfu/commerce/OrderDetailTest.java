@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14, jobs 2 and 3: an order's detail and its shipment's tracking lines. */
+/** An order's detail and its shipment's tracking lines. */
 public class OrderDetailTest extends ShopTest {
 
     static OrderDetailActivity openDetail(Store.Order order) throws Exception {

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14, job 1: the order list's tabs and the actions of its rows. */
+/** The order list's tabs and the actions of its rows. */
 public class OrderListTest extends ShopTest {
 
     static RecyclerView allTab(OrderListActivity activity) {

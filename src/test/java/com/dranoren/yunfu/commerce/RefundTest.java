@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14, jobs 4 and 5: applying for after-sale service and the requests' list. */
+/** Applying for after-sale service and the requests' list. */
 public class RefundTest extends ShopTest {
 
     static File picture(String name, String content) throws Exception {
