@@ -174,11 +174,10 @@ public class ChatAdapter extends SimpleCursorAdapter {
         }
         String jid = _c.getString(_c.getColumnIndex("jid"));
         int type = getItemViewType(position);
-        // mItemLayoutId must be set before getViewHolder, which passes it on. The literals 0 and 3
-        // equal type_1 and type_4.
-        if (type == 0) {//文字 左
+        // mItemLayoutId must be set before getViewHolder, which passes it on.
+        if (type == type_1) {//文字 左
             mItemLayoutId = R.layout.chat_item_left;
-        } else if (type == 3) {//文字 右
+        } else if (type == type_4) {//文字 右
             mItemLayoutId = R.layout.chat_item_right;
         } else if (type == type_5) {
             mItemLayoutId = R.layout.chat_item_right_img;
