@@ -154,7 +154,7 @@ public class UpdateAddressActivity extends BaseActivity implements LocationSelec
 									// code 89 to the caller.
 									hideWaitDialog();
 									if (response.isSuccess()) {
-										Toast.makeText(UpdateAddressActivity.this, "更新数据成功",0).show();
+										Toast.makeText(UpdateAddressActivity.this, "更新数据成功",Toast.LENGTH_SHORT).show();
 										setResult(89);
 										finish();
 									} else {
