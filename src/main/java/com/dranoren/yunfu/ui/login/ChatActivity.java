@@ -266,7 +266,7 @@ public class ChatActivity extends BaseActivity implements IConnectionStatusCallb
 
                         ImageSpan imageSpan = new ImageSpan(
                                 ChatActivity.this, newBitmap);
-                        String emojiStr = (String) mFaceMapKeys.get(count);
+                        String emojiStr = mFaceMapKeys.get(count);
                         SpannableStringBuilder spannableString = new SpannableStringBuilder(
                                 emojiStr);
                         // The space goes in before '[' so the image span starts one char later and
@@ -296,13 +296,13 @@ public class ChatActivity extends BaseActivity implements IConnectionStatusCallb
                         int index = etContent
                                 .getSelectionStart();
                         StringBuilder stringBuilder = new StringBuilder(ori);
-                        stringBuilder.insert(index, (String) mFaceMapKeys
+                        stringBuilder.insert(index, mFaceMapKeys
                                 .get(count));
                         etContent
                                 .setText(stringBuilder.toString());
                         etContent.setSelection(index
-                                + ((String) mFaceMapKeys
-                                .get(count)).length());
+                                + mFaceMapKeys
+                                .get(count).length());
                     }
                 }
             }

@@ -31,16 +31,16 @@ public class BrandGoodsHeaderHolder extends BaseViewHolder<List<BrandGoodsModel.
         super(itemView);
         this.adapter = adapter;
         this.tvNew = (TextView) itemView.findViewById(R.id.tv_brand_goods_header_new);
-        this.vNew = (View) itemView.findViewById(R.id.tv_brand_goods_header_divider_new);
+        this.vNew = itemView.findViewById(R.id.tv_brand_goods_header_divider_new);
 
         this.tvHot = (TextView) itemView.findViewById(R.id.tv_brand_goods_header_hot);
-        this.vHot = (View) itemView.findViewById(R.id.tv_brand_goods_header_divider_hot);
+        this.vHot = itemView.findViewById(R.id.tv_brand_goods_header_divider_hot);
 
         this.tvPrice = (TextView) itemView.findViewById(R.id.tv_brand_goods_header_price);
-        this.vPrice = (View) itemView.findViewById(R.id.tv_brand_goods_header_divider_price);
+        this.vPrice = itemView.findViewById(R.id.tv_brand_goods_header_divider_price);
 
         this.tvFilter = (TextView) itemView.findViewById(R.id.tv_brand_goods_header_filter);
-        this.vFilter = (View) itemView.findViewById(R.id.tv_brand_goods_header_divider_filter);
+        this.vFilter = itemView.findViewById(R.id.tv_brand_goods_header_divider_filter);
 
         // Listeners go on the container layouts so the whole tab area is tappable; onClick
         // switches on these same ids.

@@ -19,7 +19,7 @@ public class PayWayHolder extends RecyclerView.ViewHolder {
     public PayWayHolder(View itemView) {
         super(itemView);
         textView = (TextView) itemView.findViewById(R.id.tv_pay_way_item);
-        vDivider = (View) itemView.findViewById(R.id.v_pay_way_item);
+        vDivider = itemView.findViewById(R.id.v_pay_way_item);
     }
 
     public void bindData(PayWayModel.DataBean dataBean, final PayWayAdapter adapter, final int position) {
