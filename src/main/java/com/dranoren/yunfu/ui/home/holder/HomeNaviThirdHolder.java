@@ -43,7 +43,6 @@ public class HomeNaviThirdHolder extends BaseViewHolder<HomeNaviThirdModel.DataB
         // The product container is cleared on every bind and refilled only when the brand has at least one product.
         if (data != null && data.getProductList() != null && data.getProductList().size() > 0) {
 
-            llContainer.removeAllViews();
             int limitCount = 0;
             // At most seven product tiles are inflated.
             if (data.getProductList().size() > 7) {

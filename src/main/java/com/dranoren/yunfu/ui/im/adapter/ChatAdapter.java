@@ -91,11 +91,6 @@ public class ChatAdapter extends SimpleCursorAdapter {
         public void onRedBagClickListener(Object data);
     }
 
-    /**
-     * Date text of the last header shown. Older messages compare their date with the row above.
-     */
-    private String crren = "";
-
 
     public ChatAdapter(Context context, Activity activity, Cursor c, String[] from, Roster roster, View view) {
         // Layout 0 and no target views are passed because getView is overridden, so the base class
@@ -238,7 +233,6 @@ public class ChatAdapter extends SimpleCursorAdapter {
                     if (date.equals(prevDate(position))) {
                         time.setVisibility(View.GONE);
                     } else {
-                        crren = date;
                         time.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -248,9 +242,8 @@ public class ChatAdapter extends SimpleCursorAdapter {
                         time.setVisibility(View.GONE);
                     }
                 }
-                // The first row always shows its time and restarts the run of repeated dates.
+                // The first row always shows its time.
                 if (position == 0) {
-                    crren = date;
                     time.setVisibility(View.VISIBLE);
                 }
                 time.setText(date);
@@ -295,7 +288,6 @@ public class ChatAdapter extends SimpleCursorAdapter {
                     if (date.equals(prevDate(position))) {
                         time1.setVisibility(View.GONE);
                     } else {
-                        crren = date;
                         time1.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -306,7 +298,6 @@ public class ChatAdapter extends SimpleCursorAdapter {
                     }
                 }
                 if (position == 0) {
-                    crren = date;
                     time1.setVisibility(View.VISIBLE);
                 }
                 time1.setText(date);
