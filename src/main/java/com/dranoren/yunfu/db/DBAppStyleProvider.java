@@ -60,10 +60,9 @@ public class DBAppStyleProvider extends ContentProvider {
         builder.setTables("appstyle");
 
         if (matcher.match(uri) == 2) {
-            // A single-row read filters on type_id, while delete and update filter on _id. The
-            // same ".../appstyle/5" can therefore address different rows depending on the
-            // operation.
-            builder.appendWhere("type_id" + "= " + uri.getLastPathSegment());
+            // A single-row read filters on _id, as delete and update do and as insert's row URI
+            // carries it.
+            builder.appendWhere("_id" + "= " + uri.getLastPathSegment());
         }
         Cursor cursor = builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
         // Lets observers of this URI be told to requery when notifyChange is called for it.

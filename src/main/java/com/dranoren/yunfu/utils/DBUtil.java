@@ -493,14 +493,14 @@ public class DBUtil {
 
 	public static Message.Body.Type getMediaType(int ts_media) {
 		Message.Body.Type mBtype = null;
-		if (Message.Body.Type.img.toString().equals((Integer) ts_media)) {
+		if (Message.Body.Type.img.ordinal() == ts_media) {
 			mBtype = Message.Body.Type.img;
-		} else if (Message.Body.Type.aud.toString().equals((Integer) ts_media)) {
+		} else if (Message.Body.Type.aud.ordinal() == ts_media) {
 			mBtype = Message.Body.Type.aud;
-		} else if (Message.Body.Type.text.toString().equals((Integer) ts_media)) {
+		} else if (Message.Body.Type.text.ordinal() == ts_media) {
 			mBtype = Message.Body.Type.text;
 
-		} else if (Message.Body.Type.game.toString().equals((Integer) ts_media)) {
+		} else if (Message.Body.Type.game.ordinal() == ts_media) {
 			mBtype = Message.Body.Type.game;
 		} else {
 			mBtype = Message.Body.Type.text;

@@ -35,6 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
+import yunfu.stub.CatalogApi;
 import yunfu.stub.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -110,6 +111,20 @@ public class HomeTest extends CatalogCase {
             assertEquals(Arrays.asList("周末度假", "HOLIDAY"), texts(row(list, 4)));
         } finally {
             store().seed.styles.remove(style);
+        }
+    }
+
+    @Test
+    public void withoutAdvertDataTheNewStylesAndCategoriesStillLoad() throws Exception {
+        server.route("app/advert/getAdvertList", req -> null);
+        try {
+            HomeActivity home = open(HomeActivity.class, app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+            RecyclerView list = home.findViewById(R.id.home_rv);
+            waitFor(() -> count(list) == 9); // no advert row
+            assertEquals(Arrays.asList("新品首发", "THE NEW START"), texts(row(list, 0)));
+            assertFalse(home.isWaitShow());
+        } finally {
+            CatalogApi.register(server, store());
         }
     }
 

@@ -151,13 +151,13 @@ public class ProvidersTest {
         cursor.close();
     }
 
-    private void style(String typeId, String name, int selected) {
+    private Uri style(String typeId, String name, int selected) {
         ContentValues values = new ContentValues();
         values.put("type_id", typeId);
         values.put("type_name", name);
         values.put("english_name", "style " + typeId);
         values.put("is_select", selected);
-        resolver.insert(DBContent.DBAppStyle.CONTENT_URI, values);
+        return resolver.insert(DBContent.DBAppStyle.CONTENT_URI, values);
     }
 
     @Test
@@ -193,6 +193,12 @@ public class ProvidersTest {
             boolean selected = cursor.getInt(cursor.getColumnIndex("is_select")) != 0;
             assertEquals("2".equals(cursor.getString(cursor.getColumnIndex("type_id"))), selected);
         }
+        cursor.close();
+
+        // insert's row URI reads back the row it wrote
+        cursor = resolver.query(style("3", "童装", 0), null, null, null, null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals("童装", cursor.getString(cursor.getColumnIndex("type_name")));
         cursor.close();
     }
 }

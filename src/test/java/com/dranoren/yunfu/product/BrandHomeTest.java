@@ -135,6 +135,39 @@ public class BrandHomeTest extends ShopTest {
     }
 
     @Test
+    public void aCancelledPriceFilterKeepsTheSortForTheNextPage() throws Exception {
+        List<Store.Product> moved = new ArrayList<>();
+        for (Store.Product product : store().seed.products) {
+            if ("2".equals(product.brandId)) {   // eleven goods on the shelf: two pages
+                product.brandId = "1";
+                moved.add(product);
+            }
+        }
+        try {
+            BrandHomeActivity shop = brand("1");
+            final BrandGoodsFragment goods = (BrandGoodsFragment) shop.getSupportFragmentManager().getFragments().get(1);
+            RecyclerView list = goods.loaderRecyclerView.getRecyclerView();
+            waitFor(() -> allGoods(goods).size() >= 10);
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_brand_goods_header_price).performClick();
+            waitFor(() -> allGoods(goods).size() == 10);
+            assertEquals("双面羊绒大衣", allGoods(goods).get(0));
+
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_brand_goods_header_filter).performClick();
+            Intent asked = shadowOf(app()).getNextStartedActivity();
+            PriceFilterActivity filter = open(PriceFilterActivity.class, asked);
+            filter.onBackPressed();
+            shadowOf(shop).receiveResult(asked, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            waitFor(() -> allGoods(goods).size() == 11);
+            assertEquals(11, new java.util.HashSet<>(allGoods(goods)).size());   // the next page by price, no repeat
+        } finally {
+            for (Store.Product product : moved) {
+                product.brandId = "2";
+            }
+        }
+    }
+
+    @Test
     public void collectAndUncollectTheBrand() throws Exception {
         SPCache.putString("user_id", "");
         brand("1").findViewById(R.id.tv_home_brand_collect).performClick();

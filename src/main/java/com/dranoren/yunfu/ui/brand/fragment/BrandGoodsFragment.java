@@ -85,14 +85,12 @@ public class BrandGoodsFragment extends BaseFragment implements RecyclerArrayAda
     };
 
     /**
-     * Only the request state is set here. Rows are cleared and reloaded in onActivityResult once a
-     * price range comes back.
+     * The condition, page and rows change in onActivityResult once a price range comes back, so a
+     * cancelled filter leaves the current list and its paging as they are.
      */
     private OnClickListener onFilterListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            condition = 5;
-            pager = 1;
             PriceFilterActivity.newInstance(BrandGoodsFragment.this, requestCode);
         }
     };
@@ -155,6 +153,7 @@ public class BrandGoodsFragment extends BaseFragment implements RecyclerArrayAda
             String[] split = price.split("-");
             minPrice = split[0];
             maxPrice = split[1];
+            condition = 5;
             pager = 1;
             Log.e(TAG, "maxPrice :" + maxPrice + ", minPrice: " + minPrice);
             adapter.clear();

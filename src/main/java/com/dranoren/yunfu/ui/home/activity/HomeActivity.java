@@ -429,10 +429,8 @@ public class HomeActivity extends BaseHomeActivity implements LoaderManager.Load
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         Log.i("cursor", "cursor_home_activity = " + data);
-        // An empty or null cursor is ignored, so the drawer keeps the rows it already shows.
-        if (data != null && data.getCount() > 0) {
-            drawerAdapter.swapCursor(data);
-        }
+        // Every cursor is shown, an empty one too: the loader closes the one it replaces.
+        drawerAdapter.swapCursor(data);
     }
 
     @Override

@@ -167,10 +167,8 @@ public class SortActivity extends BaseHomeActivity
 
     @Override public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         Log.i("cursor", "cursor_sort_activity = " + data);
-        // A null or empty cursor is ignored, so the drawer keeps whatever rows it already has.
-        if (data != null && data.getCount() > 0) {
-            drawerAdapter.swapCursor(data);
-        }
+        // Every cursor is shown, an empty one too: the loader closes the one it replaces.
+        drawerAdapter.swapCursor(data);
     }
 
     @Override public void onLoaderReset(Loader<Cursor> loader) {

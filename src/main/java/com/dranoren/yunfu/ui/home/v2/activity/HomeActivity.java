@@ -150,16 +150,15 @@ public class HomeActivity extends BaseHomeActivity implements LoaderManager.Load
 
             @Override
             public void onResponse(HomeAdModelV2 response) {
-                // Only a response with ad data continues the chain. Otherwise no news or category
-                // request is sent.
+                // Without ad data the ad row is skipped, but the chain still goes on to news.
                 if (response != null && response.getData() != null) {
                     for (HomeAdModelV2.DataBean item : response.getData()) {
                         item.setType(0);
                     }
                     // All ads go in as a single row, the whole model, not one row per ad.
                     data.add(response);
-                    sendNewGoodsRequest();
                 }
+                sendNewGoodsRequest();
             }
         });
     }
@@ -316,10 +315,8 @@ public class HomeActivity extends BaseHomeActivity implements LoaderManager.Load
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         Log.i("cursor", "cursor_home_activity = " + data);
-        // A null or empty cursor keeps whatever the drawer already shows.
-        if (data != null && data.getCount() > 0) {
-            drawerAdapter.swapCursor(data);
-        }
+        // Every cursor is shown, an empty one too: the loader closes the one it replaces.
+        drawerAdapter.swapCursor(data);
     }
 
     @Override
